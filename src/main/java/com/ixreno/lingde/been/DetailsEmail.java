@@ -1,0 +1,8 @@
+package com.ixreno.lingde.been;
+
+public class DetailsEmail {
+    public String email;
+    public DetailsEmail(){
+
+    }
+}

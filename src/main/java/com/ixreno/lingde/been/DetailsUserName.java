@@ -1,0 +1,8 @@
+package com.ixreno.lingde.been;
+
+public class DetailsUserName {
+    public String nickname;
+    public DetailsUserName(){
+
+    }
+}

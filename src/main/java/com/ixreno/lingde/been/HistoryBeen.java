@@ -1,0 +1,7 @@
+package com.ixreno.lingde.been;
+
+/**
+ * 历史记录
+ */
+public class HistoryBeen {
+}

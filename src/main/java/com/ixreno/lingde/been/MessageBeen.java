@@ -1,0 +1,8 @@
+package com.ixreno.lingde.been;
+
+/**
+ * 消息
+ */
+
+public class MessageBeen {
+}

@@ -1,0 +1,4 @@
+package com.ixreno.lingde.been;
+
+public class OfficialLuShuBeen {
+}

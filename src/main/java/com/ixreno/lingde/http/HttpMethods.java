@@ -1,0 +1,313 @@
+package com.ixreno.lingde.http;
+
+import com.ixreno.lingde.http.entity.HttpResult;
+import com.ixreno.lingde.http.entity.RefreshBeen;
+import com.ixreno.lingde.http.response.ResponseConvertFactory;
+import com.ixreno.lingde.utils.CommonUtils;
+import com.ixreno.lingde.utils.LogUtil;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+public class HttpMethods {
+    public static final String BASE_URL = "http://203.0.113.10:9080/api/";
+
+
+    private static final int DEFAULT_TIMEOUT = 10;/*超时时间*/
+    private Retrofit retrofit;
+    private HttpService service;
+    public static String RETOKEN = "";
+    public static String TOKEN = "";
+
+    private HttpMethods() {
+        //自定义Log拦截器
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+            @Override
+            public void log(String message) {
+                LogUtil.i("OkHttp====Message:" + message);
+            }
+        });
+        //只记录请求行和响应状态，不记录含令牌和密码的请求头与请求体
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+
+        //手动创建一个OkHttpClient,并设置超时时间
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        OkHttpClient client = builder.addInterceptor(interceptor).build();
+
+        retrofit = new Retrofit.Builder()
+                .client(client)
+                .addConverterFactory(ResponseConvertFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .baseUrl(BASE_URL)
+                .build();
+
+        service = retrofit.create(HttpService.class);
+    }
+
+    public static HttpMethods getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    private static class SingletonHolder {
+        private static final HttpMethods INSTANCE = new HttpMethods();
+    }
+
+    private class HttpResultFunc<T> implements Func1<HttpResult<T>, T> {
+        @Override
+        public T call(HttpResult<T> httpResult) {
+            return httpResult.getData();
+        }
+    }
+
+    private <T> void toSubscribe(Observable<T> o, Subscriber<T> s) {
+        o.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s);
+    }
+
+    public void register(Subscriber<String> subscriber, RequestBody body) {
+        Observable<String> observable = service.register(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+    }
+
+    public void login(Subscriber<String> subscriber, RequestBody body) {
+        Observable<String> observable = service.login(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+    }
+
+    public void getUserInfo(Subscriber<String> subscriber) {
+        Observable<String> observable = service.getUserInfo(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+    }
+
+    public void getHistoryList(Subscriber<String> subscriber, RequestBody body) {
+        Observable<String> observable = service.getHistoryList(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+    }
+
+    public void getHistroyDetail(Subscriber<String> subscriber, int id) {
+        Observable<String> observable = service.getHistoryInfo(id, CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+    }
+
+    public void getMessageInfo(Subscriber<String> subscriber, RequestBody body) {
+        Observable<String> observable = service.getMessage(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+    }
+
+    public void getUserDetailInfo(Subscriber<String> subscriber) {
+        Observable<String> observable = service.getUserDetailInfo(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+    }
+
+    //修改用户信息
+    public void modifyUserInfo(Subscriber<String> subscriber, RequestBody body) {
+        Observable<String> observable = service.modifyUserInfo(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+    }
+
+    //修改密码
+    public void detailPwd(Subscriber<String> subscriber, RequestBody body) {
+        Observable<String> observable = service.detailPwd(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+    }
+
+    //修改头像
+    public void detailHead(Subscriber<String> subscriber, MultipartBody body) {
+        Observable<String> observable = service.detailHead(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+
+    }
+
+    //上传设备
+    public void uploadDevice(Subscriber<String> subscriber, RequestBody body) {
+        Observable<String> observable = service.upLoadDevice(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+
+    }
+
+    //取消上传设备
+    public void uploadDeviceOff(Subscriber<String> subscriber, RequestBody body) {
+        Observable<String> observable = service.upLoadDeviceOff(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+
+    }
+
+    //获取设备列表
+    public void getDeviceList(Subscriber<String> subscriber) {
+        Observable<String> observable = service.getDeviceList(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+
+    }
+
+    //获取设备设置项
+    public void getDeviceSetting(Subscriber<String> subscriber, RequestBody body) {
+        Observable<String> observable = service.getDeviceSetting(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+    }
+
+    //保存设备设置
+    public void saveDeviceSetting(Subscriber<String> subscriber, RequestBody body) {
+        Observable<String> observable = service.saveDeviceSetting(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+
+    }
+
+    //上传故障信息
+    public void saveFaultInfo(Subscriber<String> subscriber, RequestBody body) {
+        Observable<String> observable = service.saveFault(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+
+    }
+
+    //上传骑行记录
+    public void saveRide(Subscriber<String> subscriber, MultipartBody body) {
+        Observable<String> observable = service.saveRideInfo(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+
+    }
+
+    //获取陆书列表
+    public void getLushuList(Subscriber<String> subscriber, RequestBody body) {
+        Observable<String> observable = service.getLushuList(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+
+    }
+
+    //添加陆书
+    public void addLushu(Subscriber<String> subscriber, MultipartBody body) {
+        Observable<String> observable = service.addLushu(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+
+    }
+
+    //删除陆书
+    public void deleteLushuById(Subscriber<String> subscriber, int id) {
+        Observable<String> observable = service.deleteLushuById(id, CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+
+    }
+
+    //获取陆书详情
+    public void getLushuById(Subscriber<String> subscriber, int id) {
+        Observable<String> observable = service.getLushuById(id, CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+
+    }
+
+    //修改陆书
+    public void updateLushu(Subscriber<String> subscriber, int id, MultipartBody body) {
+        Observable<String> observable = service.updateLushu(id, CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+    }
+
+    public void modifyMonthPlan(Subscriber<String> subscriber, RequestBody body) {
+        Observable<String> observable = service.modifyMonthPlan(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+
+    }
+
+    //获取token值
+    public Observable<RefreshBeen> getToken() {
+        Observable<RefreshBeen> observable = service.getToken(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), RETOKEN)
+                .map(new HttpResultFunc<RefreshBeen>());
+
+        return observable;
+
+    }
+
+    //忘记密码
+    public void resetpass(Subscriber<String> subscriber, RequestBody body) {
+        Observable<String> observable = service.resetpass(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+                CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
+                .map(new HttpResultFunc<String>());
+
+        toSubscribe(observable, subscriber);
+
+    }
+}
