@@ -27,7 +27,7 @@ public class AutoRadioGroup extends RadioGroup {
     @Override
     public RadioGroup.LayoutParams generateLayoutParams(AttributeSet attrs)
     {
-        return new RadioGroup.LayoutParams(getContext(), attrs);
+        return new LayoutParams(getContext(), attrs);
     }
 
     @Override
