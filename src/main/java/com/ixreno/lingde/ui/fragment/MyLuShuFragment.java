@@ -1,0 +1,11 @@
+package com.ixreno.lingde.ui.fragment;
+
+/**
+ * Tab 1 of LushuFragment: the user's own route books, in OfficialLuShuFragment's views and binding.
+ */
+public class MyLuShuFragment extends OfficialLuShuFragment {
+    @Override
+    protected boolean isOfficial() {
+        return false;
+    }
+}
