@@ -5,7 +5,7 @@ package com.ixreno.lingde.ui.fragment;
  */
 public class MyLuShuFragment extends OfficialLuShuFragment {
     @Override
-    protected boolean isOfficial() {
-        return false;
+    protected int type() {
+        return 0;
     }
 }

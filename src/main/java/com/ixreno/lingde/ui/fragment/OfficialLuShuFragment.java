@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Tab 0 of LushuFragment: the official route books. MyLuShuFragment shows the user's own with the
- * same views; the two differ only in the "official" flag of the s/plan/list request.
+ * same views; the two differ only in the "type" of the s/plan/list request (1 official, 0 own).
  */
 public class OfficialLuShuFragment extends Fragment {
     @BindView(R.id.rv)
@@ -72,9 +72,9 @@ public class OfficialLuShuFragment extends Fragment {
         return view;
     }
 
-    /** True for the official books, false for the user's own. */
-    protected boolean isOfficial() {
-        return true;
+    /** The list's "type" in s/plan/list: 1 for the official books, 0 for the user's own. */
+    protected int type() {
+        return 1;
     }
 
     private void initView() {
@@ -109,7 +109,7 @@ public class OfficialLuShuFragment extends Fragment {
             JSONObject jObj = new JSONObject();
             jObj.accumulate("page", 0);
             jObj.accumulate("rows", 0);
-            jObj.accumulate("official", isOfficial());
+            jObj.accumulate("type", type());
             body = RequestBody.create(MediaType.parse("application/json"), jObj.toString());
         } catch (Exception e) {
             LogUtil.e(e.toString());
