@@ -1,11 +1,25 @@
 package com.ixreno.lingde.http;
 
+import com.ixreno.lingde.been.MessageBeen;
+import com.ixreno.lingde.http.entity.DeviceListResponse;
+import com.ixreno.lingde.http.entity.DeviceOnlineResponse;
+import com.ixreno.lingde.http.entity.DeviceSettingResponse;
+import com.ixreno.lingde.http.entity.Empty;
+import com.ixreno.lingde.http.entity.HistoryDetailResponse;
+import com.ixreno.lingde.http.entity.HistoryListBeen;
 import com.ixreno.lingde.http.entity.HttpResult;
+import com.ixreno.lingde.http.entity.LoginResponse;
+import com.ixreno.lingde.http.entity.LushuAddResponse;
+import com.ixreno.lingde.http.entity.LushuListResponse;
 import com.ixreno.lingde.http.entity.RefreshBeen;
+import com.ixreno.lingde.http.entity.RegisterResponse;
+import com.ixreno.lingde.http.entity.UserDetailResponse;
+import com.ixreno.lingde.http.entity.UserResponse;
 import com.ixreno.lingde.http.response.ResponseConvertFactory;
 import com.ixreno.lingde.utils.CommonUtils;
 import com.ixreno.lingde.utils.LogUtil;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MultipartBody;
@@ -23,7 +37,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class HttpMethods {
-    public static final String BASE_URL = "http://203.0.113.10:9080/api/";
+    public static final String BASE_URL = System.getProperty("lingde.server", "http://203.0.113.10:9080/api/");
 
 
     private static final int DEFAULT_TIMEOUT = 10;/*超时时间*/
@@ -80,76 +94,76 @@ public class HttpMethods {
                 .subscribe(s);
     }
 
-    public void register(Subscriber<String> subscriber, RequestBody body) {
-        Observable<String> observable = service.register(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void register(Subscriber<RegisterResponse> subscriber, RequestBody body) {
+        Observable<RegisterResponse> observable = service.register(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<RegisterResponse>());
 
         toSubscribe(observable, subscriber);
     }
 
-    public void login(Subscriber<String> subscriber, RequestBody body) {
-        Observable<String> observable = service.login(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void login(Subscriber<LoginResponse> subscriber, RequestBody body) {
+        Observable<LoginResponse> observable = service.login(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<LoginResponse>());
 
         toSubscribe(observable, subscriber);
     }
 
-    public void getUserInfo(Subscriber<String> subscriber) {
-        Observable<String> observable = service.getUserInfo(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void getUserInfo(Subscriber<UserResponse> subscriber) {
+        Observable<UserResponse> observable = service.getUserInfo(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<UserResponse>());
 
         toSubscribe(observable, subscriber);
     }
 
-    public void getHistoryList(Subscriber<String> subscriber, RequestBody body) {
-        Observable<String> observable = service.getHistoryList(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void getHistoryList(Subscriber<HistoryListBeen> subscriber, RequestBody body) {
+        Observable<HistoryListBeen> observable = service.getHistoryList(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<HistoryListBeen>());
 
         toSubscribe(observable, subscriber);
     }
 
-    public void getHistroyDetail(Subscriber<String> subscriber, int id) {
-        Observable<String> observable = service.getHistoryInfo(id, CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void getHistroyDetail(Subscriber<HistoryDetailResponse> subscriber, int id) {
+        Observable<HistoryDetailResponse> observable = service.getHistoryInfo(id, CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<HistoryDetailResponse>());
 
         toSubscribe(observable, subscriber);
     }
 
-    public void getMessageInfo(Subscriber<String> subscriber, RequestBody body) {
-        Observable<String> observable = service.getMessage(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void getMessageInfo(Subscriber<MessageBeen> subscriber, RequestBody body) {
+        Observable<MessageBeen> observable = service.getMessage(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<MessageBeen>());
 
         toSubscribe(observable, subscriber);
     }
 
-    public void getUserDetailInfo(Subscriber<String> subscriber) {
-        Observable<String> observable = service.getUserDetailInfo(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void getUserDetailInfo(Subscriber<UserDetailResponse> subscriber) {
+        Observable<UserDetailResponse> observable = service.getUserDetailInfo(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<UserDetailResponse>());
 
         toSubscribe(observable, subscriber);
     }
 
     //修改用户信息
-    public void modifyUserInfo(Subscriber<String> subscriber, RequestBody body) {
-        Observable<String> observable = service.modifyUserInfo(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void modifyUserInfo(Subscriber<Empty> subscriber, RequestBody body) {
+        Observable<Empty> observable = service.modifyUserInfo(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<Empty>());
 
         toSubscribe(observable, subscriber);
     }
 
     //修改密码
-    public void detailPwd(Subscriber<String> subscriber, RequestBody body) {
-        Observable<String> observable = service.detailPwd(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void detailPwd(Subscriber<Empty> subscriber, RequestBody body) {
+        Observable<Empty> observable = service.detailPwd(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<Empty>());
 
         toSubscribe(observable, subscriber);
     }
@@ -165,127 +179,127 @@ public class HttpMethods {
     }
 
     //上传设备
-    public void uploadDevice(Subscriber<String> subscriber, RequestBody body) {
-        Observable<String> observable = service.upLoadDevice(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void uploadDevice(Subscriber<DeviceOnlineResponse> subscriber, RequestBody body) {
+        Observable<DeviceOnlineResponse> observable = service.upLoadDevice(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<DeviceOnlineResponse>());
 
         toSubscribe(observable, subscriber);
 
     }
 
     //取消上传设备
-    public void uploadDeviceOff(Subscriber<String> subscriber, RequestBody body) {
-        Observable<String> observable = service.upLoadDeviceOff(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void uploadDeviceOff(Subscriber<Empty> subscriber, RequestBody body) {
+        Observable<Empty> observable = service.upLoadDeviceOff(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<Empty>());
 
         toSubscribe(observable, subscriber);
 
     }
 
     //获取设备列表
-    public void getDeviceList(Subscriber<String> subscriber) {
-        Observable<String> observable = service.getDeviceList(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void getDeviceList(Subscriber<List<DeviceListResponse>> subscriber) {
+        Observable<List<DeviceListResponse>> observable = service.getDeviceList(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<List<DeviceListResponse>>());
 
         toSubscribe(observable, subscriber);
 
     }
 
     //获取设备设置项
-    public void getDeviceSetting(Subscriber<String> subscriber, RequestBody body) {
-        Observable<String> observable = service.getDeviceSetting(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void getDeviceSetting(Subscriber<DeviceSettingResponse> subscriber, RequestBody body) {
+        Observable<DeviceSettingResponse> observable = service.getDeviceSetting(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<DeviceSettingResponse>());
 
         toSubscribe(observable, subscriber);
     }
 
     //保存设备设置
-    public void saveDeviceSetting(Subscriber<String> subscriber, RequestBody body) {
-        Observable<String> observable = service.saveDeviceSetting(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void saveDeviceSetting(Subscriber<DeviceSettingResponse> subscriber, RequestBody body) {
+        Observable<DeviceSettingResponse> observable = service.saveDeviceSetting(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<DeviceSettingResponse>());
 
         toSubscribe(observable, subscriber);
 
     }
 
     //上传故障信息
-    public void saveFaultInfo(Subscriber<String> subscriber, RequestBody body) {
-        Observable<String> observable = service.saveFault(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void saveFaultInfo(Subscriber<Empty> subscriber, RequestBody body) {
+        Observable<Empty> observable = service.saveFault(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<Empty>());
 
         toSubscribe(observable, subscriber);
 
     }
 
     //上传骑行记录
-    public void saveRide(Subscriber<String> subscriber, MultipartBody body) {
-        Observable<String> observable = service.saveRideInfo(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void saveRide(Subscriber<Empty> subscriber, MultipartBody body) {
+        Observable<Empty> observable = service.saveRideInfo(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<Empty>());
 
         toSubscribe(observable, subscriber);
 
     }
 
     //获取陆书列表
-    public void getLushuList(Subscriber<String> subscriber, RequestBody body) {
-        Observable<String> observable = service.getLushuList(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void getLushuList(Subscriber<LushuListResponse> subscriber, RequestBody body) {
+        Observable<LushuListResponse> observable = service.getLushuList(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<LushuListResponse>());
 
         toSubscribe(observable, subscriber);
 
     }
 
     //添加陆书
-    public void addLushu(Subscriber<String> subscriber, MultipartBody body) {
-        Observable<String> observable = service.addLushu(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void addLushu(Subscriber<LushuAddResponse> subscriber, MultipartBody body) {
+        Observable<LushuAddResponse> observable = service.addLushu(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<LushuAddResponse>());
 
         toSubscribe(observable, subscriber);
 
     }
 
     //删除陆书
-    public void deleteLushuById(Subscriber<String> subscriber, int id) {
-        Observable<String> observable = service.deleteLushuById(id, CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void deleteLushuById(Subscriber<Empty> subscriber, int id) {
+        Observable<Empty> observable = service.deleteLushuById(id, CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<Empty>());
 
         toSubscribe(observable, subscriber);
 
     }
 
     //获取陆书详情
-    public void getLushuById(Subscriber<String> subscriber, int id) {
-        Observable<String> observable = service.getLushuById(id, CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void getLushuById(Subscriber<LushuListResponse.LushuModel> subscriber, int id) {
+        Observable<LushuListResponse.LushuModel> observable = service.getLushuById(id, CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<LushuListResponse.LushuModel>());
 
         toSubscribe(observable, subscriber);
 
     }
 
     //修改陆书
-    public void updateLushu(Subscriber<String> subscriber, int id, MultipartBody body) {
-        Observable<String> observable = service.updateLushu(id, CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void updateLushu(Subscriber<Empty> subscriber, int id, MultipartBody body) {
+        Observable<Empty> observable = service.updateLushu(id, CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<Empty>());
 
         toSubscribe(observable, subscriber);
     }
 
-    public void modifyMonthPlan(Subscriber<String> subscriber, RequestBody body) {
-        Observable<String> observable = service.modifyMonthPlan(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void modifyMonthPlan(Subscriber<Empty> subscriber, RequestBody body) {
+        Observable<Empty> observable = service.modifyMonthPlan(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<Empty>());
 
         toSubscribe(observable, subscriber);
 
@@ -302,10 +316,10 @@ public class HttpMethods {
     }
 
     //忘记密码
-    public void resetpass(Subscriber<String> subscriber, RequestBody body) {
-        Observable<String> observable = service.resetpass(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+    public void resetpass(Subscriber<Empty> subscriber, RequestBody body) {
+        Observable<Empty> observable = service.resetpass(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN, body)
-                .map(new HttpResultFunc<String>());
+                .map(new HttpResultFunc<Empty>());
 
         toSubscribe(observable, subscriber);
 
