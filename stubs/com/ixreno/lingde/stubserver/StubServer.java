@@ -57,6 +57,7 @@ public class StubServer {
     private static final Set<String> TEXT_FIELDS = new HashSet<>(Arrays.asList(
             "startAt", "endAt", "track", "deviceName", "deviceMac", "title", "origin", "destination", "remark"));
 
+    private static final String RUNNING = "lingde.stubserver.running.";
     private static StubServer running;
 
     private final HttpServer server;
@@ -90,16 +91,30 @@ public class StubServer {
         server.start();
     }
 
-    /** Starts the server on the port, or returns the one already running in this JVM. */
+    /** A handle on a server that a copy of this class in another class loader started. */
+    private StubServer(HttpServer server) {
+        this.server = server;
+        this.dataDir = null;
+    }
+
+    /**
+     * Starts the server on the port, or returns the one already running in this JVM. The running
+     * server is registered in the system properties, which every class loader of the JVM shares
+     * (Robolectric may load this class once per sandbox).
+     */
     public static synchronized StubServer startOn(int port) {
-        if (running == null) {
+        synchronized (System.getProperties()) {
+            Object live = System.getProperties().get(RUNNING + port);
+            if (running != null && running.server == live) return running;
+            if (live instanceof HttpServer) return running = new StubServer((HttpServer) live);
             try {
                 running = new StubServer(port);
             } catch (IOException e) {
                 throw new IllegalStateException("stub server can't listen on " + port, e);
             }
+            System.getProperties().put(RUNNING + port, running.server);
+            return running;
         }
-        return running;
     }
 
     /** Starts the server on the port of the lingde.server property (tests), 18089 without it. */
@@ -113,8 +128,11 @@ public class StubServer {
 
     public void stop() {
         synchronized (StubServer.class) {
-            server.stop(0);
-            if (running == this) running = null;
+            synchronized (System.getProperties()) {
+                System.getProperties().remove(RUNNING + port(), server);
+                server.stop(0);
+                if (running == this) running = null;
+            }
         }
     }
 
