@@ -119,9 +119,7 @@ public class HttpLayerTest {
 
     @Test
     public void loginFailuresToastWrongPasswordOrUnknownAccount() {
-        String email = UUID.randomUUID() + "@example.com";
-        Listener<RegisterResponse> registered = register(email, "secret");
-        ServerStandIn.await(() -> registered.next);
+        String email = ServerStandIn.signUp();
 
         assertEquals(activity.getString(R.string.wrong_password), toastAfter(() -> login(email, "other")));
         assertEquals(activity.getString(R.string.wrong_account),
@@ -130,9 +128,7 @@ public class HttpLayerTest {
 
     @Test
     public void registeringATakenEmailToastsAndDoesNotGoOn() {
-        String email = UUID.randomUUID() + "@example.com";
-        Listener<RegisterResponse> first = register(email, "secret");
-        ServerStandIn.await(() -> first.next);
+        String email = ServerStandIn.signUp();
 
         Listener<RegisterResponse>[] second = new Listener[1];
         assertEquals(activity.getString(R.string.email_registered), toastAfter(() -> second[0] = register(email, "x")));

@@ -4,9 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixreno.lingde.stubserver.StubServer;
 
+import java.io.IOException;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * For tests of every area: starts the server stand-in (stubs/) on the port of the lingde.server
@@ -19,6 +29,31 @@ public final class ServerStandIn {
     /** Starts the stand-in once per JVM; later calls return the running one. */
     public static StubServer start() {
         return StubServer.ensureStarted();
+    }
+
+    /**
+     * Registers a new account with the password "secret", logs it in and puts its token into
+     * HttpMethods.TOKEN, as the login screen does. Returns the account's email.
+     */
+    public static String signUp() {
+        start();
+        String email = UUID.randomUUID() + "@example.com";
+        post("register", "{\"email\":\"" + email + "\",\"password\":\"secret\"}");
+        JsonObject login = post("auth/login", "{\"login\":\"" + email + "\",\"password\":\"secret\"}");
+        HttpMethods.TOKEN = login.getAsJsonObject("data").get("token").getAsString();
+        return email;
+    }
+
+    private static JsonObject post(String path, String json) {
+        Request request = new Request.Builder().url(HttpMethods.BASE_URL + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject result = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            if (result.get("code").getAsInt() != 0) throw new AssertionError(path + ": " + result);
+            return result;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until done holds, for at most ten seconds. */
