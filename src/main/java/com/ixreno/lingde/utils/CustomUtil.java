@@ -56,6 +56,133 @@ public class CustomUtil {
 
     // ---- bytes and bike settings (Bluetooth) ----
 
+    /**
+     * "3a1a" gives {0x3a, 0x1a}. An odd last digit is dropped.
+     */
+    public static byte[] HexString2Bytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    /**
+     * Lower-case hex, two digits a byte: {0x3a, 0x0d} gives "3a0d".
+     */
+    public static String byte2hex(byte[] bytes) {
+        StringBuilder s = new StringBuilder();
+        for (byte b : bytes) {
+            s.append(String.format(Locale.US, "%02x", b & 0xff));
+        }
+        return s.toString();
+    }
+
+    /**
+     * One byte as two upper-case hex digits: (byte) 0x9c gives "9C".
+     */
+    public static String byteToString(byte b) {
+        return String.format(Locale.US, "%02X", b & 0xff);
+    }
+
+    /**
+     * The bytes as text, one character a byte: the module's replies such as "OK+PIO2:1".
+     */
+    public static String bytetoString(byte[] bytes) {
+        return new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * Each byte as its unsigned value: (byte) 0xff gives 255.
+     */
+    public static int[] hexByte2byte(byte[] bytes) {
+        int[] values = new int[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            values[i] = bytes[i] & 0xff;
+        }
+        return values;
+    }
+
+    public static void logArray(int[] values) {
+        LogUtil.d(java.util.Arrays.toString(values));
+    }
+
+    /**
+     * The values under keys 1, 2, 3 and so on, in order.
+     */
+    public static java.util.LinkedHashMap<Integer, Integer> array2Map(int[] values) {
+        java.util.LinkedHashMap<Integer, Integer> map = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < values.length; i++) {
+            map.put(i + 1, values[i]);
+        }
+        return map;
+    }
+
+    /**
+     * Settings for a bike that has none saved: protocol 0, 5 speed levels starting at level 1,
+     * 26 inch wheel (index 5), 25 km/h, 15 A, battery 54.6 V full and 42.0 V empty, 10 Ah, 12
+     * pedal magnets.
+     */
+    public static com.ixreno.lingde.bluetooth.SettingValue defaultValue() {
+        com.ixreno.lingde.bluetooth.SettingValue value = new com.ixreno.lingde.bluetooth.SettingValue();
+        value.setContorllerProtocolType(0);
+        value.setPasLevels(1);
+        value.setLightStatus(0);
+        value.setWalkMode(0);
+        value.setUnit(0);
+        value.setWheelDiameter(5);
+        value.setSpeedLimit(25);
+        value.setSpeedSensorMagnets(1);
+        value.setCurrentLimit(15.0f);
+        value.setStartupAcceleration(1);
+        value.setBatteryVoltage100(54.6f);
+        value.setBatteryVoltage0(42.0f);
+        value.setLevelLimitHashMap(array2Map(new int[]{40, 55, 70, 85, 100, 100, 100, 100, 100}));
+        value.setPedalSensorMagnets(12);
+        value.setPedalPulseDutyCycle(0);
+        value.setStartAfterMagnets(2);
+        value.setThrottleLimitedByPASLevels(0);
+        value.setThrottleMaxSpeed(0);
+        value.setBatteryCapacity(10.0f);
+        value.setTotalPasLevels(5);
+        value.setPasType(0);
+        return value;
+    }
+
+    /**
+     * The address the server keeps for a bike, made from its name so that it is the same on
+     * every phone: the characters are folded into six bytes (character i into byte i % 6), shown
+     * as "XX:XX:XX:XX:XX:XX".
+     */
+    public static String gernarateBleMac(String name) {
+        int[] mac = new int[6];
+        for (int i = 0; i < name.length(); i++) {
+            mac[i % 6] = (mac[i % 6] * 31 + name.charAt(i)) & 0xff;
+        }
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < mac.length; i++) {
+            if (i > 0) {
+                s.append(':');
+            }
+            s.append(String.format(Locale.US, "%02X", mac[i]));
+        }
+        return s.toString();
+    }
+
+    /**
+     * Now, as "yyyy-MM-dd HH:mm:ss".
+     */
+    public static String getDate() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date());
+    }
+
+    /**
+     * Today, as "yyyy-MM-dd": the key of the day's mileage.
+     */
+    public static String getDateShort() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date());
+    }
+
 
     // ---- dates, units and views (rides, history) ----
 
