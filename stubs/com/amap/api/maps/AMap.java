@@ -153,6 +153,11 @@ public class AMap extends MapHost {
         return infoWindowAnchor();
     }
 
+    Marker draggableMarkerAt(float x, float y) {
+        Marker marker = markerAt(x, y);
+        return marker != null && isDraggable(marker) ? marker : null;
+    }
+
     LatLng pointAt(float x, float y) {
         return fromScreen(x, y);
     }

@@ -14,12 +14,13 @@ import android.widget.FrameLayout;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 
 /**
  * Stand-in for AMap's MapView (AMap's renderer can't run here): a view that draws its AMap plainly
  * (background, polylines, the my-location fix, markers, and the zoom and my-location buttons when
- * enabled), shows the open info window as a child view above its marker, pans on drags and reports
- * touches to the map's gesture listener. Its camera survives onSaveInstanceState/onCreate.
+ * enabled), shows the open info window as a child view above its marker, pans on drags, moves a
+ * draggable marker after a long press on it, and reports touches to the map's gesture listener. Its camera survives onSaveInstanceState/onCreate.
  */
 public class MapView extends FrameLayout {
     private static final String KEY_CAMERA = "com.amap.api.maps.MapView.camera";
@@ -36,6 +37,9 @@ public class MapView extends FrameLayout {
     private float lastX;
     private float lastY;
     private boolean dragging;
+    private boolean longPressed;
+    private Marker draggedMarker;
+    private Runnable longPress;
 
     public MapView(Context context) {
         this(context, null);
@@ -195,14 +199,33 @@ public class MapView extends FrameLayout {
                 downX = lastX = x;
                 downY = lastY = y;
                 dragging = false;
+                longPressed = false;
+                draggedMarker = null;
+                final Marker pressed = map.draggableMarkerAt(x, y);
+                longPress = new Runnable() {
+                    @Override
+                    public void run() {
+                        longPressed = true;
+                        draggedMarker = pressed;
+                        if (map.gestureListener != null) {
+                            map.gestureListener.onLongPress(downX, downY);
+                        }
+                    }
+                };
+                postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
                 if (map.gestureListener != null) {
                     map.gestureListener.onDown(x, y);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (draggedMarker != null) {
+                    draggedMarker.setPosition(map.pointAt(x, y));
+                    return true;
+                }
                 if (!dragging && Math.hypot(x - downX, y - downY) < touchSlop) {
                     return true;
                 }
+                removeCallbacks(longPress);
                 dragging = true;
                 float dx = lastX - x;
                 float dy = lastY - y;
@@ -214,6 +237,7 @@ public class MapView extends FrameLayout {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+                removeCallbacks(longPress);
                 if (map.gestureListener != null) {
                     map.gestureListener.onUp(x, y);
                 }
@@ -221,12 +245,15 @@ public class MapView extends FrameLayout {
                     if (map.gestureListener != null) {
                         map.gestureListener.onMapStable();
                     }
-                } else {
+                } else if (!longPressed) {
                     click(x, y);
                 }
+                draggedMarker = null;
                 return true;
             case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(longPress);
                 dragging = false;
+                draggedMarker = null;
                 return true;
             default:
                 return super.onTouchEvent(event);

@@ -165,6 +165,10 @@ public abstract class MapHost {
         return null;
     }
 
+    protected boolean isDraggable(Marker marker) {
+        return marker.draggable;
+    }
+
     /** Where the bottom centre of the shown info window goes (above its marker's icon), or null. */
     protected PointF infoWindowAnchor() {
         if (infoWindowMarker == null || infoWindowMarker.anchor() == null) {
