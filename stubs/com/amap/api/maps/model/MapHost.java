@@ -89,9 +89,11 @@ public abstract class MapHost {
         return camera;
     }
 
+    /** Sets the camera, zoom kept within the map's range; a camera without a target keeps the current one. */
     protected void setCamera(CameraPosition position) {
         float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, position.zoom));
-        camera = new CameraPosition(position.target, zoom, position.tilt, position.bearing);
+        LatLng target = position.target != null ? position.target : camera.target;
+        camera = new CameraPosition(target, zoom, position.tilt, position.bearing);
         overlaysChanged();
     }
 
