@@ -62,5 +62,44 @@ public class CustomUtil {
 
     // ---- account (login, register) ----
 
+    private static final String EMAIL = "email";
+    private static final String PWD = "pwd";
+    private static final String USER_NAME = "user_name";
+
+    public static void saveEmail(Context context, String email) {
+        SharedPreferencesUtils.setParam(context, EMAIL, email);
+    }
+
+    public static String getEmail(Context context) {
+        return (String) SharedPreferencesUtils.getParam(context, EMAIL, "");
+    }
+
+    public static void savePwd(Context context, String pwd) {
+        SharedPreferencesUtils.setParam(context, PWD, pwd);
+    }
+
+    public static String getPwd(Context context) {
+        return (String) SharedPreferencesUtils.getParam(context, PWD, "");
+    }
+
+    /**
+     * A null nickname is kept as empty.
+     */
+    public static void saveUserName(Context context, String userName) {
+        SharedPreferencesUtils.setParam(context, USER_NAME, userName == null ? "" : userName);
+    }
+
+    /**
+     * The name shown for an account without a nickname: the email's part before the '@' (the
+     * whole text when it has none, "" for null).
+     */
+    public static String formatEmail(String email) {
+        if (email == null) {
+            return "";
+        }
+        int at = email.indexOf('@');
+        return at > 0 ? email.substring(0, at) : email;
+    }
+
 
 }

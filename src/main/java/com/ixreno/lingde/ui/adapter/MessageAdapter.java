@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.ixreno.lingde.R;
 import com.ixreno.lingde.been.MessageBeen;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -46,6 +47,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
 
 
         final MessageBeen message = mshowItems.get(position);
+        holder.title.setText(message.getTitle());
+        holder.content.setText(message.getContent());
+        Glide.with(holder.imageView.getContext()).load(message.getImage()).placeholder(R.drawable.message_image).into(holder.imageView);
 
     }
 
