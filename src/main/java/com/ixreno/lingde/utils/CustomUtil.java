@@ -186,6 +186,15 @@ public class CustomUtil {
 
     // ---- dates, units and views (rides, history) ----
 
+    private static final double KM_PER_MILE = 1.609344;
+
+    public static double km2mi(double km) {
+        return km / KM_PER_MILE;
+    }
+
+    public static float km2mi(float km) {
+        return (float) (km / KM_PER_MILE);
+    }
 
     // ---- account (login, register) ----
 
