@@ -186,7 +186,7 @@ public class LineChart extends Chart<LineData> {
         float[] right = yRange(YAxis.AxisDependency.RIGHT);
         RectF r = contentRect();
         r.left += labelWidth(axisLeft, left);
-        r.right -= labelWidth(axisRight, right);
+        r.right -= axisRight.isEnabled() ? labelWidth(axisRight, right) : dp(10);
         paint.setTextSize(dp(xAxis.getTextSize()));
         float xLabelH = xAxis.isEnabled() ? paint.getFontSpacing() + dp(4) : 0f;
         if (xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
