@@ -87,7 +87,7 @@ public class StubServer {
             return t;
         }));
         server.createContext("/", this::handle);
-        // ISSUE-8 SPOT: the lead adds "MapWebServices.register(server);" here at merge.
+        MapWebServices.register(server);
         server.start();
     }
 

@@ -1011,7 +1011,7 @@ public class AddLuShuActivity extends BaseActivity {
      */
     private void getAddressByAmap(final double latitude, final double longitude, final LuShuListBeen luShuListBeen, final boolean isStart) {
         String key = "YOUR_AMAP_WEB_API_KEY";
-        final String mapUrl = "http://restapi.amap.com/v3/geocode/regeo";
+        final String mapUrl = System.getProperty("lingde.amap_web", "http://restapi.amap.com") + "/v3/geocode/regeo";
         // The web service takes the location as longitude first, then latitude, so the order is
         // the reverse of the method's parameters.
         String location = "location=" + longitude + "," + latitude;

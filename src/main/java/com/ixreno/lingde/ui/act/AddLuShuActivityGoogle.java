@@ -856,7 +856,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
             public void run() {
                 HttpURLConnection connection = null;
                 try {
-                    URL url = new URL("https://maps.googleapis.com/maps/api/geocode/json?" + str);
+                    URL url = new URL(System.getProperty("lingde.google_maps", "https://maps.googleapis.com") + "/maps/api/geocode/json?" + str);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
                     // A null string here makes the JSONObject constructor throw, which the outer
@@ -1278,7 +1278,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
         // Building the parameters to the web service
         String parameters = str_origin + "&" + str_dest + "&" + sb2 + "&" + sensor + "&mode=driving&key=YOUR_GOOGLE_MAPS_API_KEY";
         // Building the url to the web service
-        routeurl = "https://maps.googleapis.com/maps/api/directions/json?" + parameters;
+        routeurl = System.getProperty("lingde.google_maps", "https://maps.googleapis.com") + "/maps/api/directions/json?" + parameters.replace("|", "%7C");
         new Thread() {
             @Override
             public void run() {

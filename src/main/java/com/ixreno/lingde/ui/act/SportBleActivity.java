@@ -2952,7 +2952,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         // Output format
         String output = "json";
         // Building the url to the web service
-        originString = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        originString = System.getProperty("lingde.google_maps", "https://maps.googleapis.com") + "/maps/api/directions/" + output + "?" + parameters.replace("|", "%7C");
 
         final String finalOrigin_url = originString;
         new Thread() {

@@ -1,0 +1,19 @@
+package com.google.android.gms.maps;
+
+/**
+ * Stand-in for Google Maps' UiSettings: whether the map shows its my-location button (drawn by
+ * MapView while the my-location layer is on).
+ */
+public final class UiSettings {
+    private final GoogleMap map;
+    boolean myLocationButtonEnabled = true;
+
+    UiSettings(GoogleMap map) {
+        this.map = map;
+    }
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+        map.overlaysChanged();
+    }
+}
