@@ -52,7 +52,6 @@ public class BluetoothClient {
 
     public BluetoothClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        BluetoothContext.set(this.context);
         lastOpened = isBluetoothOpened();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override

@@ -219,11 +219,13 @@ public class StandInBike {
             return;
         }
         List<byte[]> replies = new ArrayList<>();
-        // Frames sent at another baud than the line's arrive garbled and go unanswered.
-        if (baud == (protocol == 4 ? BAUD_1200 : BAUD_9600)) {
-            if (switchOn) {
-                controller(value, replies);
-            }
+        // A frame sent at another baud than its listener's arrives garbled and goes unanswered.
+        // The controller listens while switched on, at 1200 baud for protocol 4 and 9600 for the
+        // others; the BMS always listens, at 9600.
+        if (switchOn && baud == (protocol == 4 ? BAUD_1200 : BAUD_9600)) {
+            controller(value, replies);
+        }
+        if (baud == BAUD_9600) {
             battery(value, replies);
         }
         for (byte[] reply : replies) {
