@@ -346,6 +346,9 @@ public class StandInBike {
             limitKmh = u(f[2]);
             currentLimitA = u(f[3]);
             int code = u(f[4]);
+            if (code < 0x10 || code > 0x1c) {
+                return;
+            }
             setWheel = code >= 0x1b ? code - 0x15 : (code - 0x10) / 2;
             double[] ride = ride();
             int per = ride[0] <= 0 ? 0 : period(ride[0]);
