@@ -108,7 +108,11 @@ public class BluetoothClient {
                 dropLink(mac);
             }
         }
-        for (BluetoothStateListener l : new ArrayList<>(stateListeners)) {
+        List<BluetoothStateListener> list;
+        synchronized (this) {
+            list = new ArrayList<>(stateListeners);
+        }
+        for (BluetoothStateListener l : list) {
             l.onBluetoothStateChanged(opened);
         }
     }
