@@ -52,7 +52,6 @@ public class BluetoothClient {
 
     public BluetoothClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        BluetoothContext.set(this.context);
         lastOpened = isBluetoothOpened();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -109,7 +108,11 @@ public class BluetoothClient {
                 dropLink(mac);
             }
         }
-        for (BluetoothStateListener l : new ArrayList<>(stateListeners)) {
+        List<BluetoothStateListener> list;
+        synchronized (this) {
+            list = new ArrayList<>(stateListeners);
+        }
+        for (BluetoothStateListener l : list) {
             l.onBluetoothStateChanged(opened);
         }
     }

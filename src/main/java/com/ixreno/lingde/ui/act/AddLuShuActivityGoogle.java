@@ -1278,7 +1278,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
         // Building the parameters to the web service
         String parameters = str_origin + "&" + str_dest + "&" + sb2 + "&" + sensor + "&mode=driving&key=YOUR_GOOGLE_MAPS_API_KEY";
         // Building the url to the web service
-        routeurl = System.getProperty("lingde.google_maps", "https://maps.googleapis.com") + "/maps/api/directions/json?" + parameters;
+        routeurl = System.getProperty("lingde.google_maps", "https://maps.googleapis.com") + "/maps/api/directions/json?" + parameters.replace("|", "%7C");
         new Thread() {
             @Override
             public void run() {
