@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixreno.lingde.R;
+import com.ixreno.lingde.bluetooth.ClientManager;
 import com.ixreno.lingde.http.HttpMethods;
 import com.ixreno.lingde.http.ServerStandIn;
 import com.ixreno.lingde.http.entity.LushuAddResponse;
@@ -33,10 +34,12 @@ import com.ixreno.lingde.http.entity.LushuListResponse;
 import com.ixreno.lingde.http.response.TokenException;
 import com.ixreno.lingde.http.subscribers.ProgressSubscriber;
 import com.ixreno.lingde.http.subscribers.SubscriberOnNextListener;
+import com.ixreno.lingde.model.Device;
 import com.ixreno.lingde.ui.act.AddLuShuActivity;
 import com.ixreno.lingde.ui.act.AddLuShuActivityGoogle;
 import com.ixreno.lingde.ui.act.DevicesActivity;
 import com.ixreno.lingde.ui.act.SportActivity;
+import com.ixreno.lingde.ui.act.SportBleActivity;
 import com.ixreno.lingde.ui.fragment.LushuFragment;
 import com.ixreno.lingde.utils.StaticValueUtils;
 
@@ -290,7 +293,7 @@ public class LushuTest {
     }
 
     @Test
-    public void navigateWithoutABikeOffersTheRideOrTheDevices() {
+    public void navigateWithTheBikeOrOfferTheRideOrTheDevices() {
         LushuListResponse.LushuModel book = saveBook("Ride");
         AddLuShuActivity a = open(AddLuShuActivity.class, "onlyRead", new Gson().toJson(book));
         click(a.findViewById(R.id.iv_daohang));
@@ -303,6 +306,15 @@ public class LushuTest {
         click(a.findViewById(R.id.iv_daohang));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_connect));
         assertEquals(DevicesActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // With a connected bike the ride starts with it.
+        ClientManager.setmDevice(new Device());
+        try {
+            click(a.findViewById(R.id.iv_daohang));
+            assertEquals(SportBleActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            ClientManager.setmDevice(null);
+        }
     }
 
     @Test
