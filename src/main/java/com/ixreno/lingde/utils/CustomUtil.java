@@ -2,7 +2,6 @@ package com.ixreno.lingde.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -126,13 +125,6 @@ public class CustomUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             LogUtil.e(e.getMessage());
-        }
-    }
-
-    public static void showVibrator(Context context) {
-        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (vibrator != null) {
-            vibrator.vibrate(200);
         }
     }
 
