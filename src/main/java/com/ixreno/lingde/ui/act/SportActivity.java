@@ -840,6 +840,9 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
         if (aMap == null) {
             aMap = map.getMap();
             setUpMap();
+            if (getIntent().getBooleanExtra("daohang", false)) {
+                daoru(new Gson().fromJson(getIntent().getStringExtra("model"), LushuListResponse.LushuModel.class).getTrack());
+            }
         }
     }
 
