@@ -1495,7 +1495,7 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
         String output = "json";
 
         // Building the url to the web service
-        routeurl = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        routeurl = System.getProperty("lingde.google_maps", "https://maps.googleapis.com") + "/maps/api/directions/" + output + "?" + parameters;
 
         // The request runs on its own thread because Android forbids network access on the main
         // thread. routeurl is a field so the thread can read it.
