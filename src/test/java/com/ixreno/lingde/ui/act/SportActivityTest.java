@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.UUID;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -159,11 +158,8 @@ public class SportActivityTest {
         return RequestBody.create(MediaType.parse("application/json"), json);
     }
 
-    private static void login() throws IOException {
-        String email = UUID.randomUUID() + "@example.com";
-        post("register", json("{\"email\":\"" + email + "\",\"password\":\"secret\",\"vcode\":\"1234\"}"));
-        JsonObject login = post("auth/login", json("{\"login\":\"" + email + "\",\"password\":\"secret\"}"));
-        HttpMethods.TOKEN = login.getAsJsonObject("data").get("token").getAsString();
+    private static void login() {
+        ServerStandIn.signUp();
         StaticValueUtils.isLogin = true;
     }
 
