@@ -227,13 +227,15 @@ public class SportActivityTest {
         ok.performClick();
         idle(10);
         assertEquals("the route is drawn and the map shown", 1, activity.pvSport.getCurrentItem());
-        controller.pause().stop().destroy();
 
         // A planner hands its route book over in the "daohang" and "model" extras.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportActivity.class)
                 .putExtra("daohang", true).putExtra("model", book.toString());
-        start(0, intent);
-        ServerStandIn.await(() -> activity.pvSport.getCurrentItem() == 1);
+        for (int mapType : new int[]{1, 0}) {
+            controller.pause().stop().destroy();
+            start(mapType, intent);
+            ServerStandIn.await(() -> activity.pvSport.getCurrentItem() == 1);
+        }
     }
 
     /** Rides 1.22 km in 12 fixes, then keeps the clock running to 2:10, and opens the end dialog. */
