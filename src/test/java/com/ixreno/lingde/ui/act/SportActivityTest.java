@@ -113,8 +113,8 @@ public class SportActivityTest {
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        // The AMap stand-in listens on the application's LocationManager, the Google path on the
-        // activity's; Robolectric keeps one per context.
+        // The location stand-ins listen on the application's LocationManager, the map layers and
+        // the Google path on the activity's; Robolectric keeps one per context.
         shadowOf(locationManager).simulateLocation(location);
         LocationManager own = (LocationManager) activity.getSystemService(Application.LOCATION_SERVICE);
         if (own != locationManager) shadowOf(own).simulateLocation(location);
