@@ -137,6 +137,10 @@ public class SportActivityTest {
         idle(10);
     }
 
+    private static Bitmap snapshot(Dialog end) {
+        return ((BitmapDrawable) ((ImageView) end.findViewById(R.id.iv_map_snap)).getDrawable()).getBitmap();
+    }
+
     private static boolean showsOrange(Bitmap bitmap) {
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
@@ -255,8 +259,7 @@ public class SportActivityTest {
         Dialog end = rideAndEnd();
         assertEquals("1.22", ((TextView) end.findViewById(R.id.tv_zonglilicheng)).getText().toString());
         assertTrue(((TextView) end.findViewById(R.id.tv_zongshichang)).getText().toString().startsWith("00:02:1"));
-        Bitmap snapshot = ((BitmapDrawable) ((ImageView) end.findViewById(R.id.iv_map_snap)).getDrawable()).getBitmap();
-        assertTrue("the track shows on the map image", showsOrange(snapshot));
+        assertTrue("the track shows on the map image", showsOrange(snapshot(end)));
 
         end.findViewById(R.id.queding).performClick();
         ServerStandIn.await(() -> activity.isFinishing());
@@ -281,7 +284,9 @@ public class SportActivityTest {
     public void aRideIsSavedAsARouteBookWithATitle() throws IOException {
         login();
         start(0, null);
-        rideAndEnd().findViewById(R.id.baocunlushu).performClick();
+        Dialog end = rideAndEnd();
+        assertTrue("the track shows on the map image", showsOrange(snapshot(end)));
+        end.findViewById(R.id.baocunlushu).performClick();
         Dialog title = ShadowDialog.getLatestDialog();
         title.findViewById(R.id.bt_save).performClick();
         assertEquals(activity.getString(R.string.biaotibunengweikong), ShadowToast.getTextOfLatestToast());
