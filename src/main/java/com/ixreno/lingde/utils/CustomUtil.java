@@ -190,6 +190,16 @@ public class CustomUtil {
 
     // ---- dates, units and views (rides, history) ----
 
+    private static final double KM_PER_MILE = 1.609344;
+
+    public static double km2mi(double km) {
+        return km / KM_PER_MILE;
+    }
+
+    public static float km2mi(float km) {
+        return (float) (km / KM_PER_MILE);
+    }
+
     /**
      * Sizes a ListView that sits in a scrolling parent to the sum of its rows and dividers.
      */
@@ -209,7 +219,6 @@ public class CustomUtil {
         params.height = height + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
         listView.setLayoutParams(params);
     }
-
 
     // ---- account (login, register) ----
 
