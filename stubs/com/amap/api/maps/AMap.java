@@ -1,13 +1,7 @@
 package com.amap.api.maps;
 
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PointF;
 import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -23,12 +17,14 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 
+import mapstandin.Pin;
+
 /**
  * Stand-in for AMap's AMap (AMap's renderer can't run here): the map of one MapView. It keeps the
  * camera, markers with their info windows, polylines and listeners, and MapView draws them plainly.
  * The my-location layer takes its fixes from Android's LocationManager (GPS provider, on the main
  * looper) while it is enabled and its view is attached and not paused. A screenshot is the map view
- * drawn into a bitmap. Callbacks come on the main thread.
+ * drawn into a bitmap. Callbacks come on the main thread. The map itself is mapstandin.MapCore's.
  */
 public class AMap extends MapHost {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -54,27 +50,25 @@ public class AMap extends MapHost {
         void onMapScreenShot(Bitmap bitmap, int status);
     }
 
-    private final MapView view;
-    private final UiSettings uiSettings = new UiSettings(this);
+    private final UiSettings uiSettings = new UiSettings(this::overlaysChanged);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnMyLocationChangeListener myLocationChangeListener;
     private OnMarkerClickListener markerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
-    AMapGestureListener gestureListener;
-    boolean myLocationEnabled;
-    Location lastFix;
-    private LocationListener gpsListener;
+    private AMapGestureListener gestureListener;
 
     AMap(MapView view) {
-        this.view = view;
+        super(view);
     }
 
     public UiSettings getUiSettings() {
         return uiSettings;
     }
 
+    /** A camera without a target keeps the current one. */
     public void moveCamera(CameraUpdate update) {
-        setCamera(update.change.apply(this));
+        CameraPosition c = update.change.apply(this);
+        setCamera(c.target != null ? c : new CameraPosition(camera().target, c.zoom, c.tilt, c.bearing));
     }
 
     public void animateCamera(CameraUpdate update) {
@@ -116,7 +110,7 @@ public class AMap extends MapHost {
         } else {
             clearMyLocation();
         }
-        view.updateLocationUpdates();
+        updateLocationUpdates();
     }
 
     /** MAP_TYPE_NIGHT draws the map dark; any other type draws it light. */
@@ -125,13 +119,10 @@ public class AMap extends MapHost {
     }
 
     public void getMapScreenShot(final OnMapScreenShotListener listener) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                Bitmap bitmap = view.drawToBitmap();
-                listener.onMapScreenShot(bitmap);
-                listener.onMapScreenShot(bitmap, 1);
-            }
+        mainHandler.post(() -> {
+            Bitmap bitmap = snapshot();
+            listener.onMapScreenShot(bitmap);
+            listener.onMapScreenShot(bitmap, 1);
         });
     }
 
@@ -142,29 +133,15 @@ public class AMap extends MapHost {
     }
 
     CameraPosition boundsCamera(LatLngBounds bounds, int padding) {
-        return cameraFor(bounds, padding);
+        return cameraFor(bounds.southwest, bounds.northeast, padding);
     }
 
-    void draw(Canvas canvas) {
-        drawMap(canvas);
-    }
-
-    PointF infoWindowPoint() {
-        return infoWindowAnchor();
-    }
-
-    Marker draggableMarkerAt(float x, float y) {
-        Marker marker = markerAt(x, y);
-        return marker != null && isDraggable(marker) ? marker : null;
-    }
-
-    LatLng pointAt(float x, float y) {
-        return fromScreen(x, y);
-    }
+    // ---- MapCore -----------------------------------------------------------------------------
 
     /** A tap on the map: a marker's click listener, else its info window; a bare tap is reported. */
-    void tap(float x, float y) {
-        Marker marker = markerAt(x, y);
+    @Override
+    protected void tap(float x, float y) {
+        Marker marker = (Marker) markerAt(x, y);
         if (marker == null) {
             if (gestureListener != null) {
                 gestureListener.onSingleTap(x, y);
@@ -176,83 +153,66 @@ public class AMap extends MapHost {
         }
     }
 
-    void startLocationUpdates() {
-        if (gpsListener != null) {
-            return;
-        }
-        gpsListener = new LocationListener() {
-            @Override
-            public void onLocationChanged(Location location) {
-                lastFix = location;
-                setMyLocation(location);
-                if (myLocationChangeListener != null) {
-                    myLocationChangeListener.onMyLocationChange(location);
-                }
-            }
+    @Override
+    protected void centre(LatLng target) {
+        moveCamera(CameraUpdateFactory.changeLatLng(target));
+    }
 
-            @Override
-            public void onStatusChanged(String provider, int status, Bundle extras) {
-            }
+    @Override
+    protected boolean dragsMarkers() {
+        return true;
+    }
 
-            @Override
-            public void onProviderEnabled(String provider) {
-            }
-
-            @Override
-            public void onProviderDisabled(String provider) {
-            }
-        };
-        try {
-            locationManager().requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, gpsListener, Looper.getMainLooper());
-        } catch (SecurityException | IllegalArgumentException e) {
-            gpsListener = null;
+    @Override
+    protected void down(float x, float y) {
+        if (gestureListener != null) {
+            gestureListener.onDown(x, y);
         }
     }
 
-    void stopLocationUpdates() {
-        if (gpsListener != null) {
-            locationManager().removeUpdates(gpsListener);
-            gpsListener = null;
+    @Override
+    protected void longPress(float x, float y) {
+        if (gestureListener != null) {
+            gestureListener.onLongPress(x, y);
         }
     }
 
-    private LocationManager locationManager() {
-        return (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    // ---- MapHost -----------------------------------------------------------------------------
-
     @Override
-    protected Context mapContext() {
-        return view.getContext();
+    protected void dragged(float dx, float dy) {
+        super.dragged(dx, dy);
+        if (gestureListener != null) {
+            gestureListener.onScroll(dx, dy);
+        }
     }
 
     @Override
-    protected int mapWidth() {
-        return view.getWidth();
+    protected void up(float x, float y) {
+        if (gestureListener != null) {
+            gestureListener.onUp(x, y);
+        }
     }
 
     @Override
-    protected int mapHeight() {
-        return view.getHeight();
+    protected void dragEnded(boolean cancelled) {
+        if (!cancelled && gestureListener != null) {
+            gestureListener.onMapStable();
+        }
     }
 
     @Override
-    protected void overlaysChanged() {
-        view.mapChanged();
+    protected void onFix(Location location) {
+        super.onFix(location);
+        if (myLocationChangeListener != null) {
+            myLocationChangeListener.onMyLocationChange(location);
+        }
     }
 
     @Override
-    protected View infoWindowView(Marker marker) {
+    protected View infoWindowView(Pin<LatLng> marker) {
         if (infoWindowAdapter == null) {
             return null;
         }
-        View window = infoWindowAdapter.getInfoWindow(marker);
-        return window != null ? window : infoWindowAdapter.getInfoContents(marker);
-    }
-
-    @Override
-    protected void showInfoWindowView(View window) {
-        view.setInfoWindow(window);
+        View window = infoWindowAdapter.getInfoWindow((Marker) marker);
+        return window != null ? window : infoWindowAdapter.getInfoContents((Marker) marker);
     }
 }

@@ -5,23 +5,23 @@ package com.amap.api.maps;
  * (both drawn by MapView) and whether it may be rotated (the stand-in has no rotate gesture).
  */
 public final class UiSettings {
-    private final AMap map;
+    private final Runnable redraw;
     boolean zoomControlsEnabled = true;
     boolean myLocationButtonEnabled;
     boolean rotateGesturesEnabled = true;
 
-    UiSettings(AMap map) {
-        this.map = map;
+    UiSettings(Runnable redraw) {
+        this.redraw = redraw;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
         zoomControlsEnabled = enabled;
-        map.overlaysChanged();
+        redraw.run();
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButtonEnabled = enabled;
-        map.overlaysChanged();
+        redraw.run();
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {

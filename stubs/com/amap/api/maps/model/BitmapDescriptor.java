@@ -1,37 +1,19 @@
 package com.amap.api.maps.model;
 
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
+
+import mapstandin.Icon;
 
 /**
  * Stand-in for AMap's BitmapDescriptor: a marker icon, either a picture taken of a view or a
- * drawable resource that is read when the map first draws it.
+ * drawable resource that is read when the map first draws it (mapstandin.Icon).
  */
-public final class BitmapDescriptor {
-    private Bitmap bitmap;
-    private final int resId;
-
+public final class BitmapDescriptor extends Icon {
     BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
-        this.resId = 0;
+        super(bitmap);
     }
 
     BitmapDescriptor(int resId) {
-        this.resId = resId;
-    }
-
-    /** The icon's picture; a resource is read through the given context. */
-    Bitmap getBitmap(Context context) {
-        if (bitmap == null) {
-            Drawable drawable = context.getResources().getDrawable(resId, context.getTheme());
-            int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 32;
-            int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 32;
-            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            drawable.setBounds(0, 0, w, h);
-            drawable.draw(new Canvas(bitmap));
-        }
-        return bitmap;
+        super(resId);
     }
 }

@@ -1,18 +1,12 @@
 package com.amap.api.maps.model;
 
+import mapstandin.Camera;
+
 /**
  * Stand-in for AMap's CameraPosition: the point the map is centred on, its zoom, tilt and bearing.
  */
-public class CameraPosition {
-    public final LatLng target;
-    public final float zoom;
-    public final float tilt;
-    public final float bearing;
-
+public class CameraPosition extends Camera<LatLng> {
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-        this.target = target;
-        this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
+        super(target, zoom, tilt, bearing);
     }
 }

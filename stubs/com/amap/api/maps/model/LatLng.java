@@ -1,33 +1,12 @@
 package com.amap.api.maps.model;
 
+import mapstandin.Spot;
+
 /**
- * Stand-in for AMap's LatLng (AMap's map SDK can't render here): a point in degrees.
+ * Stand-in for AMap's LatLng (AMap's map SDK can't render here): a point in degrees (mapstandin.Spot).
  */
-public class LatLng {
-    public final double latitude;
-    public final double longitude;
-
+public class LatLng extends Spot {
     public LatLng(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof LatLng)) {
-            return false;
-        }
-        LatLng other = (LatLng) o;
-        return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
+        super(latitude, longitude);
     }
 }

@@ -1,40 +1,28 @@
 package com.amap.api.maps.model;
 
+import mapstandin.Box;
+
 /**
  * Stand-in for AMap's LatLngBounds: the smallest box holding the points given to its builder.
  */
-public class LatLngBounds {
-    public final LatLng southwest;
-    public final LatLng northeast;
-
+public class LatLngBounds extends Box<LatLng> {
     LatLngBounds(LatLng southwest, LatLng northeast) {
-        this.southwest = southwest;
-        this.northeast = northeast;
+        super(southwest, northeast);
     }
 
     public static Builder builder() {
         return new Builder();
     }
 
-    public static final class Builder {
-        private double south = Double.POSITIVE_INFINITY;
-        private double north = Double.NEGATIVE_INFINITY;
-        private double west = Double.POSITIVE_INFINITY;
-        private double east = Double.NEGATIVE_INFINITY;
-
+    public static final class Builder extends Span {
         public Builder include(LatLng point) {
-            south = Math.min(south, point.latitude);
-            north = Math.max(north, point.latitude);
-            west = Math.min(west, point.longitude);
-            east = Math.max(east, point.longitude);
+            add(point);
             return this;
         }
 
         public LatLngBounds build() {
-            if (south > north) {
-                throw new IllegalStateException("no included points");
-            }
-            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+            double[] c = corners();
+            return new LatLngBounds(new LatLng(c[0], c[1]), new LatLng(c[2], c[3]));
         }
     }
 }

@@ -13,51 +13,32 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLng(final LatLng latLng) {
-        return new CameraUpdate(new CameraUpdate.Change() {
-            @Override
-            public CameraPosition apply(GoogleMap map) {
-                CameraPosition c = map.getCameraPosition();
-                return new CameraPosition(latLng, c.zoom, c.tilt, c.bearing);
-            }
+        return new CameraUpdate(map -> {
+            CameraPosition c = map.getCameraPosition();
+            return new CameraPosition(latLng, c.zoom, c.tilt, c.bearing);
         });
     }
 
     public static CameraUpdate newLatLngZoom(final LatLng latLng, final float zoom) {
-        return new CameraUpdate(new CameraUpdate.Change() {
-            @Override
-            public CameraPosition apply(GoogleMap map) {
-                CameraPosition c = map.getCameraPosition();
-                return new CameraPosition(latLng, zoom, c.tilt, c.bearing);
-            }
+        return new CameraUpdate(map -> {
+            CameraPosition c = map.getCameraPosition();
+            return new CameraPosition(latLng, zoom, c.tilt, c.bearing);
         });
     }
 
     public static CameraUpdate zoomTo(final float zoom) {
-        return new CameraUpdate(new CameraUpdate.Change() {
-            @Override
-            public CameraPosition apply(GoogleMap map) {
-                CameraPosition c = map.getCameraPosition();
-                return new CameraPosition(c.target, zoom, c.tilt, c.bearing);
-            }
+        return new CameraUpdate(map -> {
+            CameraPosition c = map.getCameraPosition();
+            return new CameraPosition(c.target, zoom, c.tilt, c.bearing);
         });
     }
 
     /** Moves the centre by the given pixels (positive: right and down). */
     public static CameraUpdate scrollBy(final float xPixel, final float yPixel) {
-        return new CameraUpdate(new CameraUpdate.Change() {
-            @Override
-            public CameraPosition apply(GoogleMap map) {
-                return map.scrolledCamera(xPixel, yPixel);
-            }
-        });
+        return new CameraUpdate(map -> map.scrolled(xPixel, yPixel));
     }
 
     public static CameraUpdate newLatLngBounds(final LatLngBounds bounds, final int padding) {
-        return new CameraUpdate(new CameraUpdate.Change() {
-            @Override
-            public CameraPosition apply(GoogleMap map) {
-                return map.boundsCamera(bounds, padding);
-            }
-        });
+        return new CameraUpdate(map -> map.boundsCamera(bounds, padding));
     }
 }

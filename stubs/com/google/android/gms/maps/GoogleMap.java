@@ -1,24 +1,21 @@
 package com.google.android.gms.maps;
 
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PointF;
-import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapHost;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
+
+import mapstandin.Pin;
 
 /**
  * Stand-in for Google Maps' GoogleMap (Google's renderer needs Google Play services, which this
@@ -27,7 +24,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
  * listener, and the idle listener follows once the changes stop (posted, so a burst of changes gives
  * one idle call). The my-location layer shows the fixes of Android's LocationManager (GPS
  * provider) while it is on and its view is shown. A snapshot is the map view drawn into a bitmap.
- * Callbacks come on the main thread.
+ * Callbacks come on the main thread. The map itself is mapstandin.MapCore's.
  */
 public final class GoogleMap extends MapHost {
     public interface InfoWindowAdapter {
@@ -56,27 +53,20 @@ public final class GoogleMap extends MapHost {
         void onSnapshotReady(Bitmap snapshot);
     }
 
-    private final MapView view;
-    private final UiSettings uiSettings = new UiSettings(this);
+    private final UiSettings uiSettings = new UiSettings(this::overlaysChanged);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private InfoWindowAdapter infoWindowAdapter;
     private OnMarkerClickListener markerClickListener;
     private OnCameraIdleListener cameraIdleListener;
     private OnCameraMoveListener cameraMoveListener;
-    boolean myLocationEnabled;
-    Location lastFix;
-    private LocationListener gpsListener;
-    private final Runnable idle = new Runnable() {
-        @Override
-        public void run() {
-            if (cameraIdleListener != null) {
-                cameraIdleListener.onCameraIdle();
-            }
+    private final Runnable idle = () -> {
+        if (cameraIdleListener != null) {
+            cameraIdleListener.onCameraIdle();
         }
     };
 
     GoogleMap(MapView view) {
-        this.view = view;
+        super(view);
     }
 
     public UiSettings getUiSettings() {
@@ -89,7 +79,7 @@ public final class GoogleMap extends MapHost {
             lastFix = null;
             setMyLocation(null);
         }
-        view.updateLocationUpdates();
+        updateLocationUpdates();
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -131,40 +121,32 @@ public final class GoogleMap extends MapHost {
     }
 
     public void snapshot(final SnapshotReadyCallback callback) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onSnapshotReady(view.drawToBitmap());
-            }
-        });
+        mainHandler.post(() -> callback.onSnapshotReady(snapshot()));
     }
 
     /** The stand-in has nothing to load: the callback comes as soon as the main thread is free. */
     public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
-        if (callback == null) {
-            return;
+        if (callback != null) {
+            mainHandler.post(callback::onMapLoaded);
         }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapLoaded();
-            }
-        });
     }
 
     // ---- used by MapView and the camera updates ----------------------------------------------
 
-    CameraPosition scrolledCamera(float xPixel, float yPixel) {
-        CameraPosition c = getCamera();
-        return new CameraPosition(fromScreen(mapWidth() / 2f + xPixel, mapHeight() / 2f + yPixel), c.zoom, c.tilt, c.bearing);
+    CameraPosition scrolled(float xPixel, float yPixel) {
+        return scrolledCamera(xPixel, yPixel);
     }
 
     CameraPosition boundsCamera(LatLngBounds bounds, int padding) {
-        return cameraFor(bounds, padding);
+        return cameraFor(bounds.southwest, bounds.northeast, padding);
+    }
+
+    boolean showsMyLocationButton() {
+        return myLocationEnabled && uiSettings.myLocationButtonEnabled;
     }
 
     /** A camera change: the map is drawn anew and the move listener told. */
-    void moveTo(CameraPosition position) {
+    private void moveTo(CameraPosition position) {
         setCamera(position);
         if (cameraMoveListener != null) {
             cameraMoveListener.onCameraMove();
@@ -172,110 +154,55 @@ public final class GoogleMap extends MapHost {
     }
 
     /** The camera has stopped: the idle listener is called once the main thread is free. */
-    void cameraStopped() {
+    private void cameraStopped() {
         mainHandler.removeCallbacks(idle);
         mainHandler.post(idle);
     }
 
-    void draw(Canvas canvas) {
-        drawMap(canvas);
-    }
-
-    PointF infoWindowPoint() {
-        return infoWindowAnchor();
-    }
+    // ---- MapCore -----------------------------------------------------------------------------
 
     /** A tap: a marker's click listener, else its info window with the camera on it; a bare tap closes the info window. */
-    void tap(float x, float y) {
-        Marker marker = markerAt(x, y);
+    @Override
+    protected void tap(float x, float y) {
+        Marker marker = (Marker) markerAt(x, y);
         if (marker == null) {
             hideInfoWindow();
             return;
         }
         if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
             marker.showInfoWindow();
-            moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
+            centre(marker.getPosition());
         }
     }
 
-    void startLocationUpdates() {
-        if (gpsListener != null) {
-            return;
-        }
-        gpsListener = new LocationListener() {
-            @Override
-            public void onLocationChanged(Location location) {
-                lastFix = location;
-                setMyLocation(location);
-            }
-
-            @Override
-            public void onStatusChanged(String provider, int status, Bundle extras) {
-            }
-
-            @Override
-            public void onProviderEnabled(String provider) {
-            }
-
-            @Override
-            public void onProviderDisabled(String provider) {
-            }
-        };
-        try {
-            LocationManager manager = locationManager();
-            lastFix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            setMyLocation(lastFix);
-            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, gpsListener, Looper.getMainLooper());
-        } catch (SecurityException | IllegalArgumentException e) {
-            gpsListener = null;
-        }
-    }
-
-    void stopLocationUpdates() {
-        if (gpsListener != null) {
-            locationManager().removeUpdates(gpsListener);
-            gpsListener = null;
-        }
-    }
-
-    private LocationManager locationManager() {
-        return (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    // ---- MapHost -----------------------------------------------------------------------------
-
     @Override
-    protected Context mapContext() {
-        return view.getContext();
-    }
-
-    /** The view's width, or the screen's before the view is laid out. */
-    @Override
-    protected int mapWidth() {
-        return view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels;
+    protected void centre(LatLng target) {
+        moveCamera(CameraUpdateFactory.newLatLng(target));
     }
 
     @Override
-    protected int mapHeight() {
-        return view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels;
+    protected void dragged(float dx, float dy) {
+        moveTo(scrolledCamera(dx, dy));
     }
 
     @Override
-    protected void overlaysChanged() {
-        view.mapChanged();
+    protected void dragEnded(boolean cancelled) {
+        cameraStopped();
+    }
+
+    /** The layer starts from the provider's last known fix. */
+    @Override
+    protected void starting(LocationManager manager) {
+        lastFix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        setMyLocation(lastFix);
     }
 
     @Override
-    protected View infoWindowView(Marker marker) {
+    protected View infoWindowView(Pin<LatLng> marker) {
         if (infoWindowAdapter == null) {
             return null;
         }
-        View window = infoWindowAdapter.getInfoWindow(marker);
-        return window != null ? window : infoWindowAdapter.getInfoContents(marker);
-    }
-
-    @Override
-    protected void showInfoWindowView(View window) {
-        view.setInfoWindow(window);
+        View window = infoWindowAdapter.getInfoWindow((Marker) marker);
+        return window != null ? window : infoWindowAdapter.getInfoContents((Marker) marker);
     }
 }

@@ -5,15 +5,15 @@ package com.google.android.gms.maps;
  * MapView while the my-location layer is on).
  */
 public final class UiSettings {
-    private final GoogleMap map;
+    private final Runnable redraw;
     boolean myLocationButtonEnabled = true;
 
-    UiSettings(GoogleMap map) {
-        this.map = map;
+    UiSettings(Runnable redraw) {
+        this.redraw = redraw;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButtonEnabled = enabled;
-        map.overlaysChanged();
+        redraw.run();
     }
 }

@@ -1,19 +1,13 @@
 package com.google.android.gms.maps.model;
 
+import mapstandin.Camera;
+
 /**
  * Stand-in for Google Maps' CameraPosition: the point at the centre of the map, the zoom level,
  * tilt and bearing.
  */
-public final class CameraPosition {
-    public final LatLng target;
-    public final float zoom;
-    public final float tilt;
-    public final float bearing;
-
+public final class CameraPosition extends Camera<LatLng> {
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-        this.target = target;
-        this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
+        super(target, zoom, tilt, bearing);
     }
 }

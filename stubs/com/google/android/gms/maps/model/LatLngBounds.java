@@ -1,42 +1,30 @@
 package com.google.android.gms.maps.model;
 
+import mapstandin.Box;
+
 /**
  * Stand-in for Google Maps' LatLngBounds: the box between a south-west and a north-east corner;
  * its Builder makes the smallest box that holds the points it is given.
  */
-public final class LatLngBounds {
-    public final LatLng southwest;
-    public final LatLng northeast;
-
+public final class LatLngBounds extends Box<LatLng> {
     public LatLngBounds(LatLng southwest, LatLng northeast) {
-        this.southwest = southwest;
-        this.northeast = northeast;
+        super(southwest, northeast);
     }
 
     public static Builder builder() {
         return new Builder();
     }
 
-    public static final class Builder {
-        private double south = Double.POSITIVE_INFINITY;
-        private double north = Double.NEGATIVE_INFINITY;
-        private double west = Double.POSITIVE_INFINITY;
-        private double east = Double.NEGATIVE_INFINITY;
-
+    public static final class Builder extends Span {
         public Builder include(LatLng point) {
-            south = Math.min(south, point.latitude);
-            north = Math.max(north, point.latitude);
-            west = Math.min(west, point.longitude);
-            east = Math.max(east, point.longitude);
+            add(point);
             return this;
         }
 
         /** Throws IllegalStateException when no point was included. */
         public LatLngBounds build() {
-            if (south > north) {
-                throw new IllegalStateException("no included points");
-            }
-            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+            double[] c = corners();
+            return new LatLngBounds(new LatLng(c[0], c[1]), new LatLng(c[2], c[3]));
         }
     }
 }
