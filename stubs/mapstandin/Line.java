@@ -22,12 +22,12 @@ public abstract class Line<P extends Spot> {
     private final boolean dotted;
     private final boolean round;
 
-    protected Line(MapCore<P, ?> host, List<P> points, int color, float width, boolean dotted, boolean round) {
+    protected Line(MapCore<P, ?> host, LineSpec<P, ?> options, boolean round) {
         this.host = host;
-        this.points = new ArrayList<>(points);
-        this.color = color;
-        this.width = width;
-        this.dotted = dotted;
+        this.points = new ArrayList<>(options.points);
+        this.color = options.color;
+        this.width = options.width;
+        this.dotted = options.dotted;
         this.round = round;
     }
 

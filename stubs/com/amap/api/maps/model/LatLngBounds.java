@@ -14,15 +14,10 @@ public class LatLngBounds extends Box<LatLng> {
         return new Builder();
     }
 
-    public static final class Builder extends Span {
-        public Builder include(LatLng point) {
-            add(point);
-            return this;
-        }
-
-        public LatLngBounds build() {
-            double[] c = corners();
-            return new LatLngBounds(new LatLng(c[0], c[1]), new LatLng(c[2], c[3]));
+    public static final class Builder extends Span<LatLng, LatLngBounds, Builder> {
+        @Override
+        protected LatLngBounds box(double south, double west, double north, double east) {
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }
 }

@@ -8,6 +8,6 @@ import mapstandin.Line;
  */
 public final class Polyline extends Line<LatLng> {
     Polyline(MapHost host, PolylineOptions options) {
-        super(host, options.points, options.color, options.width, options.dotted, false);
+        super(host, options, false);
     }
 }
