@@ -1,39 +1,22 @@
 package com.amap.api.maps.model;
 
+import mapstandin.Box;
+
 /**
  * Stand-in for AMap's LatLngBounds: the smallest box holding the points given to its builder.
  */
-public class LatLngBounds {
-    public final LatLng southwest;
-    public final LatLng northeast;
-
+public class LatLngBounds extends Box<LatLng> {
     LatLngBounds(LatLng southwest, LatLng northeast) {
-        this.southwest = southwest;
-        this.northeast = northeast;
+        super(southwest, northeast);
     }
 
     public static Builder builder() {
         return new Builder();
     }
 
-    public static final class Builder {
-        private double south = Double.POSITIVE_INFINITY;
-        private double north = Double.NEGATIVE_INFINITY;
-        private double west = Double.POSITIVE_INFINITY;
-        private double east = Double.NEGATIVE_INFINITY;
-
-        public Builder include(LatLng point) {
-            south = Math.min(south, point.latitude);
-            north = Math.max(north, point.latitude);
-            west = Math.min(west, point.longitude);
-            east = Math.max(east, point.longitude);
-            return this;
-        }
-
-        public LatLngBounds build() {
-            if (south > north) {
-                throw new IllegalStateException("no included points");
-            }
+    public static final class Builder extends Span<LatLng, LatLngBounds, Builder> {
+        @Override
+        protected LatLngBounds box(double south, double west, double north, double east) {
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }
