@@ -327,8 +327,10 @@ public class LushuTest {
         await(() -> fragment.getChildFragmentManager().getFragments().size() == 2);
         // Tab 0: the official books of the server's data folder.
         RecyclerView official = (RecyclerView) fragment.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv);
-        await(() -> official.getAdapter().getItemCount() > 0);
-        assertEquals(books(1).size(), official.getAdapter().getItemCount());
+        await(() -> official.getChildCount() > 0);
+        List<LushuListResponse.LushuModel> officialBooks = books(1);
+        assertEquals(officialBooks.size(), official.getAdapter().getItemCount());
+        assertEquals(officialBooks.get(0).getTitle(), ((TextView) official.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 
         ((android.support.v4.view.ViewPager) fragment.getView().findViewById(R.id.vp)).setCurrentItem(1, false);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.iv_addlushu).getVisibility());
