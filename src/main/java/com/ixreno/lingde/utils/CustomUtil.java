@@ -1,6 +1,7 @@
 package com.ixreno.lingde.utils;
 
 import android.content.Context;
+import android.os.Vibrator;
 
 import com.google.gson.Gson;
 import com.ixreno.lingde.model.SettingData;
@@ -58,6 +59,14 @@ public class CustomUtil {
 
 
     // ---- dates, units and views (rides, history) ----
+
+    /** A short buzz, felt when walk assist starts or stops. */
+    public static void showVibrator(Context context) {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(100);
+        }
+    }
 
 
     // ---- account (login, register) ----

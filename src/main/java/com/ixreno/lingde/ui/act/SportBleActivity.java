@@ -575,7 +575,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 DataUtil.loadFile(getApplicationContext(),
-                        "http://203.0.113.10/configUpload/" + param + ".json",
+                        System.getProperty("lingde.config_host", "http://203.0.113.10") + "/configUpload/" + param + ".json",
                         param + ".json", new HttpTools.onExceptionListener() {
                             @Override
                             public void onTimeOutException() {
@@ -1865,7 +1865,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             BluetoothData.getInstance().Datainput[3] = 0;
                         }
-                        byte[] sendBytes = BluetoothData.getInstance().sendOutData();
+                        byte[] sendBytes = CustomUtil.HexString2Bytes(BluetoothData.getInstance().sendOutData());
                         writeMessage(sendBytes);
                         repeatIndex++;
                         if (repeatIndex == 10) {
@@ -1929,7 +1929,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 BluetoothData.getInstance().Datainput[3] = 0;
                             }
-                            byte[] sendBytes = BluetoothData.getInstance().sendOutData();
+                            byte[] sendBytes = CustomUtil.HexString2Bytes(BluetoothData.getInstance().sendOutData());
                             writeMessage(sendBytes);
                         }
                     }
@@ -2952,7 +2952,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         // Output format
         String output = "json";
         // Building the url to the web service
-        originString = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        originString = System.getProperty("lingde.google_maps", "https://maps.googleapis.com") + "/maps/api/directions/" + output + "?" + parameters;
 
         final String finalOrigin_url = originString;
         new Thread() {
