@@ -1,0 +1,316 @@
+package com.ixreno.lingde.ui.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
+import com.inuker.bluetooth.library.model.BleGattService;
+import com.ixreno.lingde.R;
+import com.ixreno.lingde.bluetooth.BluetoothData;
+import com.ixreno.lingde.bluetooth.ClientManager;
+import com.ixreno.lingde.http.HttpMethods;
+import com.ixreno.lingde.http.ServerStandIn;
+import com.ixreno.lingde.model.Device;
+import com.ixreno.lingde.stubbike.StandInBike;
+import com.ixreno.lingde.ui.view.BatteryProgressView;
+import com.ixreno.lingde.utils.Constant;
+import com.ixreno.lingde.utils.CustomUtil;
+import com.ixreno.lingde.utils.StaticValueUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Rides with the stand-in bike (stubs/) on SportBleActivity: the dashboard fed by the bike, the
+ * settings file the module names, and the end of the ride against the server stand-in. Fixes are
+ * fed through LocationManager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SportBleActivityTest {
+    private StandInBike bike;
+    private LocationManager locationManager;
+    private ActivityController<SportBleActivity> controller;
+    private SportBleActivity activity;
+
+    @Before
+    public void setUp() {
+        ServerStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_CONNECT);
+        ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().enable();
+        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        StaticValueUtils.isLogin = false;
+        StaticValueUtils.unit = 0;
+        bike = StandInBike.reset();
+        idle();
+        // Connected as DevicesActivity leaves it: the bike's service and characteristic, its
+        // settings.
+        BluetoothData.settingValue = CustomUtil.defaultValue();
+        ClientManager.getClient().connect(bike.getAddress(), new BleConnectOptions.Builder().build(),
+                (code, profile) -> {
+                    for (BleGattService service : profile.getServices()) {
+                        if (service.getUUID().equals(Constant.UUID_SERVICE)) {
+                            ClientManager.setmService(service);
+                            ClientManager.setmCharacter(service.getCharacters().get(0));
+                        }
+                    }
+                });
+        await(() -> ClientManager.getmCharacter() != null);
+        Device device = new Device();
+        device.setName(bike.getName());
+        device.setMac(bike.getAddress());
+        device.setDeviceId("7");
+        ClientManager.setmDevice(device);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        ClientManager.getClient().disconnect(bike.getAddress());
+        idle();
+        ClientManager.resetData();
+    }
+
+    private void start(int mapType) {
+        StaticValueUtils.mapType = mapType;
+        controller = Robolectric.buildActivity(SportBleActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @Test
+    public void ridesWithTheBike() {
+        start(0);
+        TextView speed = activity.findViewById(R.id.tv_speed_big);
+        TextView pas = activity.findViewById(R.id.tv_pas);
+        // Level 1 of the default settings: the motor adds to the rider's 12 km/h.
+        await(() -> number(speed) > 12);
+        int levelOne = number(speed);
+        BatteryProgressView battery = activity.findViewById(R.id.pv_battery);
+        await(() -> battery.getProgress() == 80);
+        assertEquals("80%", text(R.id.tv_battery_percent));
+        assertTrue(text(R.id.tv_battery_distance).endsWith("km"));
+        await(() -> number(activity.findViewById(R.id.tv_jisu_value)) >= levelOne);
+        await(() -> !text(R.id.tv_qixinglicheng_value).equals("0.00"));
+
+        activity.findViewById(R.id.pas_jia).performClick();
+        assertEquals("2", pas.getText().toString());
+        await(() -> number(speed) > levelOne);
+        activity.findViewById(R.id.pas_jian).performClick();
+        activity.findViewById(R.id.pas_jian).performClick();
+        assertEquals("0", pas.getText().toString());
+        await(() -> number(speed) == 12);
+
+        activity.findViewById(R.id.ll_light).performClick();
+        await(() -> bike.isLightOn());
+
+        // Walk assist: held for two seconds, the bike walks at 6 km/h until let go.
+        View walk = activity.findViewById(R.id.ll_tuixing);
+        walk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> number(speed) == 6);
+        walk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        await(() -> number(speed) == 12);
+
+        // Timer and the altitude and track of the fixes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(text(R.id.map_time).matches("00:00:0[3-9]"));
+        fix(31.2304, 121.4737, 12);
+        fix(31.2310, 121.4740, 17);
+        await(() -> text(R.id.tv_haiba).equals("17") && text(R.id.map_haiba).equals("17"));
+
+        // Standing still long enough pauses the ride and switches the bike off; the button resumes.
+        bike.setRiderSpeed(0);
+        await(() -> number(speed) == 0);
+        setField("autoPauseFlag", 599);
+        await(() -> text(R.id.tv_end_text).equals(activity.getString(R.string.jixu)));
+        bike.setRiderSpeed(12);
+        activity.findViewById(R.id.ll_sport_end).performClick();
+        assertEquals(activity.getString(R.string.end), text(R.id.tv_end_text));
+        await(() -> number(speed) == 12);
+    }
+
+    @Test
+    public void moduleCodeLoadsItsSettingsFile() throws Exception {
+        start(1);
+        Object notify = getField("mNotifyRsp");
+        java.lang.reflect.Method onNotify = notify.getClass().getMethod("onNotify", UUID.class, UUID.class, byte[].class);
+        // A code the settings host doesn't know leaves the settings as they are.
+        onNotify.invoke(notify, Constant.UUID_SERVICE, Constant.UUID_NOTIFY, "LD:LD9999".getBytes());
+        onNotify.invoke(notify, Constant.UUID_SERVICE, Constant.UUID_NOTIFY, "LD:LD0001".getBytes());
+        await(() -> BluetoothData.settingValue.getWheelDiameter() == 26);
+        assertEquals(25, BluetoothData.settingValue.getSpeedLimit());
+        assertEquals(5, BluetoothData.settingValue.getTotalPasLevels());
+        assertEquals(100, (int) BluetoothData.settingValue.getLevelLimitHashMap().get(5));
+    }
+
+    @Test
+    public void endsAndSavesTheRide() throws Exception {
+        String email = ServerStandIn.signUp();
+        StaticValueUtils.isLogin = true;
+        start(1);
+        TextView speed = activity.findViewById(R.id.tv_speed_big);
+        await(() -> number(speed) > 0);
+        fix(31.2304, 121.4737, 12);
+        fix(31.2310, 121.4740, 17);
+        fix(31.2330, 121.4760, 20);
+
+        activity.findViewById(R.id.ll_xingneng).performClick();
+        assertEquals(BleSettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Saved as a route book from the end dialog.
+        activity.findViewById(R.id.ll_sport_end).performClick();
+        Dialog end = ShadowDialog.getLatestDialog();
+        end.findViewById(R.id.baocunlushu).performClick();
+        Dialog title = ShadowDialog.getLatestDialog();
+        ((EditText) title.findViewById(R.id.et_title)).setText("Evening loop");
+        title.findViewById(R.id.bt_save).performClick();
+        await(() -> post("s/plan/list", "{\"page\":0,\"rows\":0}").getAsJsonArray("list").size() == 1);
+        end.findViewById(R.id.iv_back).performClick();
+
+        // Imported again: the picker lists it, the route is planned on the map.
+        activity.findViewById(R.id.ll_import_routebook).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != title && ShadowDialog.getLatestDialog().isShowing());
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView rv = picker.findViewById(R.id.rv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 1000);
+        rv.getChildAt(0).performClick();
+        picker.findViewById(R.id.bt_ok).performClick();
+        await(() -> getField("mDriveRouteResult") != null);
+
+        // Two minutes and over a kilometre at 140 km/h, then saved with the bike.
+        bike.setRiderSpeed(140);
+        await(() -> Float.parseFloat(text(R.id.tv_qixinglicheng_value)) >= 1f, 60_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));
+        activity.findViewById(R.id.ll_sport_end).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+        await(() -> activity.isFinishing());
+        JsonObject ride = post("s/cycling/history", "{\"page\":0,\"rows\":0}")
+                .getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(bike.getAddress(), ride.get("deviceMac").getAsString());
+        assertEquals(bike.getName(), ride.get("deviceName").getAsString());
+        assertEquals(7, ride.get("deviceId").getAsInt());
+        assertTrue(ride.get("distance").getAsDouble() >= 1);
+        assertTrue(email.contains("@"));
+    }
+
+    private void fix(double lat, double lng, double altitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAltitude(altitude);
+        location.setAccuracy(5);
+        location.setSpeed(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(location);
+        idle();
+    }
+
+    private JsonObject post(String path, String json) {
+        Request request = new Request.Builder().url(HttpMethods.BASE_URL + path)
+                .header("X-Authorization", HttpMethods.TOKEN)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int number(TextView view) {
+        return Integer.parseInt(view.getText().toString());
+    }
+
+    private Object getField(String name) {
+        try {
+            Field f = SportBleActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void setField(String name, int value) {
+        try {
+            Field f = SportBleActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.setInt(activity, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier done) {
+        await(done, 15_000);
+    }
+
+    /** Idles the main looper until done holds: the bike answers the activity's timer thread. */
+    private static void await(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("not within " + ms + " ms");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
