@@ -2952,7 +2952,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         // Output format
         String output = "json";
         // Building the url to the web service
-        originString = System.getProperty("lingde.google_maps", "https://maps.googleapis.com") + "/maps/api/directions/" + output + "?" + parameters;
+        originString = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
 
         final String finalOrigin_url = originString;
         new Thread() {
