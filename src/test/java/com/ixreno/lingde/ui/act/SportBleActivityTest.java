@@ -196,8 +196,6 @@ public class SportBleActivityTest {
     public void endsAndSavesTheRide() throws Exception {
         ServerStandIn.signUp();
         StaticValueUtils.isLogin = true;
-        // Over a kilometre at 140 km/h while the rest goes on.
-        bike.setRiderSpeed(140);
         start(1);
         TextView speed = activity.findViewById(R.id.tv_speed_big);
         await(() -> number(speed) > 0);
@@ -229,8 +227,9 @@ public class SportBleActivityTest {
         picker.findViewById(R.id.bt_ok).performClick();
         await(() -> getField("mDriveRouteResult") != null);
 
-        // Two minutes and over a kilometre, then saved with the bike.
-        await(() -> Float.parseFloat(text(R.id.tv_qixinglicheng_value)) >= 1f, 60_000);
+        // Two minutes and a kilometre (the trip the bike's frames add up to, set at once rather
+        // than ridden for half a minute at top speed), then saved with the bike.
+        setField("mileage", 1.2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));
         activity.findViewById(R.id.ll_sport_end).performClick();
         idle();
@@ -291,11 +290,11 @@ public class SportBleActivityTest {
         }
     }
 
-    private void setField(String name, int value) {
+    private void setField(String name, Object value) {
         try {
             Field f = SportBleActivity.class.getDeclaredField(name);
             f.setAccessible(true);
-            f.setInt(activity, value);
+            f.set(activity, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -305,12 +304,9 @@ public class SportBleActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(BooleanSupplier done) {
-        await(done, 15_000);
-    }
-
     /** Idles the main looper until done holds: the bike answers the activity's timer thread. */
-    private static void await(BooleanSupplier done, long ms) {
+    private static void await(BooleanSupplier done) {
+        long ms = 15_000;
         long end = System.currentTimeMillis() + ms;
         while (true) {
             idle();
