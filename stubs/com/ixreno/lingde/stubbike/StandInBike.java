@@ -72,6 +72,7 @@ public class StandInBike {
     }
 
     private static StandInBike bike = new StandInBike();
+    private String settingsCode;
 
     public static synchronized StandInBike get() {
         return bike;
@@ -187,6 +188,11 @@ public class StandInBike {
         this.faultyParts = bits;
     }
 
+    /** The code of the settings file the module names when it is switched on; null names none. */
+    public synchronized void setSettingsCode(String code) {
+        settingsCode = code;
+    }
+
     public synchronized boolean isLightOn() {
         return light;
     }
@@ -242,6 +248,10 @@ public class StandInBike {
         if (at.equals("AT+PIO21") || at.equals("AT+PIO20")) {
             switchOn = at.endsWith("1");
             reply = "OK+PIO2:" + (switchOn ? 1 : 0);
+            if (switchOn && settingsCode != null) {
+                send(reply.getBytes());
+                reply = "LD:" + settingsCode;
+            }
         } else if (at.equals("AT+ADC4?")) {
             // The module's pin sees the switched battery line through a divider: V*10 = 210 *
             // reading, plus 0.48 V dropped on the line on bikes without a mini display.

@@ -179,12 +179,8 @@ public class SportBleActivityTest {
 
     @Test
     public void moduleCodeLoadsItsSettingsFile() throws Exception {
+        bike.setSettingsCode("LD0001");
         start(1);
-        // The stand-in bike's module sends no "LD:" reply of its own, so the reply is handed to
-        // the activity's notify listener as the module's notification would be.
-        Object notify = getField("mNotifyRsp");
-        notify.getClass().getMethod("onNotify", UUID.class, UUID.class, byte[].class)
-                .invoke(notify, Constant.UUID_SERVICE, Constant.UUID_NOTIFY, "LD:LD0001".getBytes());
         await(() -> BluetoothData.settingValue.getBatteryVoltage100() == 42.0f);
         assertEquals(31.5f, BluetoothData.settingValue.getBatteryVoltage0(), 0);
         assertEquals(5, BluetoothData.settingValue.getPasLevels());
