@@ -43,6 +43,7 @@ import com.ixreno.lingde.ui.act.SportBleActivity;
 import com.ixreno.lingde.ui.fragment.LushuFragment;
 import com.ixreno.lingde.utils.StaticValueUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +96,11 @@ public class LushuTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ServerStandIn.signUp();
         AddLuShuActivity.isReset = -1;
+    }
+
+    @After
+    public void tearDown() {
+        StaticValueUtils.mapType = 0;
     }
 
     /** The member's own route books (type 0) or the official ones (type 1), newest first. */
