@@ -72,10 +72,10 @@ public class AppBootTest {
         View tabs = root.findViewById(R.id.rg_tabs);
         assertTrue(tabs instanceof AutoRadioGroup);
 
-        // 100px of the 1334px design height, scaled to the screen's height
+        // 120px of the 1334px design height, scaled to the screen's height
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
-        assertEquals(100 * screenHeight / 1334, ((ViewGroup.LayoutParams) tabs.getLayoutParams()).height);
+        assertEquals(120 * screenHeight / 1334, ((ViewGroup.LayoutParams) tabs.getLayoutParams()).height);
     }
 }
