@@ -1330,8 +1330,12 @@ public class AddLuShuActivityGoogle extends BaseActivity {
         }
         //路线的点
         String encodedPoints = googleRouteBeen.getRoutes().get(0).getOverview_polyline().getPoints();
-        // The value is in metres and is divided by 1000 for display and upload.
-        total_mile = googleRouteBeen.getRoutes().get(0).getLegs().get(0).getDistance().getValue();
+        // The value is in metres and is divided by 1000 for display and upload. With via points
+        // the route has one leg per stretch, so the legs are added up.
+        total_mile = 0;
+        for (GoogleRouteBeen.LegsBean leg : googleRouteBeen.getRoutes().get(0).getLegs()) {
+            total_mile += leg.getDistance().getValue();
+        }
         // The overview polyline arrives in the encoded polyline format and is decoded into map
         // points.
         final List<LatLng> points = PolyUtil.decode(encodedPoints);
