@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,33 +13,29 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.gson.Gson;
 import com.ixreno.lingde.R;
 import com.ixreno.lingde.http.HttpMethods;
 import com.ixreno.lingde.http.entity.HistoryDetailResponse;
 import com.ixreno.lingde.http.entity.HistoryListBeen;
-import com.ixreno.lingde.http.entity.MessageRequest;
 import com.ixreno.lingde.http.response.TokenException;
 import com.ixreno.lingde.http.subscribers.ProgressSubscriber;
 import com.ixreno.lingde.http.subscribers.SubscriberOnNextListener;
 import com.ixreno.lingde.ui.adapter.HistoryAdapter;
 import com.ixreno.lingde.ui.adapter.HistoryItemAdapter;
 import com.ixreno.lingde.ui.base.BaseActivity;
+import com.ixreno.lingde.ui.base.PageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * The member's saved rides, ROWS a page (the next page when the list is scrolled to its end). A
- * tapped ride is fetched from s/cycling/history/{id}; once it is there, its chart and data pages
- * replace the list until back is pressed.
+ * The member's saved rides, PageLoader.ROWS a page (the next page when the list is scrolled to
+ * its end). A tapped ride is fetched from s/cycling/history/{id}; once it is there, its chart and
+ * data pages replace the list until back is pressed.
  */
 public class HistoryActivity extends BaseActivity {
-    private static final int ROWS = 10;
-
     @BindView(R.id.iv_back)
     ImageView ivBack;
     @BindView(R.id.rv_history)
@@ -54,9 +49,6 @@ public class HistoryActivity extends BaseActivity {
 
     private final List<HistoryListBeen.ListBean> rides = new ArrayList<>();
     private HistoryAdapter adapter;
-    private int page = 0;
-    private boolean loading;
-    private boolean lastPage;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -70,51 +62,18 @@ public class HistoryActivity extends BaseActivity {
                 openRide(item.getId());
             }
         });
-        rvHistory.setLayoutManager(new LinearLayoutManager(this));
-        rvHistory.setAdapter(adapter);
-        rvHistory.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (!recyclerView.canScrollVertically(1)) {
-                    loadNextPage();
-                }
-            }
-        });
         tabHistory.setupWithViewPager(vpHistory);
-        loadNextPage();
-    }
-
-    private void loadNextPage() {
-        if (loading || lastPage) {
-            return;
-        }
-        loading = true;
-        MessageRequest request = new MessageRequest();
-        request.page = page + 1;
-        request.rows = ROWS;
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(request));
-        SubscriberOnNextListener<HistoryListBeen> listener = new SubscriberOnNextListener<HistoryListBeen>() {
+        new PageLoader<HistoryListBeen, HistoryListBeen.ListBean>(this, rvHistory, adapter, rides) {
             @Override
-            public void onNext(HistoryListBeen result) {
-                loading = false;
-                page++;
-                List<HistoryListBeen.ListBean> list = result == null ? null : result.getList();
-                if (list == null || list.size() < ROWS) {
-                    lastPage = true;
-                }
-                if (list != null) {
-                    int start = rides.size();
-                    rides.addAll(list);
-                    adapter.notifyItemRangeInserted(start, list.size());
-                }
+            protected void request(ProgressSubscriber<HistoryListBeen> subscriber, RequestBody body) {
+                HttpMethods.getInstance().getHistoryList(subscriber, body);
             }
 
             @Override
-            public void onTokenTimeout(TokenException e) {
-                loading = false;
+            protected List<HistoryListBeen.ListBean> rows(HistoryListBeen result) {
+                return result.getList();
             }
-        };
-        HttpMethods.getInstance().getHistoryList(new ProgressSubscriber<>(listener, this, page == 0), body);
+        }.loadNextPage();
     }
 
     private void openRide(int id) {

@@ -86,8 +86,10 @@ public class MainScreenTest {
         shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 
         TextView total = main.findViewById(R.id.tv_total_distance);
-        ServerStandIn.await(() -> total.getText().toString().equals("30.00"));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_nickname).getVisibility());
+        View nickname = main.findViewById(R.id.tv_nickname);
+        // The profile and the user's details are two answers, in either order.
+        ServerStandIn.await(() -> total.getText().toString().equals("30.00")
+                && nickname.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.login_layout).getVisibility());
 
         click(main.findViewById(R.id.ll_month_plan));
