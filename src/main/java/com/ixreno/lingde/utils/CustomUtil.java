@@ -1,21 +1,25 @@
 package com.ixreno.lingde.utils;
 
 import android.content.Context;
-import android.os.Vibrator;
 import android.graphics.Bitmap;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.ixreno.lingde.bluetooth.SettingValue;
 import com.ixreno.lingde.model.SettingData;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 
 /**
@@ -100,7 +104,7 @@ public class CustomUtil {
      * The bytes as text, one character a byte: the module's replies such as "OK+PIO2:1".
      */
     public static String bytetoString(byte[] bytes) {
-        return new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
+        return new String(bytes, StandardCharsets.ISO_8859_1);
     }
 
     /**
@@ -115,14 +119,14 @@ public class CustomUtil {
     }
 
     public static void logArray(int[] values) {
-        LogUtil.d(java.util.Arrays.toString(values));
+        LogUtil.d(Arrays.toString(values));
     }
 
     /**
      * The values under keys 1, 2, 3 and so on, in order.
      */
-    public static java.util.LinkedHashMap<Integer, Integer> array2Map(int[] values) {
-        java.util.LinkedHashMap<Integer, Integer> map = new java.util.LinkedHashMap<>();
+    public static LinkedHashMap<Integer, Integer> array2Map(int[] values) {
+        LinkedHashMap<Integer, Integer> map = new LinkedHashMap<>();
         for (int i = 0; i < values.length; i++) {
             map.put(i + 1, values[i]);
         }
@@ -134,8 +138,8 @@ public class CustomUtil {
      * 26 inch wheel (index 5), 25 km/h, 15 A, battery 54.6 V full and 42.0 V empty, 10 Ah, 12
      * pedal magnets.
      */
-    public static com.ixreno.lingde.bluetooth.SettingValue defaultValue() {
-        com.ixreno.lingde.bluetooth.SettingValue value = new com.ixreno.lingde.bluetooth.SettingValue();
+    public static SettingValue defaultValue() {
+        SettingValue value = new SettingValue();
         value.setContorllerProtocolType(0);
         value.setPasLevels(1);
         value.setLightStatus(0);
@@ -184,16 +188,15 @@ public class CustomUtil {
      * Now, as "yyyy-MM-dd HH:mm:ss".
      */
     public static String getDate() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date());
+        return longToDate(System.currentTimeMillis());
     }
 
     /**
      * Today, as "yyyy-MM-dd": the key of the day's mileage.
      */
     public static String getDateShort() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date());
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
-
 
     // ---- dates, units and views (rides, history) ----
 
@@ -284,7 +287,6 @@ public class CustomUtil {
         listView.setLayoutParams(params);
     }
 
-
     // ---- account (login, register) ----
 
     private static final String EMAIL = "email";
@@ -325,6 +327,4 @@ public class CustomUtil {
         int at = email.indexOf('@');
         return at > 0 ? email.substring(0, at) : email;
     }
-
-
 }

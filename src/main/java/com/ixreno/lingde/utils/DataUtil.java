@@ -25,42 +25,22 @@ public class DataUtil {
                 HttpTools.download(url, target, new HttpTools.onExceptionListener() {
                     @Override
                     public void onTimeOutException() {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onTimeOutException();
-                            }
-                        });
+                        main.post(listener::onTimeOutException);
                     }
 
                     @Override
                     public void onNotFoundException() {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onNotFoundException();
-                            }
-                        });
+                        main.post(listener::onNotFoundException);
                     }
 
                     @Override
                     public void onException() {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onException();
-                            }
-                        });
+                        main.post(listener::onException);
                     }
 
                     @Override
                     public void onComplete() {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onComplete();
-                            }
-                        });
+                        main.post(listener::onComplete);
                     }
                 });
             }
