@@ -55,6 +55,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void showTab(int index) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment shown = null;
         for (int i = 0; i < TABS.length; i++) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("tab" + i);
             if (i == index && fragment == null) {
@@ -62,11 +63,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 transaction.add(R.id.fl_content, fragment, "tab" + i);
             } else if (i == index) {
                 transaction.show(fragment);
+                shown = fragment;
             } else if (fragment != null) {
                 transaction.hide(fragment);
             }
         }
         transaction.commitNowAllowingStateLoss();
+        // Hidden tabs stay resumed, so a tab switched back to refreshes through its onResume.
+        if (shown != null && shown.isResumed()) {
+            shown.onResume();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -73,7 +73,7 @@ public class MainScreenTest {
         saveRide(30);
         HttpMethods.TOKEN = "";
         MainActivity main = start();
-        ((RadioGroup) main.findViewById(R.id.rg_tabs)).check(R.id.rb_mine);
+        click(main.findViewById(R.id.rb_mine));
         click(main.findViewById(R.id.iv_login));
         Intent toLogin = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
@@ -99,8 +99,7 @@ public class MainScreenTest {
         TextView planValue = main.findViewById(R.id.tv_plan_value);
         ServerStandIn.await(() -> planValue.getText().toString().equals("150.0"));
 
-        ((RadioGroup) main.findViewById(R.id.rg_tabs)).check(R.id.rb_sport);
-        main.getSupportFragmentManager().findFragmentByTag("tab0").onResume();
+        click(main.findViewById(R.id.rb_sport));
         ProgressBar bar = main.findViewById(R.id.sb_plan_percent);
         ServerStandIn.await(() -> bar.getProgress() == 20);
         assertEquals("30.00", ((TextView) main.findViewById(R.id.tv_month_mile)).getText().toString());
