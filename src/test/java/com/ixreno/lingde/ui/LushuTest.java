@@ -268,22 +268,6 @@ public class LushuTest {
     }
 
     @Test
-    public void editSavesTheBookUnderItsId() {
-        LushuListResponse.LushuModel book = saveBook("Old");
-        AddLuShuActivityGoogle g = open(AddLuShuActivityGoogle.class, "onlyRead", new Gson().toJson(book));
-        await(() -> !text(g, R.id.tv_distance).equals("0.00"));
-        click(g.findViewById(R.id.iv_genduo));
-        clickPopup(R.id.tv_xiugai);
-        click(g.findViewById(R.id.iv_save));
-        saveTitled("New");
-        await(g::isFinishing);
-        List<LushuListResponse.LushuModel> books = books(0);
-        assertEquals(1, books.size());
-        assertEquals(book.getId(), books.get(0).getId());
-        assertEquals("New", books.get(0).getTitle());
-    }
-
-    @Test
     public void deleteRemovesTheBookAndReturnsIt() {
         LushuListResponse.LushuModel book = saveBook("Gone");
         StaticValueUtils.mapType = 1;
@@ -324,7 +308,7 @@ public class LushuTest {
     }
 
     @Test
-    public void listsShowOfficialAndOwnBooksAndDropADeletedOne() {
+    public void listsShowOfficialAndOwnBooksAnEditedOneAsSavedAndDropADeletedOne() {
         LushuListResponse.LushuModel mine = saveBook("Mine");
         StaticValueUtils.mapType = 0;
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
@@ -345,13 +329,37 @@ public class LushuTest {
         await(() -> rv.getAdapter().getItemCount() == 1 && rv.getChildCount() == 1);
         assertEquals("Mine", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 
+        // Edited in the planner: the book keeps its id and the list shows it as saved.
+        AddLuShuActivityGoogle g = openRow(host, rv);
+        await(() -> !text(g, R.id.tv_distance).equals("0.00"));
+        click(g.findViewById(R.id.iv_genduo));
+        clickPopup(R.id.tv_xiugai);
+        click(g.findViewById(R.id.iv_save));
+        saveTitled("New");
+        returnTo(host, g);
+        assertEquals(mine.getId(), books(0).get(0).getId());
+        await(() -> rv.getChildCount() == 1 && "New".equals(((TextView) rv.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()));
+
+        // The planner deleted the book: it leaves the list and the empty view shows.
+        AddLuShuActivityGoogle d = openRow(host, rv);
+        click(d.findViewById(R.id.iv_genduo));
+        clickPopup(R.id.tv_shanchu);
+        returnTo(host, d);
+        await(() -> rv.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, own.getView().findViewById(R.id.ll_guanfang_empty).getVisibility());
+    }
+
+    /** Taps the list's first row and starts the planner it asks for, read-only. */
+    private static AddLuShuActivityGoogle openRow(Activity host, RecyclerView rv) {
         click(rv.getChildAt(0));
         Intent open = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(AddLuShuActivityGoogle.class.getName(), open.getComponent().getClassName());
         assertEquals("onlyRead", open.getStringExtra("current"));
-        // The planner deleted the book: it leaves the list and the empty view shows.
-        shadowOf(host).receiveResult(open, 2, new Intent().putExtra("deleteBeen", new Gson().toJson(mine)));
-        assertEquals(0, rv.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, own.getView().findViewById(R.id.ll_guanfang_empty).getVisibility());
+        return Robolectric.buildActivity(AddLuShuActivityGoogle.class, open).setup().visible().get();
+    }
+
+    /** Waits for the planner to finish and hands its result to the list's host. */
+    private static void returnTo(Activity host, Activity planner) {
+        await(planner::isFinishing);
+        shadowOf(host).receiveResult(planner.getIntent(), shadowOf(planner).getResultCode(), shadowOf(planner).getResultIntent());
     }
 }

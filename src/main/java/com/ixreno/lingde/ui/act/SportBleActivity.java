@@ -1155,6 +1155,9 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         if (aMap == null) {
             aMap = map.getMap();
             setUpMap();
+            if (getIntent().getBooleanExtra("daohang", false)) {
+                daoru(new Gson().fromJson(getIntent().getStringExtra("model"), LushuListResponse.LushuModel.class).getTrack());
+            }
         }
     }
 

@@ -157,5 +157,9 @@ public class OfficialLuShuFragment extends Fragment {
             }
             showList();
         }
+        // LushuFragment reloads the member's own books, so an edited book shows as saved.
+        if (getParentFragment() != null) {
+            getParentFragment().onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -236,6 +238,15 @@ public class SportBleActivityTest {
         assertEquals(bike.getName(), ride.get("deviceName").getAsString());
         assertEquals(7, ride.get("deviceId").getAsInt());
         assertTrue(ride.get("distance").getAsDouble() >= 1);
+
+        // Followed from the AMap planner: the book in its "daohang" and "model" extras is drawn.
+        controller.pause().stop().destroy();
+        JsonObject book = post("s/plan/list", "{\"page\":0,\"rows\":0}").getAsJsonArray("list").get(0).getAsJsonObject();
+        controller = Robolectric.buildActivity(SportBleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SportBleActivity.class).putExtra("daohang", true).putExtra("model", book.toString())).setup();
+        activity = controller.get();
+        await(() -> getField("mDriveRouteResult") != null);
+        assertEquals(3, ((List<?>) getField("markersGaode")).size());
     }
 
     private void fix(double lat, double lng, double altitude) {
