@@ -61,6 +61,14 @@ public class AppBootTest {
 
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         assertEquals("骑行", activity.getString(R.string.tab_sport));
+        assertEquals("开始", activity.getString(R.string.start));
+
+        data.setLanguageType(3);
+        CustomUtil.saveSettingData(app, new Gson().toJson(data));
+        app.onCreate();
+        assertEquals(Locale.TAIWAN, StaticValueUtils.languageType);
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        assertEquals("開始", activity.getString(R.string.start));
     }
 
     @Test
