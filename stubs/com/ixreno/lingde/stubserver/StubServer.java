@@ -550,6 +550,22 @@ public class StubServer {
         return null;
     }
 
+    /** The member's bike that body names, or a new one with body's name and mac. */
+    private JsonObject findOrAddDevice(int member, JsonObject body) {
+        JsonObject d = findDevice(member, body);
+        if (d == null) {
+            d = new JsonObject();
+            int id = nextId++;
+            d.addProperty("id", id);
+            d.addProperty("memberId", member);
+            d.addProperty("createdAt", now());
+            d.add("name", body.get("name"));
+            d.add("mac", body.get("mac"));
+            devices.put(id, d);
+        }
+        return d;
+    }
+
     private Reply deviceList(Req q) {
         JsonArray list = new JsonArray();
         for (JsonObject d : own(new ArrayList<>(devices.values()), q.member)) list.add(d);
@@ -560,15 +576,7 @@ public class StubServer {
         JsonObject body = q.json();
         if (str(body, "name").isEmpty()) return fail(1, "name needed");
         body.remove("deviceId");
-        JsonObject d = findDevice(q.member, body);
-        if (d == null) {
-            d = new JsonObject();
-            int id = nextId++;
-            d.addProperty("id", id);
-            d.addProperty("memberId", q.member);
-            d.addProperty("createdAt", now());
-            devices.put(id, d);
-        }
+        JsonObject d = findOrAddDevice(q.member, body);
         for (String key : new String[]{"name", "mac", "password", "isRemember"}) {
             if (body.has(key)) d.add(key, body.get(key));
         }
@@ -592,8 +600,14 @@ public class StubServer {
         return ok(settings.get(d.get("id").getAsInt()));
     }
 
+    /**
+     * A bike named by name and mac (not deviceId) is the one getDeviceSetting finds by them; the
+     * settings of a first connection can come before its "online" call, and add the bike then.
+     */
     private Reply saveDeviceSettings(Req q) {
-        JsonObject d = findDevice(q.member, q.json());
+        JsonObject body = q.json();
+        JsonObject d = body.has("deviceId") || str(body, "name").isEmpty()
+                ? findDevice(q.member, body) : findOrAddDevice(q.member, body);
         if (d == null) return fail(300, "no such bike");
         int deviceId = d.get("id").getAsInt();
         JsonObject s = settings.get(deviceId);
@@ -604,8 +618,8 @@ public class StubServer {
             s.addProperty("createdAt", now());
             settings.put(deviceId, s);
         }
-        for (Map.Entry<String, JsonElement> e : q.json().entrySet()) {
-            if (!e.getKey().equals("deviceId") && !e.getKey().equals("id")) s.add(e.getKey(), e.getValue());
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!Arrays.asList("deviceId", "id", "name", "mac").contains(e.getKey())) s.add(e.getKey(), e.getValue());
         }
         s.addProperty("updatedAt", now());
         return ok(s);

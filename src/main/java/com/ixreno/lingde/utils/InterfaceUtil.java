@@ -68,7 +68,8 @@ public class InterfaceUtil {
         Device device = ClientManager.getmDevice();
         if (device == null) return;
         try {
-            settings.put("deviceId", device.getDeviceId());
+            settings.put("name", device.getName());
+            settings.put("mac", CustomUtil.gernarateBleMac(device.getName()));
         } catch (JSONException e) {
             LogUtil.e(e.getMessage());
         }

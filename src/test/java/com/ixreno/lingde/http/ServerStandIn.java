@@ -45,12 +45,18 @@ public final class ServerStandIn {
     }
 
     private static JsonObject post(String path, String json) {
+        JsonObject result = answer(path, json);
+        if (result.get("code").getAsInt() != 0) throw new AssertionError(path + ": " + result);
+        return result;
+    }
+
+    /** The server's answer {code, msg, data} to a call made as the app makes it, with HttpMethods.TOKEN. */
+    public static JsonObject answer(String path, String json) {
         Request request = new Request.Builder().url(HttpMethods.BASE_URL + path)
+                .header("X-Authorization", HttpMethods.TOKEN)
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject result = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            if (result.get("code").getAsInt() != 0) throw new AssertionError(path + ": " + result);
-            return result;
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
         } catch (IOException e) {
             throw new AssertionError(e);
         }
@@ -58,11 +64,16 @@ public final class ServerStandIn {
 
     /** Idles the main looper until done holds, for at most ten seconds. */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        await(10_000, done);
+    }
+
+    /** Idles the main looper until done holds, for at most the given milliseconds. */
+    public static void await(long millis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("no answer within 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("no answer within " + millis + " ms");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

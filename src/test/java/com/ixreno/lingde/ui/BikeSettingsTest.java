@@ -14,7 +14,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixreno.lingde.R;
 import com.ixreno.lingde.bluetooth.BluetoothData;
 import com.ixreno.lingde.bluetooth.ClientManager;
@@ -35,18 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.time.Duration;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * The bike's settings screens: a value picked there goes into BluetoothData.settingValue and, when
- * the screen pauses, to the server.
+ * the screen pauses, to the server, which already keeps the defaults of the first connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BikeSettingsTest {
@@ -85,6 +77,8 @@ public class BikeSettingsTest {
         BleSettingActivity settings = controller.get();
         TextView value = settings.findViewById(R.id.tv_xianliuzhi_value);
         assertEquals("15.0 A", value.getText().toString());
+        // The first connection's defaults are on the server, then the changed limit replaces them.
+        awaitSaved("batteryMinCurrent", 15);
         settings.findViewById(R.id.rl_xianliuzhi).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((NumberPicker) picker.findViewById(R.id.np_first)).setValue(12);
@@ -93,11 +87,7 @@ public class BikeSettingsTest {
         assertEquals(12f, BluetoothData.settingValue.getCurrentLimit(), 0.001f);
 
         controller.pause();
-        await(() -> {
-            JsonObject saved = savedSettings(bike.getName());
-            return saved != null && saved.has("batteryMinCurrent")
-                    && saved.get("batteryMinCurrent").getAsFloat() == 12f;
-        });
+        awaitSaved("batteryMinCurrent", 12);
         controller.stop().destroy();
     }
 
@@ -115,24 +105,16 @@ public class BikeSettingsTest {
         controller.pause();
         assertEquals(3, BluetoothData.settingValue.getTotalPasLevels());
         assertEquals(Integer.valueOf(78), BluetoothData.settingValue.getLevelLimitHashMap().get(2));
-        await(() -> {
-            JsonObject saved = savedSettings(bike.getName());
-            return saved != null && saved.has("gearCount") && saved.get("gearCount").getAsInt() == 3;
-        });
+        awaitSaved("gearCount", 3);
         controller.stop().destroy();
         settings.pause().stop().destroy();
     }
 
-    /** The bike's settings as the server keeps them, asked for as the app asks. */
-    private static JsonObject savedSettings(String name) {
-        Request request = new Request.Builder().url(HttpMethods.BASE_URL + "s/device/settings")
-                .header("X-Authorization", HttpMethods.TOKEN)
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"name\":\"" + name + "\"}")).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject result = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            return result.get("data").isJsonObject() ? result.getAsJsonObject("data") : null;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+    /** Waits until the server keeps value under key in the bike's settings (asked for as the app asks). */
+    private void awaitSaved(String key, float value) {
+        await(() -> {
+            JsonObject data = ServerStandIn.answer("s/device/settings", "{\"name\":\"" + bike.getName() + "\"}").getAsJsonObject("data");
+            return data != null && data.has(key) && data.get(key).getAsFloat() == value;
+        });
     }
 }

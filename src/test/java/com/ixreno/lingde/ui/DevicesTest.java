@@ -191,13 +191,35 @@ public class DevicesTest {
         assertEquals(6, parts.getAdapter().getCount());
         // The controller's part: the bike echoes its test frame while the part gives its signal.
         parts.performItemClick(null, 0, 0);
-        await(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView content = dialog.findViewById(R.id.content);
-            return dialog.isShowing() && content != null
-                    && content.getText().toString().equals(info.get().getString(R.string.yiqiezhengchang));
-        });
+        await(() -> dialogSays(info.get().getString(R.string.yiqiezhengchang)));
         info.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSilentPartTimesOutOnceAndIsUploadedOnLeaving() {
+        ServerStandIn.signUp();
+        StaticValueUtils.isLogin = true;
+        bike.setFaultyParts(0x20);
+        openDevices();
+        connect(PASSWORD);
+        ActivityController<DeviceInfoActivity> info = openDetails();
+        ((GridView) info.get().findViewById(R.id.gv)).performItemClick(null, 3, 3);
+        long start = System.currentTimeMillis();
+        // One timer (a java.util.Timer, on the real clock) sends the part's test frame once a second
+        // and gives up after 32 sends; a second timer would make it give up in half the time.
+        await(40_000, () -> dialogSays(info.get().getString(R.string.no_right_signal_detected)));
+        long waited = System.currentTimeMillis() - start;
+        assertTrue("gave up after " + waited + " ms", waited > 25_000);
+        info.pause();
+        String fault = bike.getName() + ": " + info.get().getString(R.string.suduchuanganqi);
+        await(() -> ServerStandIn.answer("s/user/msg", "{}").toString().contains(fault));
+        info.stop().destroy();
+    }
+
+    private static boolean dialogSays(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = dialog.findViewById(R.id.content);
+        return dialog.isShowing() && content != null && content.getText().toString().equals(text);
     }
 
     @Test
@@ -226,6 +248,21 @@ public class DevicesTest {
         assertFalse(DeviceInfoActivity.isInBMS);
         assertFalse(StaticValueUtils.isInBMS);
         info.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSerialBmsShowsItsNewValuesOnEveryVisit() {
+        bike.setBms(2);
+        openDevices();
+        connect(PASSWORD);
+        for (int charge : new int[]{80, 50, 20}) {
+            bike.setCharge(charge);
+            ActivityController<DeviceInfoActivity> info = openDetails();
+            ((ViewPager) info.get().findViewById(R.id.view_pager)).setCurrentItem(1);
+            View page = info.get().findViewById(R.id.cells_layout).getRootView();
+            await(() -> ("(" + charge + "%)").equals(text(page, R.id.baifenbi)));
+            info.pause().stop().destroy();
+        }
     }
 
     private static String text(View root, int id) {

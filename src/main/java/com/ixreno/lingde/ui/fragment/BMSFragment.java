@@ -40,6 +40,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.google.gson.Gson;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
+import com.inuker.bluetooth.library.connect.response.BleUnnotifyResponse;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
@@ -845,8 +846,15 @@ public class BMSFragment extends Fragment {
     public void onDestroy() {
         StaticValueUtils.isInBMS = false;
         EventBus.getDefault().unregister(this);
-        if (ClientManager.getmDevice() != null)
+        if (ClientManager.getmDevice() != null) {
             ClientManager.getClient().unregisterConnectStatusListener(ClientManager.getmDevice().getMac(), mConnectStatusListener);
+            ClientManager.getClient().unnotify(ClientManager.getmDevice().getMac(), ClientManager.getmService().getUUID(),
+                    ClientManager.getmCharacter().getUuid(), new BleUnnotifyResponse() {
+                        @Override
+                        public void onResponse(int code) {
+                        }
+                    });
+        }
         super.onDestroy();
     }
 }

@@ -159,7 +159,7 @@ public class GuZhangJianCeFragment extends Fragment {
             } else if (str.equals("OK+PIO2:1")) {
                 //页面初始化发送指令以后开始每一秒一次循环不断下发指令
                 LogUtil.e(str);
-                sendFaultData();
+                if (timer == null) sendFaultData();
                 return;
             } else {
                 String string = CustomUtil.byte2hex(value);
@@ -368,7 +368,6 @@ public class GuZhangJianCeFragment extends Fragment {
                             break;
                     }
                     if (sendFaultDataCount > 31) {
-                        sendFaultIndex = -1;
                         faultSendData = "3a74000d0a";
                         handler.sendEmptyMessage(TEST_TIME_OUT);
                     }
