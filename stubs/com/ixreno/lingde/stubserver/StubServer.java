@@ -601,14 +601,13 @@ public class StubServer {
     }
 
     /**
-     * A bike named by name and mac (not deviceId) is the one getDeviceSetting finds by them; the
-     * settings of a first connection can come before its "online" call, and add the bike then.
+     * The bike is named by name and mac, as getDeviceSetting names it; the settings of a first
+     * connection can come before its "online" call, and add the bike then.
      */
     private Reply saveDeviceSettings(Req q) {
         JsonObject body = q.json();
-        JsonObject d = body.has("deviceId") || str(body, "name").isEmpty()
-                ? findDevice(q.member, body) : findOrAddDevice(q.member, body);
-        if (d == null) return fail(300, "no such bike");
+        if (str(body, "name").isEmpty()) return fail(300, "no such bike");
+        JsonObject d = findOrAddDevice(q.member, body);
         int deviceId = d.get("id").getAsInt();
         JsonObject s = settings.get(deviceId);
         if (s == null) {

@@ -700,7 +700,8 @@ public class BMSFragment extends Fragment {
     }
 
     private void writeMessage(byte[] value) {
-        if (ClientManager.getmDevice() != null)
+        // A page that is gone sends nothing more, so its replies can't reach the next visit's page.
+        if (ClientManager.getmDevice() != null && getActivity() != null)
             ClientManager.getClient().writeNoRsp(ClientManager.getmDevice().getMac(),
                     ClientManager.getmService().getUUID(), ClientManager.getmCharacter().getUuid(), value, mWriteRsp);
     }

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.model.BleGattService;
 import com.ixreno.lingde.R;
@@ -48,16 +47,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Rides with the stand-in bike (stubs/) on SportBleActivity: the dashboard fed by the bike, the
@@ -268,14 +260,7 @@ public class SportBleActivityTest {
     }
 
     private JsonObject post(String path, String json) {
-        Request request = new Request.Builder().url(HttpMethods.BASE_URL + path)
-                .header("X-Authorization", HttpMethods.TOKEN)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return ServerStandIn.answer(path, json).getAsJsonObject("data");
     }
 
     private String text(int id) {
