@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -311,7 +312,8 @@ public class LushuTest {
     public void listsShowOfficialAndOwnBooksAnEditedOneAsSavedAndDropADeletedOne() {
         LushuListResponse.LushuModel mine = saveBook("Mine");
         StaticValueUtils.mapType = 0;
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup().visible();
+        AppCompatActivity host = screen.get();
         LushuFragment fragment = new LushuFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         await(() -> fragment.getChildFragmentManager().getFragments().size() == 2);
@@ -347,6 +349,20 @@ public class LushuTest {
         returnTo(host, d);
         await(() -> rv.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, own.getView().findViewById(R.id.ll_guanfang_empty).getVisibility());
+
+        // The screen is rebuilt (the phone turned): a book added from there shows in the restored list.
+        saveBook("Kept");
+        AppCompatActivity rebuilt = screen.recreate().get();
+        LushuFragment page = (LushuFragment) rebuilt.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        await(() -> page.getChildFragmentManager().getFragments().size() == 2);
+        RecyclerView restored = page.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv);
+        await(() -> restored.getAdapter().getItemCount() == 1);
+        click(page.getView().findViewById(R.id.iv_addlushu));
+        Intent add = shadowOf(rebuilt).getNextStartedActivityForResult().intent;
+        assertEquals("add", add.getStringExtra("current"));
+        saveBook("Added");
+        shadowOf(rebuilt).receiveResult(add, Activity.RESULT_CANCELED, null);
+        await(() -> restored.getAdapter().getItemCount() == 2);
     }
 
     /** Taps the list's first row and starts the planner it asks for, read-only. */

@@ -377,7 +377,7 @@ public class BMSFragment extends Fragment {
         try {
             int CKS = 0x0016 + parent + son + param;
             byte[] header = {':', 0x16, 0, 0, 0, 0, 0, '\r', '\n'};
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < 4 && !Thread.currentThread().isInterrupted(); i++) {
                 if (wantIndex >= 0 && !valueList.get(wantIndex).equals("")) {
                     break;
                 }
@@ -406,6 +406,8 @@ public class BMSFragment extends Fragment {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // Keeps the shutdown's interrupt, so no further request is sent.
+                    Thread.currentThread().interrupt();
                 }
             }
         } catch (Exception e) {
@@ -528,7 +530,8 @@ public class BMSFragment extends Fragment {
                     // Only the magnitude is kept; the sign is dropped.
                     int intValue = Integer.valueOf(content, 16);
                     String string = Integer.toBinaryString(intValue);
-                    if (string.charAt(0) == '1') {
+                    // Only a 16-bit reading with its top bit set is negative.
+                    if (string.length() == 16) {
                         char val = (char) ~intValue;
                         double value1 = (val + 1) / 1000.0;
                         valueList.set(4, MathUtil.formatThreeDouble(value1));
@@ -587,10 +590,11 @@ public class BMSFragment extends Fragment {
                     }
                     break;
                 // This continues after the cells already stored and is skipped once more than
-                // seven exist. The count == 23 stop caps the list at fourteen entries. On UART
+                // seven exist or an earlier reply of this fetch set the count, so a repeated frame
+                // adds nothing. The count == 23 stop caps the list at fourteen entries. On UART
                 // each value is built from four bytes, 8+n down to 5+n.
                 case 37:
-                    if (numOfCellscount > 7) return;
+                    if (numOfCellscount > 7 || !valueList.get(8).equals("")) return;
                     length = datalength / 2;
                     total_num = 9 + numOfCellscount + length;
                     int index = numOfCellscount;
@@ -768,7 +772,8 @@ public class BMSFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case TO_GET_DATA:
-                    getData();
+                    // A page that is gone starts no fetch on its shut-down executor.
+                    if (getActivity() != null) getData();
                     break;
             }
         }
@@ -846,6 +851,7 @@ public class BMSFragment extends Fragment {
     @Override
     public void onDestroy() {
         StaticValueUtils.isInBMS = false;
+        singleTaskExecutor.shutdownNow();
         EventBus.getDefault().unregister(this);
         if (ClientManager.getmDevice() != null) {
             ClientManager.getClient().unregisterConnectStatusListener(ClientManager.getmDevice().getMac(), mConnectStatusListener);

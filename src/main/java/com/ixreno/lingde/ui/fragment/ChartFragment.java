@@ -478,6 +478,8 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
     public void onValueSelected(Entry e, Highlight h) {
         // Entries are matched by list membership, searching the latest lists in this order. Pie
         // entries are in none of them, so a slice tap leaves the marker labels unchanged.
+        // The shared marker is placed within the line chart that holds the entry.
+        mv.setChartView(values3.contains(e) ? mChart2 : mChart);
         if(values.contains(e)){
             tv_des.setText(getString(R.string.haiba));
             tv_content.setTextColor(getResources().getColor(R.color.text_orange));

@@ -42,6 +42,7 @@ import com.ixreno.lingde.utils.ScreenUtil;
 import com.ixreno.lingde.utils.StaticValueUtils;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.inuker.bluetooth.library.connect.response.BleNotifyResponse;
+import com.inuker.bluetooth.library.connect.response.BleUnnotifyResponse;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 
 import java.util.HashMap;
@@ -439,6 +440,14 @@ public class GuZhangJianCeFragment extends Fragment {
             timerTask = null;
             timer.cancel();
             timer = null;
+        }
+        if (ClientManager.getmDevice() != null) {
+            ClientManager.getClient().unregisterConnectStatusListener(ClientManager.getmDevice().getMac(), mConnectStatusListener);
+            ClientManager.getClient().unnotify(ClientManager.getmDevice().getMac(), ClientManager.getmService().getUUID(), ClientManager.getmCharacter().getUuid(), new BleUnnotifyResponse() {
+                @Override
+                public void onResponse(int code) {
+                }
+            });
         }
         super.onDestroy();
     }

@@ -171,6 +171,7 @@ public class LushuFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Every return reloads the user's own routes, whatever the result code, including a
         // cancel.
-        myLuShuFragment.loadData(true);
+        // The pager's own page 1, which after the screen is rebuilt is the restored fragment.
+        ((MyLuShuFragment) adapter.instantiateItem(vp, 1)).loadData(true);
     }
 }

@@ -348,11 +348,12 @@ public class MineFragment extends Fragment {
         inflate.findViewById(R.id.bt_comfire).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Empty input and values below 1 only show a toast and leave the dialog open.
+                // Empty input (or a lone point) and values below 1 only show a toast and leave the
+                // dialog open.
                 // Otherwise the dialog closes before the request is sent.
                 String value = etDistance.getText().toString();
                 //需要处理一下规划
-                if (TextUtils.isEmpty(value)) {
+                if (TextUtils.isEmpty(value) || value.equals(".")) {
                     //提示输入值
                     ToastUtil.showShort(getActivity(), R.string.qingshuruqixinglicheng);
                 } else if (Double.valueOf(value) < 1) {

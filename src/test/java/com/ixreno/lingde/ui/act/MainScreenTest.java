@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -94,6 +95,11 @@ public class MainScreenTest {
 
         click(main.findViewById(R.id.ll_month_plan));
         Dialog plan = ShadowDialog.getLatestDialog();
+        // A lone point is no distance: the dialog asks for one and stays open.
+        ((EditText) plan.findViewById(R.id.et_distance)).setText(".");
+        click(plan.findViewById(R.id.bt_comfire));
+        assertTrue(plan.isShowing());
+        assertEquals(main.getString(R.string.qingshuruqixinglicheng), ShadowToast.getTextOfLatestToast());
         ((EditText) plan.findViewById(R.id.et_distance)).setText("150");
         click(plan.findViewById(R.id.bt_comfire));
         TextView planValue = main.findViewById(R.id.tv_plan_value);
