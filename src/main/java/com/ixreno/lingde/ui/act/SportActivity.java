@@ -181,6 +181,7 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
      */
     private int index = 0;
     private LocationManager locationManager;
+    private LocationListener gpsListener;
     private GoogleMap googleMap;
     private MapView googleMapView;
 
@@ -460,14 +461,14 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void getLocationByGMap() {
-        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             //提示用户打开gps
             ToastUtil.showShort(SportActivity.this, R.string.please_open_gps);//请打开gps
         }
-        // Without fine or coarse location permission no updates are requested, so the timer never
-        // starts and nothing is recorded.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        // Without fine and coarse location permission (the GPS provider needs fine) no updates are
+        // requested, so the timer never starts and nothing is recorded.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ToastUtil.showShort(SportActivity.this, "Require LOCATION Permission");
             return;
         }
@@ -480,7 +481,7 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
                 });
 
         // GPS provider only, at most every 3000 ms and only after at least 1 m of movement.
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 1, new LocationListener() {
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 1, gpsListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location aMapLocation) {
 
@@ -871,6 +872,8 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
         sensorManager.registerListener(listener, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_NORMAL);
         if (StaticValueUtils.mapType == 0) {
             googleMapView.onResume();
+        } else {
+            map.onResume();
         }
         super.onResume();
     }
@@ -880,6 +883,8 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
         sensorManager.unregisterListener(listener);
         if (StaticValueUtils.mapType == 0) {
             googleMapView.onPause();
+        } else {
+            map.onPause();
         }
         super.onPause();
     }
@@ -1098,7 +1103,9 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
 
                 // Route planning uses the first point as start, the last as end and every point in
                 // between as waypoints. The result arrives later in onDriveRouteSearched.
-                searchRouteResult(ROUTE_TYPE_DRIVE, 0);
+                if (list.size() > 1) {
+                    searchRouteResult(ROUTE_TYPE_DRIVE, 0);
+                }
             } else {
                 if (polyline1 != null) {
                     polyline1.remove();
@@ -1242,17 +1249,17 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
         tv_queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The clock stops and endAt is taken on confirm even when the user is not logged
-                // in and is sent to login first.
+                // The clock stops and endAt and duration are taken on confirm even when the user
+                // is not logged in and is sent to login first.
                 spendTimeChronometer.stop();
                 endAt = System.currentTimeMillis();
+                // duration is only set here, from the chronometer text, and the upload needs at
+                // least 1000 m and a duration of at least 120.
+                duration = CustomUtil.getSeconds(spendTimeChronometer.getText().toString());
 
 
                 if (CustomUtil.isNotBlank(HttpMethods.TOKEN) && StaticValueUtils.isLogin) {
 
-                    // duration is only set here, from the chronometer text, and the upload needs
-                    // at least 1000 m and a duration of at least 120.
-                    duration = CustomUtil.getSeconds(spendTimeChronometer.getText().toString());
                     if (trackList == null || totalMiles < 1000 || duration < 120) {
                         ToastUtil.showShort(SportActivity.this, R.string.no_save_track);
                         stopDialog.dismiss();
@@ -1576,8 +1583,12 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         if (StaticValueUtils.mapType == 0) {
             googleMapView.onDestroy();
+            if (gpsListener != null) {
+                locationManager.removeUpdates(gpsListener);
+            }
 
         } else {
+            map.onDestroy();
             // The AMap location client exists only on this path, so it is stopped and released
             // only here.
             aMapLocationClient.stopLocation();

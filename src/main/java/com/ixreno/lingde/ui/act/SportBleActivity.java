@@ -19,7 +19,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.ActivityCompat;
@@ -513,7 +512,9 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                     markersGaode.add(marker);
                 }
 
-                searchRouteResult(3, 0);
+                if (list.size() > 1) {
+                    searchRouteResult(3, 0);
+                }
             } else {
                 if (polyline1 != null) {
                     polyline1.remove();
@@ -893,6 +894,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
     };
 
     private List<LatLng> list = new ArrayList<>();
+    private LocationListener gpsListener;
 
     private void getLocationByGMap() {
         LocationManager locationManager1 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -904,12 +906,12 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
 
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this,
+                || ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ToastUtil.showShort(this, "Require LOCATION Permission");
             return;
         }
-        locationManager1.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000L, 1f, new LocationListener() {
+        locationManager1.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000L, 1f, gpsListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 try {
@@ -1435,7 +1437,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         public void onSensorChanged(SensorEvent event) {
             if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
                 int degree = (int) event.values[0];
-                if (Math.abs(degree - lastRotateDegree) > 2) {
+                if (Math.abs(-degree - lastRotateDegree) > 2) {
                     float rotateDegree = -degree;
                     RotateAnimation ra = new RotateAnimation(lastRotateDegree,
                             rotateDegree, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -1775,7 +1777,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getBluetoothData() {
-        if (!isDashClose && !isReconnected) {
+        if (!isDashClose && !isReconnected && !isPauseAction) {
             mileage = 0;
             dataTotalNum = 0;
             speed = 0f;
@@ -2284,6 +2286,8 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                 SensorManager.SENSOR_DELAY_UI);
         if (StaticValueUtils.mapType == 0) {
             googleMapView.onResume();
+        } else {
+            map.onResume();
         }
         super.onResume();
     }
@@ -2293,6 +2297,8 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         sensorManager.unregisterListener(listener);
         if (StaticValueUtils.mapType == 0) {
             googleMapView.onPause();
+        } else {
+            map.onPause();
         }
         super.onPause();
     }
@@ -2303,6 +2309,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
             timerTask.cancel();
             timer.cancel();
         }
+        handler.removeCallbacks(endRunnable);
         if (lightSensorManager != null) {
             lightSensorManager.stop();
         }
@@ -2310,7 +2317,11 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
             if (googleMapView != null) {
                 googleMapView.onDestroy();
             }
+            if (gpsListener != null) {
+                ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsListener);
+            }
         } else {
+            map.onDestroy();
             aMapLocationClient.stopLocation();
             aMapLocationClient.onDestroy();
         }
@@ -2375,6 +2386,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
 
                 if (isSportInPause) {
                     isSportInPause = false;
+                    handler.removeCallbacks(endRunnable);
                     jishiqi.setBase(SystemClock.elapsedRealtime() - rangeTime);
                     jishiqi.start();
 
@@ -2637,7 +2649,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         stopbackBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!isMD || !isTimeOut) {
+                if (!isMD && !isTimeOut) {
                     rangeTime = 0;
                     jishiqi.stop();
                     stopCounter();
@@ -2993,9 +3005,12 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                 gson.fromJson(is, new TypeToken<GoogleRouteBeen>() {
                 }.getType());
         if (googleRouteBeen.getRoutes().size() == 0) {
-            Looper.prepare();
-            Toast.makeText(this, R.string.wufaguihualujing, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(SportBleActivity.this, R.string.wufaguihualujing, Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
         List<com.google.android.gms.maps.model.LatLng> decode = PolyUtil.decode(googleRouteBeen.getRoutes().get(0).getOverview_polyline().getPoints());

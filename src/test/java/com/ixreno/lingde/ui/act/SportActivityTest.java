@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -201,7 +202,10 @@ public class SportActivityTest {
             assertEquals(1, activity.pvSport.getCurrentItem());
             click(activity.getWindow().getDecorView(), R.id.iv_back);
             assertEquals("back on the map page goes to the data page", 0, activity.pvSport.getCurrentItem());
+            LocationManager own = (LocationManager) activity.getSystemService(Application.LOCATION_SERVICE);
             controller.pause().stop().destroy();
+            assertTrue("nothing listens for fixes once the screen is gone", shadowOf(locationManager).getLocationUpdateListeners().isEmpty()
+                    && shadowOf(own).getLocationUpdateListeners().isEmpty());
         }
     }
 
@@ -240,6 +244,11 @@ public class SportActivityTest {
             start(mapType, intent);
             ServerStandIn.await(() -> activity.pvSport.getCurrentItem() == 1);
         }
+
+        // A book of one point on AMap is only marked: there is no route to plan.
+        controller.pause().stop().destroy();
+        start(1, intent.putExtra("model", "{\"track\":\"[{\\\"lat\\\":31.0,\\\"lng\\\":121.0}]\"}"));
+        assertEquals(0, activity.pvSport.getCurrentItem());
     }
 
     /** Rides 1.22 km in 12 fixes, then keeps the clock running to 2:10, and opens the end dialog. */
@@ -272,12 +281,17 @@ public class SportActivityTest {
         assertTrue("from the 4th rise on the ride goes uphill", ride.get("upslopeDistance").getAsDouble() > 0.8);
         assertNotNull(ride.get("logo"));
 
-        // Not logged in, finishing asks for a login first.
+        // Not logged in, finishing asks for a login first; logged in there, the ride is saved.
         HttpMethods.TOKEN = "";
         StaticValueUtils.isLogin = false;
         start(1, null);
         rideAndEnd().findViewById(R.id.queding).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent loginIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+        login();
+        shadowOf(activity).receiveResult(loginIntent, Activity.RESULT_OK, null);
+        ServerStandIn.await(() -> activity.isFinishing());
+        assertEquals(1, list("s/cycling/history").size());
     }
 
     @Test

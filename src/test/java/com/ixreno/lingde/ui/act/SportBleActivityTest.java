@@ -159,15 +159,40 @@ public class SportBleActivityTest {
         fix(31.2310, 121.4740, 17);
         await(() -> text(R.id.tv_haiba).equals("17") && text(R.id.map_haiba).equals("17"));
 
-        // Standing still long enough pauses the ride and switches the bike off; the button resumes.
+        // Standing still long enough pauses the ride and switches the bike off; the button resumes
+        // the ride, its distance going on.
         bike.setRiderSpeed(0);
         await(() -> number(speed) == 0);
+        float ridden = Float.parseFloat(text(R.id.tv_qixinglicheng_value));
         setField("autoPauseFlag", 599);
         await(() -> text(R.id.tv_end_text).equals(activity.getString(R.string.jixu)));
+        idle();
         bike.setRiderSpeed(12);
         activity.findViewById(R.id.ll_sport_end).performClick();
         assertEquals(activity.getString(R.string.end), text(R.id.tv_end_text));
         await(() -> number(speed) == 12);
+        assertTrue(Float.parseFloat(text(R.id.tv_qixinglicheng_value)) >= ridden);
+
+        // Paused again four minutes on, the ride ends five minutes after that pause, not the
+        // first, and its end is confirmed once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        bike.setRiderSpeed(0);
+        await(() -> number(speed) == 0);
+        setField("autoPauseFlag", 599);
+        await(() -> text(R.id.tv_end_text).equals(activity.getString(R.string.jixu)));
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        Dialog end = ShadowDialog.getLatestDialog();
+        end.findViewById(R.id.queding).performClick();
+        idle();
+        assertEquals(end, ShadowDialog.getLatestDialog());
+
+        // Gone, the screen leaves nothing listening for fixes.
+        LocationManager own = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(own).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -239,6 +264,13 @@ public class SportBleActivityTest {
         activity = controller.get();
         await(() -> getField("mDriveRouteResult") != null);
         assertEquals(3, ((List<?>) getField("markersGaode")).size());
+
+        // A book of one point is only marked: there is no route to plan.
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(SportBleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SportBleActivity.class).putExtra("daohang", true).putExtra("model", "{\"track\":\"[{\\\"lat\\\":31.0,\\\"lng\\\":121.0}]\"}")).setup();
+        activity = controller.get();
+        assertEquals(1, ((List<?>) getField("markersGaode")).size());
     }
 
     private void fix(double lat, double lng, double altitude) {
