@@ -87,6 +87,9 @@ public class BluetoothClient {
     @SuppressWarnings("MissingPermission")
     public boolean openBluetooth() {
         BluetoothAdapter adapter = adapter();
+        // The state before asking, in case the broadcast of its switching off went to an earlier
+        // application (the client outlives each test's).
+        lastOpened = isBluetoothOpened();
         boolean asked = adapter != null && adapter.enable();
         main.post(new Runnable() {
             @Override
@@ -122,6 +125,12 @@ public class BluetoothClient {
             if (!stateListeners.contains(listener)) {
                 stateListeners.add(listener);
             }
+        }
+    }
+
+    public void unregisterBluetoothStateListener(BluetoothStateListener listener) {
+        synchronized (this) {
+            stateListeners.remove(listener);
         }
     }
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import com.ixreno.lingde.stubbike.StandInBike;
 import com.ixreno.lingde.ui.act.BlePasSettingActivity;
 import com.ixreno.lingde.ui.act.BleSettingActivity;
 import com.ixreno.lingde.ui.act.DevicesActivity;
+import com.ixreno.lingde.ui.act.SportBleActivity;
 import com.ixreno.lingde.utils.StaticValueUtils;
 
 import org.junit.After;
@@ -108,6 +111,42 @@ public class BikeSettingsTest {
         awaitSaved("gearCount", 3);
         controller.stop().destroy();
         settings.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSpeedLimitPickedInMilesIsKeptInKmPerHour() {
+        StaticValueUtils.unit = 1;
+        try {
+            ActivityController<BleSettingActivity> controller = Robolectric.buildActivity(BleSettingActivity.class).setup();
+            controller.get().findViewById(R.id.rl_xiansu).performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            ((NumberPicker) picker.findViewById(R.id.np_first)).setValue(15);
+            picker.findViewById(R.id.tv_picker_confirm).performClick();
+            assertEquals(24, BluetoothData.settingValue.getSpeedLimit());
+            controller.pause();
+            awaitSaved("rateLimiting", 24);
+            controller.stop().destroy();
+        } finally {
+            StaticValueUtils.unit = 0;
+        }
+    }
+
+    @Test
+    public void aConfirmedControllerTypeStaysWhenAnotherIsTapped() {
+        SportBleActivity.controllerTypeOk = true;
+        try {
+            ActivityController<BleSettingActivity> controller = Robolectric.buildActivity(BleSettingActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            View apt = controller.get().findViewById(R.id.rb_apt);
+            long t = SystemClock.uptimeMillis();
+            apt.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, apt.getWidth() / 2f, apt.getHeight() / 2f, 0));
+            apt.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, apt.getWidth() / 2f, apt.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, BluetoothData.settingValue.getContorllerProtocolType());
+            controller.pause().stop().destroy();
+        } finally {
+            SportBleActivity.controllerTypeOk = false;
+        }
     }
 
     /** Waits until the server keeps value under key in the bike's settings (asked for as the app asks). */

@@ -265,6 +265,29 @@ public class DevicesTest {
         }
     }
 
+    @Test
+    public void aScanWithoutTheBikeInRangeEmptiesTheList() {
+        openDevices();
+        ListView available = list(R.id.lv_keyong);
+        assertEquals(1, available.getChildCount());
+        bike.setInRange(false);
+        devices.findViewById(R.id.iv_refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(0, available.getChildCount());
+    }
+
+    @Test
+    public void aClosedScreenNoLongerScansWhenBluetoothIsSwitchedOn() {
+        ActivityController<DevicesActivity> closed = Robolectric.buildActivity(DevicesActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        closed.pause().stop().destroy();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        // The new screen switches Bluetooth on; only it scans.
+        openDevices();
+        assertNull(closed.get().findViewById(R.id.iv_refresh).getAnimation());
+        assertEquals(1, list(R.id.lv_keyong).getAdapter().getCount());
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

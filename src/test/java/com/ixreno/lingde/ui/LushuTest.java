@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -50,11 +51,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -114,10 +117,14 @@ public class LushuTest {
 
     /** A route book of the member's, as a planner saves it. */
     private LushuListResponse.LushuModel saveBook(String title) {
+        return saveBook(title, TRACK);
+    }
+
+    private LushuListResponse.LushuModel saveBook(String title, String track) {
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("image", "map.jpg", RequestBody.create(MediaType.parse("image/jpg"), new byte[]{1, 2, 3}))
                 .addFormDataPart("destination", "B").addFormDataPart("distance", "1.2").addFormDataPart("origin", "A")
-                .addFormDataPart("remark", "").addFormDataPart("title", title).addFormDataPart("track", TRACK).build();
+                .addFormDataPart("remark", "").addFormDataPart("title", title).addFormDataPart("track", track).build();
         Listener<LushuAddResponse> added = new Listener<>();
         HttpMethods.getInstance().addLushu(new ProgressSubscriber<>(added, app, false), body);
         await(() -> added.value != null);
@@ -245,6 +252,10 @@ public class LushuTest {
         await(() -> g.autocompletePredictions != null);
         click(g.findViewById(R.id.iv_search));
         await(() -> ((com.ixreno.lingde.ui.adapter.LushuListGoogleAdapter) lv.getAdapter()).getItem(1).des.contains("Jingshan"));
+        // The search ended the move: the next add is a new point.
+        await(() -> g.findViewById(R.id.iv_add).isClickable());
+        click(g.findViewById(R.id.iv_add));
+        assertEquals(3, lv.getAdapter().getCount());
 
         click(g.findViewById(R.id.iv_save));
         saveTitled("Google ride");
@@ -253,6 +264,75 @@ public class LushuTest {
         assertEquals("Google ride", book.getTitle());
         assertTrue(book.getDistance() > 0);
         assertTrue(book.getTrack(), book.getTrack().contains("Jingshan"));
+    }
+
+    @Test
+    public void theAmapPlannerTakesATouchBeforeTheFixAndAMoveAfterTheMovedPointIsDeleted() {
+        AddLuShuActivity a = open(AddLuShuActivity.class, "add", null);
+        View map = a.findViewById(R.id.mapview);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        fix(a, LAT, LNG);
+        await(() -> a.findViewById(R.id.iv_add) != null);
+        click(a.findViewById(R.id.iv_add));
+        ListView lv = a.findViewById(R.id.lv_lushu);
+        await(() -> lv.getAdapter().getCount() == 2);
+        clickRow(lv, 1, R.id.ll_reset);
+        clickRow(lv, 1, R.id.ll_delete);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        clickRow(lv, 0, R.id.ll_reset);
+        assertEquals(1, lv.getAdapter().getCount());
+        // A point left while it was being moved is not taken for one in the next planner.
+        click(a.findViewById(R.id.iv_add));
+        await(() -> lv.getAdapter().getCount() == 2);
+        clickRow(lv, 1, R.id.ll_reset);
+        click(a.findViewById(R.id.iv_back));
+        AddLuShuActivity next = open(AddLuShuActivity.class, "add", null);
+        fix(next, LAT, LNG);
+        ListView nextLv = next.findViewById(R.id.lv_lushu);
+        await(() -> nextLv.getAdapter().getCount() == 1);
+        clickRow(nextLv, 0, R.id.ll_reset);
+    }
+
+    @Test
+    public void editingALongTrackKeepsItsPointsOnEitherMap() {
+        StringBuilder track = new StringBuilder("[");
+        for (int i = 0; i < 12; i++) {
+            track.append(i == 0 ? "" : ",").append("{\"lat\":").append(LAT + i * 0.001).append(",\"lng\":").append(LNG).append("}");
+        }
+        for (Class<? extends Activity> type : Arrays.asList(AddLuShuActivity.class, AddLuShuActivityGoogle.class)) {
+            Activity planner = open(type, "onlyRead", new Gson().toJson(saveBook("Ridden", track + "]")));
+            ListView lv = planner.findViewById(R.id.lv_lushu);
+            await(() -> lv.getAdapter().getCount() == 2
+                    && !((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_desc)).getText().toString().isEmpty());
+            click(planner.findViewById(R.id.iv_genduo));
+            clickPopup(R.id.tv_xiugai);
+            click(planner.findViewById(R.id.iv_save));
+            saveTitled("Edited");
+            await(planner::isFinishing);
+        }
+        for (LushuListResponse.LushuModel book : books(0)) {
+            assertEquals("Edited", book.getTitle());
+            assertEquals(12, new Gson().<List<com.ixreno.lingde.been.Location>>fromJson(book.getTrack(),
+                    new TypeToken<List<com.ixreno.lingde.been.Location>>() {}.getType()).size());
+        }
+    }
+
+    @Test
+    public void aClosedGooglePlannerStopsItsLocationUpdates() {
+        ActivityController<AddLuShuActivityGoogle> planner = Robolectric.buildActivity(AddLuShuActivityGoogle.class,
+                new Intent(app, AddLuShuActivityGoogle.class).putExtra("current", "add")).setup();
+        idle(100);
+        LocationManager manager = (LocationManager) planner.get().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(2, plannersListeners(manager));
+        planner.pause().stop().destroy();
+        assertEquals(0, plannersListeners(manager));
+    }
+
+    private static long plannersListeners(LocationManager manager) {
+        return shadowOf(manager).getLocationUpdateListeners().stream()
+                .filter(l -> l.getClass().getName().startsWith(AddLuShuActivityGoogle.class.getName())).count();
     }
 
     @Test

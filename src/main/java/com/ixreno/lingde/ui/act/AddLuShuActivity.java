@@ -169,10 +169,10 @@ public class AddLuShuActivity extends BaseActivity {
     private LatLng myLocationPosition;
     /**
      * True while a marker is being placed or moved. During that time it is pinned to the screen
-     * centre, the info window text is live, and pans re-geocode its position. It starts true
-     * because the first marker dropped in "add" mode opens in this state.
+     * centre, the info window text is live, and pans re-geocode its position. It turns true when
+     * the first marker is dropped in "add" mode, which opens in this state.
      */
-    private boolean hasEctalPoint = true;
+    private boolean hasEctalPoint;
     private long startTime;
     private String des = "途经点描述";
     private boolean isSrarch = false;
@@ -574,6 +574,7 @@ public class AddLuShuActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
 
         currentMarker = mStartMarker;
+        hasEctalPoint = true;
         mStartMarker.showInfoWindow();
         // Geocoded a second later, by which point showInfoWindow has created tv_des and the list
         // row exists. With a null item, the result is written into those views.
@@ -709,6 +710,11 @@ public class AddLuShuActivity extends BaseActivity {
                 }
 
                 hasEctalPoint = false;
+                // An item being moved is anchored where it is, as placing mode ends here.
+                if (isReset != -1) {
+                    mShowItems.get(isReset).marker.setPosition(mShowItems.get(isReset).marker.getPosition());
+                    isReset = -1;
+                }
                 mShowItems.get(position).marker.remove();
                 mShowItems.remove(position);
                 // Renumber every icon 1..n after removal so the numbers match list order.
@@ -911,6 +917,16 @@ public class AddLuShuActivity extends BaseActivity {
                     location.setAddress(destination.get(i));
                     trackList.add(location);
                 }
+                // A track of more than 10 points shows only its start and end items: saved with
+                // just those two, it keeps the points between them.
+                List<Location> recorded = myLuShuBeen == null ? null : new Gson().<List<Location>>fromJson(myLuShuBeen.getTrack(),
+                        new TypeToken<List<Location>>() {
+                        }.getType());
+                if (recorded != null && recorded.size() > 10 && mShowItems.size() == 2 && mShowItems.get(1).mlatLng != null) {
+                    recorded.set(0, trackList.get(0));
+                    recorded.set(recorded.size() - 1, trackList.get(1));
+                    trackList = recorded;
+                }
                 String track = new Gson().toJson(trackList);
                 // Only "add" creates a new route. Any other mode updates the route whose id comes
                 // from the "model" extra.
@@ -1011,7 +1027,7 @@ public class AddLuShuActivity extends BaseActivity {
      */
     private void getAddressByAmap(final double latitude, final double longitude, final LuShuListBeen luShuListBeen, final boolean isStart) {
         String key = "YOUR_AMAP_WEB_API_KEY";
-        final String mapUrl = System.getProperty("lingde.amap_web", "http://restapi.amap.com") + "/v3/geocode/regeo";
+        final String mapUrl = System.getProperty("lingde.amap_web", "https://restapi.amap.com") + "/v3/geocode/regeo";
         // The web service takes the location as longitude first, then latitude, so the order is
         // the reverse of the method's parameters.
         String location = "location=" + longitude + "," + latitude;
@@ -1165,6 +1181,7 @@ public class AddLuShuActivity extends BaseActivity {
         setContentView(R.layout.activity_addlushu);
         // Must be read before initView, which branches on it throughout.
         current = getIntent().getStringExtra("current");
+        isReset = -1;
         ButterKnife.bind(this);
         mMapView.onCreate(savedInstanceState);
         initView();

@@ -391,11 +391,12 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 && ActivityCompat.checkSelfPermission(AddLuShuActivityGoogle.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.showShort(AddLuShuActivityGoogle.this, "Require LOCATION Permission");
                 finish();
+                return;
             }
-            // This returns null when no fix is cached. In that case the camera is left where it
-            // is.
+            // This returns null when no fix is cached. In that case, or while the map has not
+            // arrived yet, the camera is left where it is.
             mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-            if (mLastLocation == null) {
+            if (mLastLocation == null || googleMap == null) {
                 return;
             }
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLastLocation.getLatitude(),
@@ -688,7 +689,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
         String gps = LocationManager.GPS_PROVIDER;
         // Network updates every 5 s and GPS every 3 s. Whichever delivers the first fix centres
         // the map at zoom 16 and clears isFirst, so later fixes leave the camera alone.
-        locationManager.requestLocationUpdates(network_provider, 5000, 0, new LocationListener() {
+        locationManager.requestLocationUpdates(network_provider, 5000, 0, networkListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 if (AddLuShuActivityGoogle.this.isFirst) {
@@ -715,7 +716,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
 
             }
         });
-        locationManager.requestLocationUpdates(gps, 3000, 0, new LocationListener() {
+        locationManager.requestLocationUpdates(gps, 3000, 0, gpsListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 if (AddLuShuActivityGoogle.this.isFirst) {
@@ -745,6 +746,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
     }
 
     private boolean isFirst = true;
+    private LocationListener networkListener, gpsListener;
 
     /**
      * A custom window is returned from getInfoWindow, so getInfoContents is not consulted. It
@@ -822,6 +824,11 @@ public class AddLuShuActivityGoogle extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mapview.onDestroy();
+        if (gpsListener != null) {
+            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            locationManager.removeUpdates(networkListener);
+            locationManager.removeUpdates(gpsListener);
+        }
     }
 
     @Override
@@ -1133,6 +1140,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 if (autocompletePredictions == null) {
                     return;
                 }
+                placeId = null;
                 for (AutocompletePrediction autocompletePrediction : autocompletePredictions) {
                     CharSequence problemText = autocompletePrediction.getPrimaryText(null);
                     if (problemText.equals(input)) {
@@ -1155,6 +1163,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                             // A place whose coordinates exactly equal an existing marker position
                             // is not added.
                             if (place.getLatLng().equals(googleLuShuBeen.marker.getPosition())){
+                                places.release();
                                 return;
                             }
                         }
@@ -1162,7 +1171,9 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                         // adding a point.
                         if (isReset) {
                             resetItem.marker.setPosition(place.getLatLng());
+                            resetItem.marker.setVisible(true);
                             resetItem.des = place.getAddress().toString();
+                            isReset = false;
                             adapter.notifyDataSetChanged();
                         } else {
                             View markerView = LayoutInflater.from(AddLuShuActivityGoogle.this).inflate(R.layout.lushu_icon, null, false);
@@ -1181,6 +1192,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                             mShowItems.add(new GoogleLuShuBeen(marker, place.getAddress().toString()));
                         }
                         googleMap.moveCamera(CameraUpdateFactory.newLatLng(place.getLatLng()));
+                        places.release();
                     }
                 });
                 break;
@@ -1407,6 +1419,17 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                                         location.setLng(latLng.Lng);
                                         location.setAddress(showAddress.get(index));
                                         showLocations.add(location);
+                                    }
+                                    // A track of more than 10 points shows only its start and end
+                                    // entries: saved with just those two, it keeps the points
+                                    // between them.
+                                    List<com.ixreno.lingde.been.Location> recorded = myLuShuBeen == null ? null : new Gson().<List<com.ixreno.lingde.been.Location>>fromJson(myLuShuBeen.getTrack(),
+                                        new TypeToken<List<com.ixreno.lingde.been.Location>>() {
+                                        }.getType());
+                                    if (recorded != null && recorded.size() > 10 && mShowItems.size() == 2 && mShowItems.get(1).mlatLng != null) {
+                                        recorded.set(0, showLocations.get(0));
+                                        recorded.set(recorded.size() - 1, showLocations.get(1));
+                                        showLocations = recorded;
                                     }
 
                                     Gson gson = new Gson();

@@ -270,9 +270,13 @@ public class BleSettingActivity extends BaseActivity {
                 break;
         }
 
-        // Runs only when SportBleActivity.controllerTypeOk is set.
+        // Runs only when SportBleActivity.controllerTypeOk is set. A group passes no enabled state
+        // to its buttons, so each button is disabled.
         if(SportBleActivity.controllerTypeOk){
             rgXieyi.setEnabled(false);
+            for (int i = 0; i < rgXieyi.getChildCount(); i++) {
+                rgXieyi.getChildAt(i).setEnabled(false);
+            }
         }
 
         rgXieyi.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -341,8 +345,9 @@ public class BleSettingActivity extends BaseActivity {
                             @Override
                             public void doConfirm(Dialog dialog, String value) {
                                 tvXiansuValue.setText(value+unitString);
-                                // The picked number is stored exactly as shown in the picker.
-                                BluetoothData.settingValue.setSpeedLimit(Integer.valueOf(value));
+                                // The picked number is in the shown unit; it is stored in km/h.
+                                BluetoothData.settingValue.setSpeedLimit(StaticValueUtils.unit == 1
+                                        ? (int) Math.round(CustomUtil.mi2km(Integer.valueOf(value))) : Integer.valueOf(value));
                             }
                         });
                 break;

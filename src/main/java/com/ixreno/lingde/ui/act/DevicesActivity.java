@@ -105,6 +105,7 @@ public class DevicesActivity extends BaseActivity {
     private HashMap<String, Device> hisDeviceMap = new HashMap<>();
     private HashMap<String, Device> deviceMap = new HashMap<>();
     private Device connectedDevice;
+    private BluetoothStateListener mBluetoothStateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,7 @@ public class DevicesActivity extends BaseActivity {
         } else {
             searchBluetooth();
         }
-        ClientManager.getClient().registerBluetoothStateListener(new BluetoothStateListener() {
+        ClientManager.getClient().registerBluetoothStateListener(mBluetoothStateListener = new BluetoothStateListener() {
             @Override
             public void onBluetoothStateChanged(boolean openOrClosed) {
                 if (openOrClosed) {
@@ -259,6 +260,8 @@ public class DevicesActivity extends BaseActivity {
             hisDeviceList.clear();
             deviceMap.clear();
             hisDeviceMap.clear();
+            usefulAdapter.notifyDataSetChanged();
+            connectedAdapter.notifyDataSetChanged();
             findHisDevices();
         }
 
@@ -383,10 +386,7 @@ public class DevicesActivity extends BaseActivity {
         ClientManager.getClient().connect(device.getMac(), options, new BleConnectResponse() {
             @Override
             public void onResponse(int code, BleGattProfile data) {
-                if (data == null) {
-                    return;
-                }
-                if (code == REQUEST_SUCCESS) {
+                if (code == REQUEST_SUCCESS && data != null) {
                     for (BleGattService service : data.getServices()) {
                         if (service.getUUID().equals(Constant.UUID_SERVICE)) {
                             for (BleGattCharacter sCharacter : service.getCharacters()) {
@@ -470,6 +470,10 @@ public class DevicesActivity extends BaseActivity {
         if (!CustomUtil.isNotBlank(device.getConnectTime())) {
             BluetoothData.settingValue = CustomUtil.defaultValue();
             uploadSettings();
+            if (flag) {
+                setResult(RESULT_OK);
+                finish();
+            }
         } else {
             JSONObject object = new JSONObject();
             try {
@@ -574,6 +578,12 @@ public class DevicesActivity extends BaseActivity {
         settingValue.setTotalPasLevels(response.getGearCount());
         settingValue.setPasType(response.getGearType());
         BluetoothData.settingValue = settingValue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        ClientManager.getClient().unregisterBluetoothStateListener(mBluetoothStateListener);
+        super.onDestroy();
     }
 
     private final BleConnectStatusListener mConnectStatusListener = new BleConnectStatusListener() {
