@@ -1,6 +1,8 @@
 package com.ixreno.lingde.been;
 
-public class LatLng {
+import java.io.Serializable;
+
+public class LatLng implements Serializable {
 
     public double Lat;// 纬度
 

@@ -8,11 +8,11 @@ import java.io.Serializable;
 
 public class LuShuListBeen implements Serializable {
     private static final long serialVersionUID = 1L;
-    public Marker marker;
-    public com.amap.api.maps.model.LatLng latLng;
+    public transient Marker marker;
+    public transient com.amap.api.maps.model.LatLng latLng;
     public LatLng mlatLng;
     public String des;
-    public View view;
+    public transient View view;
 
     public LuShuListBeen(Marker marker, String des, View view) {
         this.marker = marker;

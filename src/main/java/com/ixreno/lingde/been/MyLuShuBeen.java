@@ -7,7 +7,7 @@ import java.util.List;
 
 public class MyLuShuBeen implements Serializable {
     private static final long serialVersionUID = 2L;
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
     public List<String> deses;
     public List<LatLng> latLngs;
     public float total;

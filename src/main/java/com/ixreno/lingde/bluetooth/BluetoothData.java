@@ -413,8 +413,11 @@ public class BluetoothData {
 						Cur=11;
 					Dataout[8]=(BatType<<6)+Cur;
 				}else{
-					// Levels 1 to 9 read their limits at indexes 12 to 20.
-					int Cur=(Datainput[Datainput[1]+11]*Datainput[8]/50+5)/10;
+					// Levels 1 to 9 read their limits at indexes 12 to 20; level 0 has no limit
+					// there and gives no assist.
+					int Cur=0;
+					if(Datainput[1]!=0)
+						Cur=(Datainput[Datainput[1]+11]*Datainput[8]/50+5)/10;
 					if(Cur<11)
 						Cur=11;
 					Dataout[8]=(BatType<<6)+Cur;
@@ -730,7 +733,7 @@ public class BluetoothData {
 				int counter=Datainput[6]*10*60000/(wheel_perimeter*36);
 				Dataout[2]=counter>>8;
 				Dataout[3]=counter&255;
-				Dataout[4]=Dataout[0]+Dataout[1]+Dataout[2]+Dataout[3];
+				Dataout[4]=(Dataout[0]+Dataout[1]+Dataout[2]+Dataout[3])&255;
 				return BluetoothSend(Dataout,5);
 
 			}
@@ -944,7 +947,7 @@ public class BluetoothData {
 	    {
 	        // Range estimate from battery percent, capacity, average speed and average current;
 	        // 199 until a moving sample with current exists.
-	        DataOut[4]=(int)(  DataOut[3]*DATA[33]*(totalSpeed*1.0/dataTotalNum)/(currentTotal/dataTotalNum*1000));
+	        DataOut[4]=(int)(  DataOut[3]*DATA[33]*(totalSpeed*1.0/dataTotalNum)/(currentTotal*1.0/dataTotalNum*1000));
 	    }
 	    else
 	    {

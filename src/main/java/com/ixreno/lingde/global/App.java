@@ -84,6 +84,10 @@ public class App extends MultiDexApplication {
         activityList.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
+    }
+
     public void exit() {
         // 关闭所有Activity
         for (Activity activity : activityList) {

@@ -151,6 +151,28 @@ public class BluetoothDataTest {
     }
 
     @Test
+    public void protocol0OnAPasTypeControllerAtLevel0AndARangeMostlyWithoutCurrent() {
+        BluetoothData.settingValue.setPasType(1);
+        BluetoothData.settingValue.setPasLevels(0);
+        start(0);
+        // level 0 sends the lowest current limit (11, 5.5 A), and the controller takes the frame
+        exchange();
+        assertFalse(data.Setting_Changed);
+        // one run frame at level 1 (full assist: 25 km/h on 5.5 A), then 60 at level 0 with no
+        // current, as the ride screen sets the level
+        data.Datainput[1] = 1;
+        exchange();
+        assertEquals(249, data.DataOut[0]);
+        data.Datainput[1] = 0;
+        for (int i = 0; i < 60; i++) {
+            exchange();
+        }
+        assertEquals(120, data.DataOut[0]);
+        // 79 % of 10 Ah at 12.2 km/h on 0.09 A on average
+        assertEquals(1067, data.DataOut[4]);
+    }
+
+    @Test
     public void protocol1Answers() {
         start(1);
         bike.setRiderSpeed(0);
@@ -208,6 +230,24 @@ public class BluetoothDataTest {
         assertEquals(10, data.DataOut[1]);
         assertEquals(79, data.DataOut[3]);
         assertEquals(0, data.DataOut[5]);
+    }
+
+    @Test
+    public void protocol4TakesASpeedLimitWhoseSumPassesAByte() {
+        bike.setModuleBaud(7);
+        BluetoothData.settingValue.setSpeedLimit(30);
+        start(4);
+        // 30 km/h is 241 turns a minute; command 4's sum 22 + 31 + 0 + 241 goes as its low byte
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        for (int i = 0; i < 12; i++) {
+            for (byte[] b : write(CustomUtil.HexString2Bytes(data.sendOutData()))) {
+                if (i >= 6) frame.write(b[0]);
+            }
+        }
+        data.setReceivedString(frame.toByteArray());
+        data.mainLoop(500, 0);
+        // 12 + 18 / 9 = 14 km/h
+        assertEquals(139, data.DataOut[0]);
     }
 
     @Test

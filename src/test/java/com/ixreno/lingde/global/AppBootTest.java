@@ -1,6 +1,7 @@
 package com.ixreno.lingde.global;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,18 @@ public class AppBootTest {
         assertEquals(Locale.TAIWAN, StaticValueUtils.languageType);
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         assertEquals("開始", activity.getString(R.string.start));
+    }
+
+    @Test
+    public void aClosedActivityIsNotKeptByTheApp() {
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        WeakReference<BaseActivity> activity = new WeakReference<>(controller.get());
+        controller.pause().stop().destroy();
+        controller = null;
+        for (int i = 0; i < 20 && activity.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(activity.get());
     }
 
     @Test

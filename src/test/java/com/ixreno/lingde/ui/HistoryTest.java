@@ -1,12 +1,17 @@
 package com.ixreno.lingde.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -52,8 +57,13 @@ public class HistoryTest {
 
     /** Saves a ride the way the ride screens do: a multipart form with the map picture. */
     private static void saveRide(String distanceKm, String endAt) throws IOException {
+        saveRide(distanceKm, endAt, new byte[]{1, 2, 3});
+    }
+
+    /** With an empty picture the ride has no logo. */
+    private static void saveRide(String distanceKm, String endAt, byte[] picture) throws IOException {
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("image", "ride.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3}))
+                .addFormDataPart("image", "ride.png", RequestBody.create(MediaType.parse("image/png"), picture))
                 .addFormDataPart("distance", distanceKm)
                 .addFormDataPart("startAt", endAt.substring(0, 11) + "09:00:00")
                 .addFormDataPart("endAt", endAt)
@@ -86,6 +96,32 @@ public class HistoryTest {
         assertEquals("7.61", text(list.getChildAt(0), R.id.tv_distance));
         assertEquals("2026-01-02 10:00:00", text(list.getChildAt(0), R.id.tv_date));
         assertEquals("2.17", text(list.getChildAt(1), R.id.tv_distance));
+    }
+
+    @Test
+    public void rowsScrolledOntoRidesWithoutALogoShowNone() throws IOException {
+        // every other ride is saved without a picture, so it has no logo
+        for (int i = 1; i <= 8; i++) {
+            saveRide("" + i, "2026-01-0" + i + " 10:00:00", i % 2 == 0 ? new byte[]{1, 2, 3} : new byte[0]);
+        }
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.rv_history);
+        ServerStandIn.await(() -> list.getAdapter().getItemCount() == 8 && logo(list.getChildAt(0)) != null
+                && logo(list.getChildAt(2)) != null);
+
+        // the rows that showed logos are taken for the rides further down
+        list.scrollBy(0, list.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int c = 0; c < list.getChildCount(); c++) {
+            View row = list.getChildAt(c);
+            if (list.getChildAdapterPosition(row) % 2 == 1) {
+                assertNull(text(row, R.id.tv_distance), logo(row));
+            }
+        }
+    }
+
+    private static Drawable logo(View row) {
+        return ((ImageView) row.findViewById(R.id.iv_bg)).getDrawable();
     }
 
     @Test

@@ -209,7 +209,14 @@ public class LushuTest {
         // A third point, deleted again from the list.
         click(a.findViewById(R.id.iv_add));
         ListView lv = a.findViewById(R.id.lv_lushu);
-        await(() -> lv.getAdapter().getCount() == 3);
+        await(() -> lv.getAdapter().getCount() == 3 && text(a, R.id.tv_des).contains("Jingshan"));
+        // scrolled down and back, the rows show their own points' addresses
+        for (int row : new int[]{2, 0, 1}) {
+            lv.setSelection(row);
+            await(() -> row >= lv.getFirstVisiblePosition() && row <= lv.getLastVisiblePosition());
+            String shown = ((TextView) lv.getChildAt(row - lv.getFirstVisiblePosition()).findViewById(R.id.tv_desc)).getText().toString();
+            assertTrue(shown, shown.contains(row == 0 ? "Dongchang" : "Jingshan"));
+        }
         clickRow(lv, 2, R.id.ll_delete);
         assertEquals(2, lv.getAdapter().getCount());
 

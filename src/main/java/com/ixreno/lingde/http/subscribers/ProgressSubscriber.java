@@ -92,7 +92,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
                     ToastUtil.showShort(context, context.getString(R.string.email_not_registered));
             } else {
                 // 普通异常情况
-                ToastUtil.showShort(context, e.getMessage());
+                ToastUtil.showShort(context, context.getString(R.string.network_error));
             }
         } else {
             // Any throwable that is not an API exception, including IO and parse failures, shows

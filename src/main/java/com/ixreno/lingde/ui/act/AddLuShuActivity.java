@@ -576,7 +576,7 @@ public class AddLuShuActivity extends BaseActivity {
         currentMarker = mStartMarker;
         mStartMarker.showInfoWindow();
         // Geocoded a second later, by which point showInfoWindow has created tv_des and the list
-        // row exists. With a null item, the result is written into those views.
+        // item exists. With a null item, the result is written into tv_des and the last item.
         mMapView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1110,7 +1110,7 @@ public class AddLuShuActivity extends BaseActivity {
                                             }
                                         } else if (hasEctalPoint && isReset == -1) {
                                             tv_des.setText(address);
-                                            adapter.adapter_tv_desc.setText(address);
+                                            mShowItems.get(mShowItems.size() - 1).des = address;
                                             adapter.notifyDataSetChanged();
                                         } else if (hasEctalPoint && isReset != -1) {
                                             tv_des.setText(address);

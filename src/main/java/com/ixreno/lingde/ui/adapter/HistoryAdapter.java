@@ -84,12 +84,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
         final HistoryListBeen.ListBean model = mshowItems.get(position);
 
         ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.iv_bg);
-        // With no logo, the image view is left unchanged.
+        // With no logo, the image view is cleared, so a recycled row shows no other ride's logo.
         if (model.getLogo() != null) {
             Glide.with(App.context)
                     .load(model.getLogo())
                     .into(imageView);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        } else {
+            Glide.clear(imageView);
         }
         TextView tvDistance = (TextView) holder.itemView.findViewById(R.id.tv_distance);
         TextView tvDate = (TextView) holder.itemView.findViewById(R.id.tv_date);

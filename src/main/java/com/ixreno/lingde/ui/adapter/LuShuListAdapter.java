@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.ixreno.lingde.R;
 import com.ixreno.lingde.been.LuShuListBeen;
-import com.ixreno.lingde.ui.act.AddLuShuActivity;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
@@ -76,17 +75,9 @@ public class LuShuListAdapter extends BaseAdapter {
         viewHolder.tv_count.setText(position+1+"");
         // Points at the description view of the most recently bound row.
         adapter_tv_desc=viewHolder.tv_desc;
-        // The description is written only in "onlyRead" mode, when isReset is not -1, or while
-        // isDelete is set. Otherwise the view keeps its current text.
-        if (AddLuShuActivity.current.equals("onlyRead")){
-            adapter_tv_desc.setText(on.des);
-        }
-        if (AddLuShuActivity.isReset!=-1){
-            adapter_tv_desc.setText(on.des);
-        }
-        if (AddLuShuActivity.isDelete){
-            adapter_tv_desc.setText(on.des);
-        }
+        // The description is set on every bind, so a recycled row never keeps another entry's
+        // text.
+        adapter_tv_desc.setText(on.des);
         ImageView ivLine1 = (ImageView) convertView.findViewById(R.id.iv_line1);
         ImageView ivLine2 = (ImageView) convertView.findViewById(R.id.iv_line2);
 

@@ -62,7 +62,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
     }
 
     /**
-     * Looks up its three views once, when the holder is created.
+     * Looks up its three views once, when the holder is created, and takes the row's clicks.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
@@ -74,7 +74,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
             imageView = (ImageView) view.findViewById(R.id.iv_bg);
             title = (TextView) view.findViewById(R.id.tv_title);
             content = (TextView) view.findViewById(R.id.tv_content);
-
+            view.setOnClickListener(this);
         }
 
         @Override

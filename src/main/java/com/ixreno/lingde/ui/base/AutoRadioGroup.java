@@ -68,7 +68,8 @@ public class AutoRadioGroup extends RadioGroup {
         }
 
         public LayoutParams(int width, int height, int gravity) {
-            super(width, height, gravity);
+            super(width, height);
+            this.gravity = gravity;
         }
 
         public LayoutParams(ViewGroup.LayoutParams view) {

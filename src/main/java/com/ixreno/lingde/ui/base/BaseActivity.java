@@ -105,6 +105,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         progressView = null;
+        App.getInstance().removeActivity(this);
         super.onDestroy();
     }
 }

@@ -128,8 +128,6 @@ public class SportDashBoardView extends View {
         progressPaint.setStrokeWidth(progressWidth);
         mDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-        sweepGradient = new SweepGradient(centerX,centerY,colors,null);
-
         rotateMatrix = new Matrix();
 
         pointerPaint = new Paint();
@@ -192,6 +190,7 @@ public class SportDashBoardView extends View {
         canvas.drawText(String.valueOf(everyCount * 7),progressWidth + longdegree + 7 + (degreeLength*2)-textWidth,(diameter / 2) + textHeight / 2 +  dipToPx(2)/ 2,degreeTextPaint);
         canvas.drawText(String.valueOf(everyCount * 8),(float) (progressWidth + 5 + longdegree + degreeLength*2 - textWidth - (degreeLength - degreeLength * Math.cos(Math.toRadians(30)))),(diameter / 2) + textHeight / 2 +  dipToPx(2)/ 2 + degreeLength / 2, degreeTextPaint);
 
+        sweepGradient = new SweepGradient(centerX,centerY,colors,null);
         rotateMatrix.setRotate(225, centerX, centerY);
         sweepGradient.setLocalMatrix(rotateMatrix);
         progressPaint.setShader(sweepGradient);
@@ -246,6 +245,10 @@ public class SportDashBoardView extends View {
 
         // Equal angles start no animator.
         if(last == current) return;
+        // The previous animator is stopped, so only the new one moves the pointer.
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         progressAnimator = ValueAnimator.ofFloat(last, current);
         progressAnimator.setDuration(length);
         progressAnimator.setTarget(currentAngle);

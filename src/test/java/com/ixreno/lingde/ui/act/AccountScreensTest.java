@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.ixreno.lingde.R;
 import com.ixreno.lingde.http.HttpMethods;
 import com.ixreno.lingde.http.ServerStandIn;
+import com.ixreno.lingde.ui.adapter.MessageAdapter;
 import com.ixreno.lingde.utils.AppLanguageUtils;
 import com.ixreno.lingde.utils.CustomUtil;
 import com.ixreno.lingde.utils.StaticValueUtils;
@@ -181,7 +182,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void messagesAreListed() {
+    public void messagesAreListedAndARowTapReachesTheListener() {
         loggedIn();
         MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_message);
@@ -189,6 +190,11 @@ public class AccountScreensTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals("Welcome", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        int[] tapped = {-1};
+        ((MessageAdapter) list.getAdapter()).setOnItemClickListener((view, position) -> tapped[0] = position);
+        list.getChildAt(0).performClick();
+        assertEquals(0, tapped[0]);
     }
 
     // ---- helpers ----

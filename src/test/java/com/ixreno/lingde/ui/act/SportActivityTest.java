@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
@@ -185,6 +187,12 @@ public class SportActivityTest {
             assertEquals("99", text(R.id.tv_haibai));
             assertTrue("the clock runs from the first fix", text(R.id.sport_counter).startsWith("00:00:2"));
             assertEquals("28.8", text(R.id.map_max_speed));
+            // the dial's arc reaches past its left end, which the sweep about its centre shades opaque
+            View dash = activity.findViewById(R.id.dash);
+            Bitmap dial = Bitmap.createBitmap(dash.getWidth(), dash.getHeight(), Bitmap.Config.ARGB_8888);
+            dash.draw(new Canvas(dial));
+            int arc = (int) (4 * dash.getResources().getDisplayMetrics().density);
+            assertEquals(255, Color.alpha(dial.getPixel(arc, dash.getHeight() / 2)));
 
             shadowOf((SensorManager) activity.getSystemService(Application.SENSOR_SERVICE)).sendSensorEventToListeners(
                     SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION)).setValues(new float[]{90, 0, 0}).build());
