@@ -657,14 +657,14 @@ public class AddLuShuActivityGoogle extends BaseActivity {
     }
 
     /**
-     * Needs a location permission to enable the my-location layer. Without one the activity
-     * finishes.
+     * Needs fine and coarse location permission for the my-location layer and the GPS updates.
+     * Without them the activity finishes.
      */
     private void setUpMap() {
         googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
             != PackageManager.PERMISSION_GRANTED
-            && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ToastUtil.showShort(this, "Require LOCATION Permission");
             finish();
             return;

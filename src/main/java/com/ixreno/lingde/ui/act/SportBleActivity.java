@@ -1378,10 +1378,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         ClientManager.getClient().connect(MAC, options, new BleConnectResponse() {
             @Override
             public void onResponse(int code, BleGattProfile data) {
-                if (data == null) {
-                    return;
-                }
-                if (code == 0) {
+                if (code == 0 && data != null) {
                     List<BleGattService> list = data.getServices();
 
                     for (BleGattService service : list) {
