@@ -193,13 +193,12 @@ public class BluetoothClient {
                     attempt++;
                     main.postDelayed(this, options.getConnectTimeout());
                 } else {
-                    final Runnable fail = new Runnable() {
+                    main.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             response.onResponse(REQUEST_FAILED, new BleGattProfile(new ArrayList<BleGattService>()));
                         }
-                    };
-                    main.postDelayed(fail, options.getConnectTimeout());
+                    }, options.getConnectTimeout());
                 }
             }
         });
