@@ -1,6 +1,7 @@
 package com.amap.api.location;
 
 import android.location.Location;
+import android.location.LocationManager;
 
 /**
  * Stand-in for AMap's AMapLocation: a fix from Android's LocationManager, with an error code that
@@ -20,7 +21,7 @@ public class AMapLocation extends Location {
     }
 
     AMapLocation(int errorCode) {
-        super("gps");
+        super(LocationManager.GPS_PROVIDER);
         this.errorCode = errorCode;
     }
 
