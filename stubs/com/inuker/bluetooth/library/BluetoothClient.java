@@ -60,7 +60,7 @@ public class BluetoothClient {
             }
         };
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             this.context.registerReceiver(receiver, filter);
@@ -193,13 +193,12 @@ public class BluetoothClient {
                     attempt++;
                     main.postDelayed(this, options.getConnectTimeout());
                 } else {
-                    final Runnable fail = new Runnable() {
+                    main.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             response.onResponse(REQUEST_FAILED, new BleGattProfile(new ArrayList<BleGattService>()));
                         }
-                    };
-                    main.postDelayed(fail, options.getConnectTimeout());
+                    }, options.getConnectTimeout());
                 }
             }
         });
