@@ -61,7 +61,7 @@ public class SportDashBoardView extends View {
 
 
     /**
-     * Skips initCofig, so maxValues stays 800, the arc and tick widths stay 0, and anglePerValue
+     * Skips initConfig, so maxValues stays 800, the arc and tick widths stay 0, and anglePerValue
      * stays 0 until setMaxValues is called.
      */
     public SportDashBoardView(Context context) {
@@ -71,17 +71,17 @@ public class SportDashBoardView extends View {
 
     public SportDashBoardView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        initCofig(context, attrs);
+        initConfig(context, attrs);
         initView();
     }
 
     public SportDashBoardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initCofig(context, attrs);
+        initConfig(context, attrs);
         initView();
     }
 
-    private void initCofig(Context context, AttributeSet attrs) {
+    private void initConfig(Context context, AttributeSet attrs) {
         longdegree = dipToPx(context.getResources().getDimension(R.dimen.dashboard_long_line));
         shortdegree = dipToPx(context.getResources().getDimension(R.dimen.dashboard_short_line));
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.dashboard);
