@@ -87,16 +87,16 @@ public class SportDashBoardView extends View {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.dashboard);
 
         // 读取的颜色未被使用，进度条固定使用白色渐变
-        arr.getColor(1, arr.getColor(4, Color.GREEN));
+        arr.getColor(R.styleable.dashboard_dashboard_end_color, arr.getColor(R.styleable.dashboard_dashboard_start_color, Color.GREEN));
         // Six-stop gradient from transparent white to opaque white; onDraw rotates it 225 degrees
         // before it is used as the arc shader.
         colors = new int[]{Color.parseColor("#00ffffff"), Color.parseColor("#ffffffff"), Color.parseColor("#ffffffff"), Color.parseColor("#ffffffff"), Color.parseColor("#ffffffff"),Color.parseColor("#ffffffff") };
-        sweepAngle = arr.getInteger(6, 240);
+        sweepAngle = arr.getInteger(R.styleable.dashboard_dashboard_sweep_angle, 240);
         progressWidth = dipToPx(context.getResources().getDimension(R.dimen.dashboard_progress_width));
         // setMaxValues needs sweepAngle, which is read just above. For example, 240 / 40 = 6
         // degrees per value. A max of 0 gives an infinite angle per value, because the division is
         // done in float.
-        maxValues = arr.getInt(3, 40);
+        maxValues = arr.getInt(R.styleable.dashboard_dashboard_max_value, 40);
 
         setMaxValues(maxValues);
 
