@@ -25,7 +25,7 @@ public class BaseActivity extends AppCompatActivity {
     private static final String LAYOUT_RELATIVELAYOUT = "RelativeLayout";
     private static final String LAYOUT_FRAMELAYOUT = "FrameLayout";
     private static final String LAYOUT_LINEARLAYOUT = "LinearLayout";
-    private static final String LAYOUT_VIEWGROUP = "RadioGroup";
+    private static final String LAYOUT_RADIOGROUP = "RadioGroup";
     private static final String LAYOUT_CARDVIEW = "android.support.v7.widget.CardView";
     private View progressView;
     /**
@@ -40,7 +40,7 @@ public class BaseActivity extends AppCompatActivity {
             viewGroup = new AutoFrameLayout(context, attrs);
         }
 
-        if (name.equals(LAYOUT_VIEWGROUP))
+        if (name.equals(LAYOUT_RADIOGROUP))
         {
             viewGroup = new AutoRadioGroup(context, attrs);
         }
