@@ -89,10 +89,10 @@ public class MyLushuAdapter extends RecyclerView.Adapter<MyLushuAdapter.ViewHold
     public interface OnItemClickListen{
         /**
          * 监听item的点击事件
-         * @param postion
+         * @param position
          * @param view item的视图
          */
-        void onItemClick(int postion, View view);
+        void onItemClick(int position, View view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
