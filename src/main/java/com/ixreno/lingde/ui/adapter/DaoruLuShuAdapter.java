@@ -38,8 +38,7 @@ public class DaoruLuShuAdapter extends RecyclerView.Adapter<DaoruLuShuAdapter.My
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_item, null, false);
         AutoUtils.autoSize(view);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -72,8 +72,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history, parent, false);
 
         AutoUtils.autoSize(view);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
 

@@ -37,8 +37,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyViewHo
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message, parent, false);
 
         AutoUtils.autoSize(view);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
 

@@ -34,8 +34,7 @@ public class MyLushuAdapter extends RecyclerView.Adapter<MyLushuAdapter.ViewHold
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mylushu_item, parent, false);
         // Rescales the inflated row's sizes with AutoLayout before it is wrapped in a holder.
         AutoUtils.autoSize(view);
-        MyLushuAdapter.ViewHolder holder = new MyLushuAdapter.ViewHolder(view);
-        return holder;
+        return new MyLushuAdapter.ViewHolder(view);
     }
 
     @Override
