@@ -64,7 +64,7 @@ public class LuShuListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
 
         }
-        final LuShuListBeen on= getItem(position);
+        final LuShuListBeen item= getItem(position);
 
         if (openItem==position){
             viewHolder.ll_modify.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class LuShuListAdapter extends BaseAdapter {
         adapter_tv_desc=viewHolder.tv_desc;
         // The description is set on every bind, so a recycled row never keeps another entry's
         // text.
-        adapter_tv_desc.setText(on.des);
+        adapter_tv_desc.setText(item.des);
         ImageView ivLine1 = (ImageView) convertView.findViewById(R.id.iv_line1);
         ImageView ivLine2 = (ImageView) convertView.findViewById(R.id.iv_line2);
 

@@ -62,7 +62,7 @@ public class LushuListGoogleAdapter extends BaseAdapter {
             viewHolder = (LushuListGoogleAdapter.ViewHolder) convertView.getTag();
 
         }
-        final GoogleLuShuBeen on= getItem(position);
+        final GoogleLuShuBeen item= getItem(position);
 
         if (openItem==position){
             viewHolder.ll_modify.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class LushuListGoogleAdapter extends BaseAdapter {
         viewHolder.tv_count.setText(position+1+"");
         // The description is set on every bind, so a recycled row never keeps another entry's
         // text.
-        viewHolder.tv_desc.setText(on.des);
+        viewHolder.tv_desc.setText(item.des);
 
         ImageView ivLine1 = (ImageView) convertView.findViewById(R.id.iv_line1);
         ImageView ivLine2 = (ImageView) convertView.findViewById(R.id.iv_line2);
