@@ -72,8 +72,8 @@ public class AutoRadioGroup extends RadioGroup {
             this.gravity = gravity;
         }
 
-        public LayoutParams(ViewGroup.LayoutParams view) {
-            super(view);
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
         }
 
         public LayoutParams(ViewGroup.MarginLayoutParams source) {
