@@ -34,8 +34,7 @@ public class MyLushuAdapter extends RecyclerView.Adapter<MyLushuAdapter.ViewHold
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mylushu_item, parent, false);
         // Rescales the inflated row's sizes with AutoLayout before it is wrapped in a holder.
         AutoUtils.autoSize(view);
-        MyLushuAdapter.ViewHolder holder = new MyLushuAdapter.ViewHolder(view);
-        return holder;
+        return new MyLushuAdapter.ViewHolder(view);
     }
 
     @Override
@@ -89,10 +88,10 @@ public class MyLushuAdapter extends RecyclerView.Adapter<MyLushuAdapter.ViewHold
     public interface OnItemClickListen{
         /**
          * 监听item的点击事件
-         * @param postion
+         * @param position
          * @param view item的视图
          */
-        void onItemClick(int postion, View view);
+        void onItemClick(int position, View view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
