@@ -309,10 +309,10 @@ public class DevicesActivity extends BaseActivity {
     private void showConnectDialog(Device device) {
         final Dialog dialog = new Dialog(this, R.style.MyDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.lanya_lianjie_layout, null);
-        TextView tvName = (TextView) ButterKnife.findById(view, R.id.tv_name);
-        final EditText etPassword = (EditText) ButterKnife.findById(view, R.id.et_password);
-        TextView tvConnect = (TextView) ButterKnife.findById(view, R.id.tv_connect);
-        ImageView imageView = (ImageView) ButterKnife.findById(view, R.id.iv_close);
+        TextView tvName = ButterKnife.findById(view, R.id.tv_name);
+        final EditText etPassword = ButterKnife.findById(view, R.id.et_password);
+        TextView tvConnect = ButterKnife.findById(view, R.id.tv_connect);
+        ImageView imageView = ButterKnife.findById(view, R.id.iv_close);
         tvName.setText(device.getName());
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
