@@ -485,12 +485,12 @@ public class DevicesActivity extends BaseActivity {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
             SubscriberOnNextListener<DeviceSettingResponse> listener = new SubscriberOnNextListener<DeviceSettingResponse>() {
                 @Override
-                public void onNext(DeviceSettingResponse deviceOnlineResponse) {
-                    if (deviceOnlineResponse == null) {
+                public void onNext(DeviceSettingResponse deviceSettingResponse) {
+                    if (deviceSettingResponse == null) {
                         BluetoothData.settingValue = CustomUtil.defaultValue();
                         uploadSettings();
                     } else {
-                        dealResult(deviceOnlineResponse);
+                        dealResult(deviceSettingResponse);
                     }
                     if (flag) {
                         setResult(RESULT_OK);
