@@ -90,7 +90,7 @@ public class DevicesActivity extends BaseActivity {
     ListView lvLishi;
     @BindView(R.id.iv_refresh)
     ImageView ivRefresh;
-    private boolean flag;
+    private boolean finishOnConnect;
     private BluetoothAdapter mAdapter;
     private static final int SCAN_PERIOD = 3000;
     //已连接设备
@@ -112,7 +112,7 @@ public class DevicesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_devices);
         ButterKnife.bind(this);
-        flag = getIntent().getBooleanExtra("flag", false);
+        finishOnConnect = getIntent().getBooleanExtra("flag", false);
         if (ClientManager.getmDevice() != null)
             connectedDevice = ClientManager.getmDevice();
         if (!ClientManager.getClient().isBleSupported()) {
@@ -417,7 +417,7 @@ public class DevicesActivity extends BaseActivity {
                                     stopProgress();
                                     if (!CustomUtil.isNotBlank(HttpMethods.TOKEN) || !StaticValueUtils.isLogin) {
                                         BluetoothData.settingValue = CustomUtil.defaultValue();
-                                        if (flag) {
+                                        if (finishOnConnect) {
                                             setResult(RESULT_OK);
                                             finish();
                                         }
@@ -470,7 +470,7 @@ public class DevicesActivity extends BaseActivity {
         if (!CustomUtil.isNotBlank(device.getConnectTime())) {
             BluetoothData.settingValue = CustomUtil.defaultValue();
             uploadSettings();
-            if (flag) {
+            if (finishOnConnect) {
                 setResult(RESULT_OK);
                 finish();
             }
@@ -492,7 +492,7 @@ public class DevicesActivity extends BaseActivity {
                     } else {
                         dealResult(deviceSettingResponse);
                     }
-                    if (flag) {
+                    if (finishOnConnect) {
                         setResult(RESULT_OK);
                         finish();
                     }
