@@ -241,8 +241,7 @@ public class DevicesActivity extends BaseActivity {
             ClientManager.getClient().openBluetooth();
         } else {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.round_rotate);
-            LinearInterpolator linearInterpolator = new LinearInterpolator();
-            animation.setInterpolator(linearInterpolator);
+            animation.setInterpolator(new LinearInterpolator());
             if (animation != null) {
                 ivRefresh.startAnimation(animation);
             }
