@@ -29,6 +29,8 @@ import java.util.LinkedHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS;
+
 /**
  * Screen for the pedal-assist type, the number of active levels (1–9) and each level's value.
  * Edits stay in typePasMap and are written to BluetoothData.settingValue, the device and the
@@ -388,7 +390,7 @@ public class BlePasSettingActivity extends BaseActivity {
                         ClientManager.getmCharacter().getUuid(), CustomUtil.HexString2Bytes(hex), new BleWriteResponse() {
                             @Override
                             public void onResponse(int code) {
-                                if (code==0){
+                                if (code == REQUEST_SUCCESS){
                                     LogUtil.i("success");
                                 }else {
                                     LogUtil.i("failed");
