@@ -196,11 +196,11 @@ public class BlePasSettingActivity extends BaseActivity {
             pasMap.put(7, 100);
             pasMap.put(8, 100);
             pasMap.put(9, 100);
-            PasLevelModel passModel=new PasLevelModel();
-            passModel.setPasType(pasType);
-            passModel.setLevel(5);
-            passModel.setPasMap(pasMap);
-            typePasMap.put(pasType,passModel);
+            PasLevelModel pasModel=new PasLevelModel();
+            pasModel.setPasType(pasType);
+            pasModel.setLevel(5);
+            pasModel.setPasMap(pasMap);
+            typePasMap.put(pasType,pasModel);
         }
     showView();
 
