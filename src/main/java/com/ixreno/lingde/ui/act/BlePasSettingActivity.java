@@ -215,7 +215,7 @@ public class BlePasSettingActivity extends BaseActivity {
          if (typePasMap.get(pasType).getLevel()!= level) {
             typePasMap.get(pasType).setLevel(level);
             //先设置默认值
-            getDefaultPASLevelsValue(typePasMap.get(pasType).getLevel());
+            setDefaultPASLevelsValue(typePasMap.get(pasType).getLevel());
             //再根据设置更新视图
         showView();
         }
@@ -326,7 +326,7 @@ public class BlePasSettingActivity extends BaseActivity {
     /**
      * 获取默认的档位限速值
      */
-    private void getDefaultPASLevelsValue(int level) {
+    private void setDefaultPASLevelsValue(int level) {
         // Only called with counts 1–9 from the row clicks. Each count has its own resource array.
         int[] arrays = null;
         switch (level) {
