@@ -82,7 +82,7 @@ public class ChangeEmailActivity extends BaseActivity {
                     @Override
                     public void onNext(Empty logout) {
                         CustomUtil.saveEmail(ChangeEmailActivity.this, email);
-                        etEmail.setText(email.toString());
+                        etEmail.setText(email);
                         // The session is cleared before LoginActivity starts, so login begins with
                         // no token, device list or connected device.
                         loginOut();
