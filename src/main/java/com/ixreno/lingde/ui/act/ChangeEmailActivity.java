@@ -80,7 +80,7 @@ public class ChangeEmailActivity extends BaseActivity {
 
                 SubscriberOnNextListener<Empty> changeEmailOnNext = new SubscriberOnNextListener<Empty>() {
                     @Override
-                    public void onNext(Empty logout) {
+                    public void onNext(Empty empty) {
                         CustomUtil.saveEmail(ChangeEmailActivity.this, email);
                         etEmail.setText(email);
                         // The session is cleared before LoginActivity starts, so login begins with
@@ -91,7 +91,7 @@ public class ChangeEmailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onTokenTimeout(TokenException bean) {
+                    public void onTokenTimeout(TokenException e) {
 
                     }
                 };
