@@ -85,7 +85,7 @@ public class ChangeEmailActivity extends BaseActivity {
                         etEmail.setText(email);
                         // The session is cleared before LoginActivity starts, so login begins with
                         // no token, device list or connected device.
-                        loginOut();
+                        logOut();
                         Intent intent = new Intent(ChangeEmailActivity.this, LoginActivity.class);
                         startActivityForResult(intent, 1);
                     }
@@ -114,7 +114,7 @@ public class ChangeEmailActivity extends BaseActivity {
     /**
      * Resets login state, the token, the stored credentials and the device list.
      */
-    private void loginOut() {
+    private void logOut() {
         StaticValueUtils.isLogin = false;
         HttpMethods.TOKEN = null;
         CustomUtil.saveEmail(getApplicationContext(), "");
