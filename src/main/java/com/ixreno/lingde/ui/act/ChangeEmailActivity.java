@@ -75,8 +75,7 @@ public class ChangeEmailActivity extends BaseActivity {
                 // The request body is the JSON form of a DetailsEmail that has only email set.
                 DetailsEmail detailsEmail = new DetailsEmail();
                 detailsEmail.email = email;
-                String detail = new Gson().toJson(detailsEmail);
-                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), detail);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(detailsEmail));
 
                 SubscriberOnNextListener<Empty> changeEmailOnNext = new SubscriberOnNextListener<Empty>() {
                     @Override
