@@ -28,7 +28,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        rgTabs = (RadioGroup) findViewById(R.id.rg_tabs);
+        rgTabs = findViewById(R.id.rg_tabs);
         rgTabs.setOnCheckedChangeListener(this);
         EventBus.getDefault().register(this);
     }
