@@ -29,6 +29,8 @@ import java.util.LinkedHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS;
+
 /**
  * Screen for the pedal-assist type, the number of active levels (1–9) and each level's value.
  * Edits stay in typePasMap and are written to BluetoothData.settingValue, the device and the
@@ -194,11 +196,11 @@ public class BlePasSettingActivity extends BaseActivity {
             pasMap.put(7, 100);
             pasMap.put(8, 100);
             pasMap.put(9, 100);
-            PasLevelModel passModel=new PasLevelModel();
-            passModel.setPasType(pasType);
-            passModel.setLevel(5);
-            passModel.setPasMap(pasMap);
-            typePasMap.put(pasType,passModel);
+            PasLevelModel pasModel=new PasLevelModel();
+            pasModel.setPasType(pasType);
+            pasModel.setLevel(5);
+            pasModel.setPasMap(pasMap);
+            typePasMap.put(pasType,pasModel);
         }
     showView();
 
@@ -213,7 +215,7 @@ public class BlePasSettingActivity extends BaseActivity {
          if (typePasMap.get(pasType).getLevel()!= level) {
             typePasMap.get(pasType).setLevel(level);
             //先设置默认值
-            getDefaultPASLevelsValue(typePasMap.get(pasType).getLevel());
+            setDefaultPASLevelsValue(typePasMap.get(pasType).getLevel());
             //再根据设置更新视图
         showView();
         }
@@ -324,7 +326,7 @@ public class BlePasSettingActivity extends BaseActivity {
     /**
      * 获取默认的档位限速值
      */
-    private void getDefaultPASLevelsValue(int level) {
+    private void setDefaultPASLevelsValue(int level) {
         // Only called with counts 1–9 from the row clicks. Each count has its own resource array.
         int[] arrays = null;
         switch (level) {
@@ -388,7 +390,7 @@ public class BlePasSettingActivity extends BaseActivity {
                         ClientManager.getmCharacter().getUuid(), CustomUtil.HexString2Bytes(hex), new BleWriteResponse() {
                             @Override
                             public void onResponse(int code) {
-                                if (code==0){
+                                if (code == REQUEST_SUCCESS){
                                     LogUtil.i("success");
                                 }else {
                                     LogUtil.i("failed");

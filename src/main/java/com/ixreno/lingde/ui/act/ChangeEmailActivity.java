@@ -75,23 +75,22 @@ public class ChangeEmailActivity extends BaseActivity {
                 // The request body is the JSON form of a DetailsEmail that has only email set.
                 DetailsEmail detailsEmail = new DetailsEmail();
                 detailsEmail.email = email;
-                String detail = new Gson().toJson(detailsEmail);
-                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), detail);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(detailsEmail));
 
                 SubscriberOnNextListener<Empty> changeEmailOnNext = new SubscriberOnNextListener<Empty>() {
                     @Override
-                    public void onNext(Empty logout) {
+                    public void onNext(Empty empty) {
                         CustomUtil.saveEmail(ChangeEmailActivity.this, email);
-                        etEmail.setText(email.toString());
+                        etEmail.setText(email);
                         // The session is cleared before LoginActivity starts, so login begins with
                         // no token, device list or connected device.
-                        loginOut();
+                        logOut();
                         Intent intent = new Intent(ChangeEmailActivity.this, LoginActivity.class);
                         startActivityForResult(intent, 1);
                     }
 
                     @Override
-                    public void onTokenTimeout(TokenException bean) {
+                    public void onTokenTimeout(TokenException e) {
 
                     }
                 };
@@ -114,7 +113,7 @@ public class ChangeEmailActivity extends BaseActivity {
     /**
      * Resets login state, the token, the stored credentials and the device list.
      */
-    private void loginOut() {
+    private void logOut() {
         StaticValueUtils.isLogin = false;
         HttpMethods.TOKEN = null;
         CustomUtil.saveEmail(getApplicationContext(), "");

@@ -90,7 +90,7 @@ public class DevicesActivity extends BaseActivity {
     ListView lvLishi;
     @BindView(R.id.iv_refresh)
     ImageView ivRefresh;
-    private boolean flag;
+    private boolean finishOnConnect;
     private BluetoothAdapter mAdapter;
     private static final int SCAN_PERIOD = 3000;
     //已连接设备
@@ -112,7 +112,7 @@ public class DevicesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_devices);
         ButterKnife.bind(this);
-        flag = getIntent().getBooleanExtra("flag", false);
+        finishOnConnect = getIntent().getBooleanExtra("flag", false);
         if (ClientManager.getmDevice() != null)
             connectedDevice = ClientManager.getmDevice();
         if (!ClientManager.getClient().isBleSupported()) {
@@ -241,8 +241,7 @@ public class DevicesActivity extends BaseActivity {
             ClientManager.getClient().openBluetooth();
         } else {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.round_rotate);
-            LinearInterpolator linearInterpolator = new LinearInterpolator();
-            animation.setInterpolator(linearInterpolator);
+            animation.setInterpolator(new LinearInterpolator());
             if (animation != null) {
                 ivRefresh.startAnimation(animation);
             }
@@ -309,10 +308,10 @@ public class DevicesActivity extends BaseActivity {
     private void showConnectDialog(Device device) {
         final Dialog dialog = new Dialog(this, R.style.MyDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.lanya_lianjie_layout, null);
-        TextView tvName = (TextView) ButterKnife.findById(view, R.id.tv_name);
-        final EditText etPassword = (EditText) ButterKnife.findById(view, R.id.et_password);
-        TextView tvConnect = (TextView) ButterKnife.findById(view, R.id.tv_connect);
-        ImageView imageView = (ImageView) ButterKnife.findById(view, R.id.iv_close);
+        TextView tvName = ButterKnife.findById(view, R.id.tv_name);
+        final EditText etPassword = ButterKnife.findById(view, R.id.et_password);
+        TextView tvConnect = ButterKnife.findById(view, R.id.tv_connect);
+        ImageView imageView = ButterKnife.findById(view, R.id.iv_close);
         tvName.setText(device.getName());
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -417,7 +416,7 @@ public class DevicesActivity extends BaseActivity {
                                     stopProgress();
                                     if (!CustomUtil.isNotBlank(HttpMethods.TOKEN) || !StaticValueUtils.isLogin) {
                                         BluetoothData.settingValue = CustomUtil.defaultValue();
-                                        if (flag) {
+                                        if (finishOnConnect) {
                                             setResult(RESULT_OK);
                                             finish();
                                         }
@@ -470,7 +469,7 @@ public class DevicesActivity extends BaseActivity {
         if (!CustomUtil.isNotBlank(device.getConnectTime())) {
             BluetoothData.settingValue = CustomUtil.defaultValue();
             uploadSettings();
-            if (flag) {
+            if (finishOnConnect) {
                 setResult(RESULT_OK);
                 finish();
             }
@@ -485,14 +484,14 @@ public class DevicesActivity extends BaseActivity {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
             SubscriberOnNextListener<DeviceSettingResponse> listener = new SubscriberOnNextListener<DeviceSettingResponse>() {
                 @Override
-                public void onNext(DeviceSettingResponse deviceOnlineResponse) {
-                    if (deviceOnlineResponse == null) {
+                public void onNext(DeviceSettingResponse deviceSettingResponse) {
+                    if (deviceSettingResponse == null) {
                         BluetoothData.settingValue = CustomUtil.defaultValue();
                         uploadSettings();
                     } else {
-                        dealResult(deviceOnlineResponse);
+                        dealResult(deviceSettingResponse);
                     }
-                    if (flag) {
+                    if (finishOnConnect) {
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -558,17 +557,17 @@ public class DevicesActivity extends BaseActivity {
         settingValue.setStartupAcceleration(response.getBatteryAccelerate());
         settingValue.setBatteryVoltage100(response.getBatteryFull());
         settingValue.setBatteryVoltage0(response.getBatteryMinVoltage());
-        LinkedHashMap<Integer, Integer> errorCode = new LinkedHashMap<>();
-        errorCode.put(1, response.getGear1());
-        errorCode.put(2, response.getGear2());
-        errorCode.put(3, response.getGear3());
-        errorCode.put(4, response.getGear4());
-        errorCode.put(5, response.getGear5());
-        errorCode.put(6, response.getGear6());
-        errorCode.put(7, response.getGear7());
-        errorCode.put(8, response.getGear8());
-        errorCode.put(9, response.getGear9());
-        settingValue.setLevelLimitHashMap(errorCode);
+        LinkedHashMap<Integer, Integer> levelLimits = new LinkedHashMap<>();
+        levelLimits.put(1, response.getGear1());
+        levelLimits.put(2, response.getGear2());
+        levelLimits.put(3, response.getGear3());
+        levelLimits.put(4, response.getGear4());
+        levelLimits.put(5, response.getGear5());
+        levelLimits.put(6, response.getGear6());
+        levelLimits.put(7, response.getGear7());
+        levelLimits.put(8, response.getGear8());
+        levelLimits.put(9, response.getGear9());
+        settingValue.setLevelLimitHashMap(levelLimits);
         settingValue.setPedalSensorMagnets(response.getSensorSteelCount());
         settingValue.setPedalPulseDutyCycle(response.getSensorDutyCycle());
         settingValue.setStartAfterMagnets(response.getSensorStartedSteelCount());
