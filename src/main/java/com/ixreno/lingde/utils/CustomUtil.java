@@ -169,7 +169,7 @@ public class CustomUtil {
      * every phone: the characters are folded into six bytes (character i into byte i % 6), shown
      * as "XX:XX:XX:XX:XX:XX".
      */
-    public static String gernarateBleMac(String name) {
+    public static String generateBleMac(String name) {
         int[] mac = new int[6];
         for (int i = 0; i < name.length(); i++) {
             mac[i % 6] = (mac[i % 6] * 31 + name.charAt(i)) & 0xff;

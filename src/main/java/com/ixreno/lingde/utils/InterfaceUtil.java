@@ -69,7 +69,7 @@ public class InterfaceUtil {
         if (device == null) return;
         try {
             settings.put("name", device.getName());
-            settings.put("mac", CustomUtil.gernarateBleMac(device.getName()));
+            settings.put("mac", CustomUtil.generateBleMac(device.getName()));
         } catch (JSONException e) {
             LogUtil.e(e.getMessage());
         }

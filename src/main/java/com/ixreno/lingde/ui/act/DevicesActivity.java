@@ -441,7 +441,7 @@ public class DevicesActivity extends BaseActivity {
         JSONObject object = new JSONObject();
         try {
             object.put("name", connectedDevice.getName());
-            object.put("mac", CustomUtil.gernarateBleMac(connectedDevice.getName()));
+            object.put("mac", CustomUtil.generateBleMac(connectedDevice.getName()));
             object.put("password", connectedDevice.getPassword());
             object.put("lastConnAt", CustomUtil.getDate());
             object.put("isRemember", 1);
@@ -478,7 +478,7 @@ public class DevicesActivity extends BaseActivity {
             JSONObject object = new JSONObject();
             try {
                 object.put("name", device.getName());
-                object.put("mac", CustomUtil.gernarateBleMac(device.getName()));
+                object.put("mac", CustomUtil.generateBleMac(device.getName()));
             } catch (JSONException e) {
                 LogUtil.e(e.getMessage());
             }

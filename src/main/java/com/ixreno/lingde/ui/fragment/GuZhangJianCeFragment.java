@@ -415,7 +415,7 @@ public class GuZhangJianCeFragment extends Fragment {
         Set<Map.Entry<Integer, Integer>> entrySet = checkResultMap.entrySet();
         for (Map.Entry<Integer, Integer> entry : entrySet) {
             obj.put("fault", getString(nameIds[entry.getKey()]));
-            obj.put("mac", CustomUtil.gernarateBleMac(ClientManager.getmDevice().getName()));
+            obj.put("mac", CustomUtil.generateBleMac(ClientManager.getmDevice().getName()));
             obj.put("name", ClientManager.getmDevice().getName());
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), obj.toString());
             SubscriberOnNextListener listener = new SubscriberOnNextListener<Empty>() {
