@@ -126,7 +126,7 @@ public class HttpMethods {
         toSubscribe(observable, subscriber);
     }
 
-    public void getHistroyDetail(Subscriber<HistoryDetailResponse> subscriber, int id) {
+    public void getHistoryDetail(Subscriber<HistoryDetailResponse> subscriber, int id) {
         Observable<HistoryDetailResponse> observable = service.getHistoryInfo(id, CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN)
                 .map(new HttpResultFunc<HistoryDetailResponse>());

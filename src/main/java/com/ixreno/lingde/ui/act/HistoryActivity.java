@@ -89,7 +89,7 @@ public class HistoryActivity extends BaseActivity {
             public void onTokenTimeout(TokenException e) {
             }
         };
-        HttpMethods.getInstance().getHistroyDetail(new ProgressSubscriber<>(listener, this, true), id);
+        HttpMethods.getInstance().getHistoryDetail(new ProgressSubscriber<>(listener, this, true), id);
     }
 
     /** From a ride's pages back to the list; from the list, out. */
