@@ -40,7 +40,7 @@ public class BluetoothData {
 	 * fails when unboxed.
 	 */
 	public void initInput(){
-		Datainput[0]=settingValue.getContorllerProtocolType();
+		Datainput[0]=settingValue.getControllerProtocolType();
 		Datainput[1]=settingValue.getPasLevels();
 		Datainput[2]=settingValue.getLightStatus();
 		Datainput[3]=0;
@@ -98,7 +98,7 @@ public class BluetoothData {
 		// Forces the next send to be a settings frame. Unlike initInput, the light flag is cleared
 		// and measured values at 26 to 32 are kept.
 		Setting_Changed=true;
-		Datainput[0]=settingValue.getContorllerProtocolType();
+		Datainput[0]=settingValue.getControllerProtocolType();
 		Datainput[1]=settingValue.getPasLevels();
 
 		
@@ -211,7 +211,7 @@ public class BluetoothData {
 		if(ReceivedString[0]==':'&&ReceivedString[1]==26)
 		{
 			Datainput[0]=0;
-			settingValue.setContorllerProtocolType(0);
+			settingValue.setControllerProtocolType(0);
 			// Bit 7 of byte 4 pulls the measured voltage below the cutoff, which makes the battery
 			// show 0 and the error code low voltage.
 			if((ReceivedString[4]&0x80)!=0)
@@ -258,7 +258,7 @@ public class BluetoothData {
 
 		}else if(ReceivedString[0]=='F'){
 			Datainput[0]=1;
-			settingValue.setContorllerProtocolType(1);
+			settingValue.setControllerProtocolType(1);
 			Datainput[27]=this.ReceivedString[2]*10/3;
 			if(Datainput[27]<4)
 				Datainput[27]=0;
@@ -294,7 +294,7 @@ public class BluetoothData {
 			
 		}else if(ReceivedString[0]==85){
 			Datainput[0]=2;
-			settingValue.setContorllerProtocolType(2);
+			settingValue.setControllerProtocolType(2);
 			Datainput[27]=this.ReceivedString[1];
 		
 			if(Datainput[27]<4)

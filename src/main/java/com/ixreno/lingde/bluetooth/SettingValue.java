@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
  * are the Datainput slots that initInput fills from each value.
  */
 public class SettingValue {
-    private int contorllerProtocolType;     // 0
+    private int controllerProtocolType;     // 0
     private int pasLevels;                  // 1, the current assist level
     private int lightStatus;                // 2
     private int walkMode;                   // 3
@@ -30,12 +30,12 @@ public class SettingValue {
     private int totalPasLevels;             // 34
     private int pasType;                    // 36, 0 speed levels, 1 current levels
 
-    public int getContorllerProtocolType() {
-        return contorllerProtocolType;
+    public int getControllerProtocolType() {
+        return controllerProtocolType;
     }
 
-    public void setContorllerProtocolType(int contorllerProtocolType) {
-        this.contorllerProtocolType = contorllerProtocolType;
+    public void setControllerProtocolType(int controllerProtocolType) {
+        this.controllerProtocolType = controllerProtocolType;
     }
 
     public int getPasLevels() {

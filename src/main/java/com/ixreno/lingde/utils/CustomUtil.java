@@ -140,7 +140,7 @@ public class CustomUtil {
      */
     public static SettingValue defaultValue() {
         SettingValue value = new SettingValue();
-        value.setContorllerProtocolType(0);
+        value.setControllerProtocolType(0);
         value.setPasLevels(1);
         value.setLightStatus(0);
         value.setWalkMode(0);

@@ -97,7 +97,7 @@ public class BluetoothDataTest {
     /** Switches the bike on and reads the battery voltage as the ride screen does. */
     private void start(int protocol) {
         bike.setProtocol(protocol);
-        BluetoothData.settingValue.setContorllerProtocolType(protocol);
+        BluetoothData.settingValue.setControllerProtocolType(protocol);
         data.initInput();
         assertEquals("OK+PIO2:1", at("AT+PIO21"));
         data.voltageData(at("AT+ADC4?"), false);
@@ -253,7 +253,7 @@ public class BluetoothDataTest {
     @Test
     public void settingValueIntoInitInputAndRefreshData() {
         SettingValue v = CustomUtil.defaultValue();
-        v.setContorllerProtocolType(2);
+        v.setControllerProtocolType(2);
         v.setLightStatus(1);
         v.setWheelDiameter(3);
         v.setCurrentLimit(12.5f);

@@ -142,7 +142,7 @@ public class BikeSettingsTest {
             apt.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, apt.getWidth() / 2f, apt.getHeight() / 2f, 0));
             apt.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, apt.getWidth() / 2f, apt.getHeight() / 2f, 0));
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(0, BluetoothData.settingValue.getContorllerProtocolType());
+            assertEquals(0, BluetoothData.settingValue.getControllerProtocolType());
             controller.pause().stop().destroy();
         } finally {
             SportBleActivity.controllerTypeOk = false;

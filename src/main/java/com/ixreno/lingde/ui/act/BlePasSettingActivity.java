@@ -102,7 +102,7 @@ public class BlePasSettingActivity extends BaseActivity {
 
 
     private void init() {
-        controllerType = BluetoothData.settingValue.getContorllerProtocolType();
+        controllerType = BluetoothData.settingValue.getControllerProtocolType();
         pasType = BluetoothData.settingValue.getPasType();
         if (pasType == 0) {
             rbSududang.setChecked(true);

@@ -255,7 +255,7 @@ public class BleSettingActivity extends BaseActivity {
 
         // Protocol codes are 0, 1, 2 and 4, with no button for 3. An unknown code leaves no button
         // checked.
-        switch (BluetoothData.settingValue.getContorllerProtocolType()){
+        switch (BluetoothData.settingValue.getControllerProtocolType()){
             case 0:
                 rbKm5s.setChecked(true);
                 break;
@@ -284,16 +284,16 @@ public class BleSettingActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 switch (checkedId){
                     case R.id.rb_km5s:
-                        BluetoothData.settingValue.setContorllerProtocolType(0);
+                        BluetoothData.settingValue.setControllerProtocolType(0);
                         break;
                     case R.id.rb_jlcd:
-                        BluetoothData.settingValue.setContorllerProtocolType(1);
+                        BluetoothData.settingValue.setControllerProtocolType(1);
                         break;
                     case R.id.rb_apt:
-                        BluetoothData.settingValue.setContorllerProtocolType(2);
+                        BluetoothData.settingValue.setControllerProtocolType(2);
                         break;
                     case R.id.rb_bafang:
-                        BluetoothData.settingValue.setContorllerProtocolType(4);
+                        BluetoothData.settingValue.setControllerProtocolType(4);
                         break;
                 }
             }

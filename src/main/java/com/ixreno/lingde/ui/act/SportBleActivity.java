@@ -238,7 +238,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                 setErrorMessage(0);
                 if (isChangeControllerType) {
                     if (isNeedChangeBaund) {
-                        if (BluetoothData.settingValue.getContorllerProtocolType() == 4) {
+                        if (BluetoothData.settingValue.getControllerProtocolType() == 4) {
                             writeMessage("AT+BAUD7".getBytes());
                         } else {
                             writeMessage("AT+BAUD0".getBytes());
@@ -615,7 +615,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
             if (((receiveHexString.startsWith("00")
                     || receiveHexString.startsWith("ff")
                     || (receiveHexString.startsWith("55") && value.length != 13))
-                    && BluetoothData.settingValue.getContorllerProtocolType() != 4)
+                    && BluetoothData.settingValue.getControllerProtocolType() != 4)
                     || receiveNormalString.equals("OK+Col:80")
                     || receiveHexString.equals("3a74000d0a")) {
                 return;
@@ -1244,7 +1244,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
             setPas();
             BluetoothData.getInstance().initInput();
             if (device.getName().contains("-MD-")) {
-                BluetoothData.settingValue.setContorllerProtocolType(0);
+                BluetoothData.settingValue.setControllerProtocolType(0);
                 isMD = true;
             } else {
                 isMD = false;
@@ -1278,7 +1278,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
             int ID = Integer.valueOf(set.getString("ID"));
             switch (ID) {
                 case 0:
-                    value.setContorllerProtocolType(CData);
+                    value.setControllerProtocolType(CData);
                     break;
                 case 1:
                     value.setPasLevels(CData);
@@ -1593,13 +1593,13 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         } else if (result.contains("OK+Get:")) {
             int type = Integer.valueOf(result.replace("OK+Get:", ""));
             if (type == 7) {
-                BluetoothData.settingValue.setContorllerProtocolType(4);
+                BluetoothData.settingValue.setControllerProtocolType(4);
                 BluetoothData.getInstance().Datainput[0] = 4;
                 stopProgress();
                 getBluetoothData();
                 reset_ok = true;
             } else {
-                if (BluetoothData.settingValue.getContorllerProtocolType() == 4) {
+                if (BluetoothData.settingValue.getControllerProtocolType() == 4) {
                     writeMessage("AT+BAUD7".getBytes());
                 } else {
                     stopProgress();
@@ -1797,7 +1797,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         receiveFlag = 0;
         receiveTime = 0;
         notReceiveTime = 0;
-        if (BluetoothData.settingValue.getContorllerProtocolType() == 4) {
+        if (BluetoothData.settingValue.getControllerProtocolType() == 4) {
             BFList.clear();
             try {
                 getBFDataOfRepeat();
@@ -1854,7 +1854,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                             });
                         }
                     }
-                    if (BluetoothData.settingValue.getContorllerProtocolType() != 4) {
+                    if (BluetoothData.settingValue.getControllerProtocolType() != 4) {
                         notReceiveTime++;
                         if (StaticValueUtils.isInSetting) {
                             BluetoothData.getInstance().refreshData();
@@ -1918,7 +1918,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                                 }
                             });
                         }
-                        if (BluetoothData.settingValue.getContorllerProtocolType() == 4) {
+                        if (BluetoothData.settingValue.getControllerProtocolType() == 4) {
                             notReceiveTime++;
                             if (StaticValueUtils.isInSetting) {
                                 BluetoothData.getInstance().refreshData();
@@ -1976,7 +1976,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                 resetNormal();
             }
             BluetoothData.getInstance().ReceivedString = new int[20];
-            BluetoothData.settingValue.setContorllerProtocolType(BluetoothData.getInstance().Datainput[0]);
+            BluetoothData.settingValue.setControllerProtocolType(BluetoothData.getInstance().Datainput[0]);
             notReceiveTime = 0;
 
         }
@@ -2084,8 +2084,8 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                 errorText.setVisibility(View.VISIBLE);
                 errorImg.setVisibility(View.VISIBLE);
                 errorImg.setImageResource(R.mipmap.qixingzhong_duandianshaba);
-                if (BluetoothData.settingValue.getContorllerProtocolType() == 2
-                        || BluetoothData.settingValue.getContorllerProtocolType() == 4) {
+                if (BluetoothData.settingValue.getControllerProtocolType() == 2
+                        || BluetoothData.settingValue.getControllerProtocolType() == 4) {
                     errorText.setText(R.string.brake_status);
                 } else {
                     errorText.setText(R.string.brake_error);
