@@ -385,7 +385,7 @@ public class BluetoothData {
 				else
 					Dataout[4]=Dataout[4]|(1<<6);
 				// Datainput[21] must be nonzero; 12 magnets gives 768/12 = 64.
-				Dataout[5]= (int)(16*48/Datainput[21]);
+				Dataout[5]= 16*48/Datainput[21];
 				Dataout[6]=(Datainput[9]<<4)+Datainput[7];
 				if(Datainput[24]!=0) 
 					Dataout[6]=Dataout[6]|(1<<7);
@@ -444,7 +444,7 @@ public class BluetoothData {
 					}else
 						Dataout[7]=(byte) (Datainput[11]-420);
 				}
-				Dataout[9]=(byte) 50;
+				Dataout[9]=50;
 				// Speed limit minus 10 in the upper bits, wheel index 0 to 7 in the low three: 25
 				// and 5 give 125.
 				Dataout[10]=((Datainput[6]-10)<<3)+Datainput[5];
