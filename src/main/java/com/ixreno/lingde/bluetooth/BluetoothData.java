@@ -147,8 +147,8 @@ public class BluetoothData {
 		}
 	}
 	
-	public void  voltageData(String voltage,boolean belltoMV){
-		int newVoltage=CalculateVoltage(voltage,belltoMV);
+	public void  voltageData(String voltage,boolean isMD){
+		int newVoltage=CalculateVoltage(voltage,isMD);
 		// Rises take effect at once; drops are smoothed at 11/12: stored 480 with new 468 gives
 		// (5280+468)/12 = 479. Readings under 100, including the 0 from an unparsed reply, are
 		// taken as they are.
@@ -161,23 +161,23 @@ public class BluetoothData {
 
 	}
 	/**
-	 * Reply text after the prefix times 210, plus 48 when beltol is false: "OK+Get:2.0" gives 420
+	 * Reply text after the prefix times 210, plus 48 when isMD is false: "OK+Get:2.0" gives 420
 	 * or 468. Other replies give 0; unparsable numbers throw NumberFormatException.
 	 */
-	private int CalculateVoltage(String s,boolean beltol) {
+	private int CalculateVoltage(String s,boolean isMD) {
 		int Data=0;
 		if(s.contains("OK+Get:"))
 		{
 			s=s.replace("OK+Get:", "");
 			float num=Float.parseFloat(s);
-			if(beltol)
+			if(isMD)
 				Data=(int)(num*210);
 			else
 				Data=(int)(num*210+48);
 		}else if(s.contains("OK+ADC4:")){
 			s=s.replace("OK+ADC4:", "");
 			float num=Float.parseFloat(s);
-			if(beltol)
+			if(isMD)
 				Data=(int)(num*210);
 			else
 				Data=(int)(num*210+48);
