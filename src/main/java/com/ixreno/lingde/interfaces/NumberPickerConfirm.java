@@ -6,5 +6,5 @@ public interface NumberPickerConfirm {
     /**
      * Confirm callback for a number picker; the dialog is passed along with the value text.
      */
-    void doConfirm(Dialog dialog, String max);
+    void doConfirm(Dialog dialog, String value);
 }
