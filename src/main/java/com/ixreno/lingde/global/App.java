@@ -59,7 +59,7 @@ public class App extends MultiDexApplication {
         CustomUtil.refreshSettingData(this);
 
         //Android 7.0 以下，自己切换语言
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             onLanguageChange();
         }
 

@@ -22,7 +22,7 @@ public class AppLanguageUtils {
     }
 
     public static Context attachBaseContext(Context context, Locale locale) {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             changeAppLanguage(context, locale);
             return context;
         }
