@@ -307,11 +307,9 @@ public class HttpMethods {
 
     //获取token值
     public Observable<RefreshBeen> getToken() {
-        Observable<RefreshBeen> observable = service.getToken(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+        return service.getToken(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), RETOKEN)
                 .map(new HttpResultFunc<RefreshBeen>());
-
-        return observable;
 
     }
 
