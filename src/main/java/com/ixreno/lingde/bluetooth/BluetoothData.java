@@ -40,7 +40,7 @@ public class BluetoothData {
 	 * fails when unboxed.
 	 */
 	public void initInput(){
-		Datainput[0]=settingValue.getContorllerProtocolType();
+		Datainput[0]=settingValue.getControllerProtocolType();
 		Datainput[1]=settingValue.getPasLevels();
 		Datainput[2]=settingValue.getLightStatus();
 		Datainput[3]=0;
@@ -98,7 +98,7 @@ public class BluetoothData {
 		// Forces the next send to be a settings frame. Unlike initInput, the light flag is cleared
 		// and measured values at 26 to 32 are kept.
 		Setting_Changed=true;
-		Datainput[0]=settingValue.getContorllerProtocolType();
+		Datainput[0]=settingValue.getControllerProtocolType();
 		Datainput[1]=settingValue.getPasLevels();
 
 		
@@ -147,8 +147,8 @@ public class BluetoothData {
 		}
 	}
 	
-	public void  voltageData(String voltage,boolean belltoMV){
-		int newVoltage=CalculateVoltage(voltage,belltoMV);
+	public void  voltageData(String voltage,boolean isMD){
+		int newVoltage=CalculateVoltage(voltage,isMD);
 		// Rises take effect at once; drops are smoothed at 11/12: stored 480 with new 468 gives
 		// (5280+468)/12 = 479. Readings under 100, including the 0 from an unparsed reply, are
 		// taken as they are.
@@ -161,23 +161,23 @@ public class BluetoothData {
 
 	}
 	/**
-	 * Reply text after the prefix times 210, plus 48 when beltol is false: "OK+Get:2.0" gives 420
+	 * Reply text after the prefix times 210, plus 48 when isMD is false: "OK+Get:2.0" gives 420
 	 * or 468. Other replies give 0; unparsable numbers throw NumberFormatException.
 	 */
-	private int CalculateVoltage(String s,boolean beltol) {
+	private int CalculateVoltage(String s,boolean isMD) {
 		int Data=0;
 		if(s.contains("OK+Get:"))
 		{
 			s=s.replace("OK+Get:", "");
 			float num=Float.parseFloat(s);
-			if(beltol)
+			if(isMD)
 				Data=(int)(num*210);
 			else
 				Data=(int)(num*210+48);
 		}else if(s.contains("OK+ADC4:")){
 			s=s.replace("OK+ADC4:", "");
 			float num=Float.parseFloat(s);
-			if(beltol)
+			if(isMD)
 				Data=(int)(num*210);
 			else
 				Data=(int)(num*210+48);
@@ -211,7 +211,7 @@ public class BluetoothData {
 		if(ReceivedString[0]==':'&&ReceivedString[1]==26)
 		{
 			Datainput[0]=0;
-			settingValue.setContorllerProtocolType(0);
+			settingValue.setControllerProtocolType(0);
 			// Bit 7 of byte 4 pulls the measured voltage below the cutoff, which makes the battery
 			// show 0 and the error code low voltage.
 			if((ReceivedString[4]&0x80)!=0)
@@ -258,7 +258,7 @@ public class BluetoothData {
 
 		}else if(ReceivedString[0]=='F'){
 			Datainput[0]=1;
-			settingValue.setContorllerProtocolType(1);
+			settingValue.setControllerProtocolType(1);
 			Datainput[27]=this.ReceivedString[2]*10/3;
 			if(Datainput[27]<4)
 				Datainput[27]=0;
@@ -294,7 +294,7 @@ public class BluetoothData {
 			
 		}else if(ReceivedString[0]==85){
 			Datainput[0]=2;
-			settingValue.setContorllerProtocolType(2);
+			settingValue.setControllerProtocolType(2);
 			Datainput[27]=this.ReceivedString[1];
 		
 			if(Datainput[27]<4)
@@ -385,7 +385,7 @@ public class BluetoothData {
 				else
 					Dataout[4]=Dataout[4]|(1<<6);
 				// Datainput[21] must be nonzero; 12 magnets gives 768/12 = 64.
-				Dataout[5]= (int)(16*48/Datainput[21]);
+				Dataout[5]= 16*48/Datainput[21];
 				Dataout[6]=(Datainput[9]<<4)+Datainput[7];
 				if(Datainput[24]!=0) 
 					Dataout[6]=Dataout[6]|(1<<7);
@@ -444,7 +444,7 @@ public class BluetoothData {
 					}else
 						Dataout[7]=(byte) (Datainput[11]-420);
 				}
-				Dataout[9]=(byte) 50;
+				Dataout[9]=50;
 				// Speed limit minus 10 in the upper bits, wheel index 0 to 7 in the low three: 25
 				// and 5 give 125.
 				Dataout[10]=((Datainput[6]-10)<<3)+Datainput[5];

@@ -126,7 +126,7 @@ public class HttpMethods {
         toSubscribe(observable, subscriber);
     }
 
-    public void getHistroyDetail(Subscriber<HistoryDetailResponse> subscriber, int id) {
+    public void getHistoryDetail(Subscriber<HistoryDetailResponse> subscriber, int id) {
         Observable<HistoryDetailResponse> observable = service.getHistoryInfo(id, CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), TOKEN)
                 .map(new HttpResultFunc<HistoryDetailResponse>());
@@ -307,11 +307,9 @@ public class HttpMethods {
 
     //获取token值
     public Observable<RefreshBeen> getToken() {
-        Observable<RefreshBeen> observable = service.getToken(CommonUtils.getDeviceId(), CommonUtils.getOs(),
+        return service.getToken(CommonUtils.getDeviceId(), CommonUtils.getOs(),
                 CommonUtils.getOsVersion(), CommonUtils.getAppVersion(), RETOKEN)
                 .map(new HttpResultFunc<RefreshBeen>());
-
-        return observable;
 
     }
 
