@@ -109,6 +109,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
@@ -231,8 +232,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
     private BleConnectStatusListener mConnectStatusListener = new BleConnectStatusListener() {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
-            // 16: connected, 32: disconnected
-            if (status == 16) {
+            if (status == Constants.STATUS_CONNECTED) {
                 LogUtil.d("STATUS_CONNECTED");
                 mConnected = true;
                 setErrorMessage(0);
@@ -252,7 +252,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                     }
                     writeMessage("AT+PIO21".getBytes());
                 }
-            } else if (status == 32) {
+            } else if (status == Constants.STATUS_DISCONNECTED) {
                 LogUtil.d("STATUS_DISCONNECTED");
                 mConnected = false;
                 setErrorMessage(2);
