@@ -199,7 +199,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
     private BleWriteResponse mWriteRsp = new BleWriteResponse() {
         @Override
         public void onResponse(int code) {
-            if (code == 0) {
+            if (code == Constants.REQUEST_SUCCESS) {
                 LogUtil.d("success");
             } else {
                 LogUtil.d("failed");
@@ -648,7 +648,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onResponse(int code) {
-            if (code == 0) {
+            if (code == Constants.REQUEST_SUCCESS) {
                 LogUtil.d("success");
             } else {
                 LogUtil.d("failed");
@@ -1378,7 +1378,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         ClientManager.getClient().connect(MAC, options, new BleConnectResponse() {
             @Override
             public void onResponse(int code, BleGattProfile data) {
-                if (code == 0 && data != null) {
+                if (code == Constants.REQUEST_SUCCESS && data != null) {
                     List<BleGattService> list = data.getServices();
 
                     for (BleGattService service : list) {
