@@ -513,7 +513,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 if (list.size() > 1) {
-                    searchRouteResult(3, 0);
+                    searchRouteResult(ROUTE_TYPE_DRIVE, 0);
                 }
             } else {
                 if (polyline1 != null) {
