@@ -2015,7 +2015,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setViewData() {
-        mileage += speed / 7200f;
+        mileage += speed / TRIP_CONSTANT_VALUE;
         int speedString = (int) speed;
         speedBig.setText(String.format(StaticValueUtils.languageType, "%d", speedString));
         speedSmall.setText(String.format(StaticValueUtils.languageType,
