@@ -237,7 +237,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                 mConnected = true;
                 setErrorMessage(0);
                 if (isChangeControllerType) {
-                    if (isNeedChangeBaund) {
+                    if (isNeedChangeBaud) {
                         if (BluetoothData.settingValue.getContorllerProtocolType() == 4) {
                             writeMessage("AT+BAUD7".getBytes());
                         } else {
@@ -1609,7 +1609,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (result.contains("OK+Set:")) {
             writeMessage("AT+RESET".getBytes());
-            isNeedChangeBaund = false;
+            isNeedChangeBaud = false;
         } else if (result.contains("OK+RESET")) {
             reset_ok = true;
         } else {
@@ -1982,7 +1982,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private boolean isNeedChangeBaund = false;
+    private boolean isNeedChangeBaud = false;
 
     private void resetBF() {
         if (timerTask != null) {
@@ -1993,7 +1993,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         }
         reset_ok = false;
         isChangeControllerType = true;
-        isNeedChangeBaund = true;
+        isNeedChangeBaud = true;
         ClientManager.getClient().disconnect(device.getMac());
     }
 
@@ -2010,7 +2010,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         }
         reset_ok = false;
         isChangeControllerType = true;
-        isNeedChangeBaund = true;
+        isNeedChangeBaud = true;
         ClientManager.getClient().disconnect(device.getMac());
     }
 
