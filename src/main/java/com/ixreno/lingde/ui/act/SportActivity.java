@@ -791,8 +791,8 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
         sportDashBoardView.setMaxValues(40);
         sportDashBoardView.setCurrentValues(0);
 
-        speedBig = (TextView) ButterKnife.findById(view1, R.id.tv_speed_big);
-        speedSmall = (TextView) ButterKnife.findById(view1, R.id.tv_speed_small);
+        speedBig = ButterKnife.findById(view1, R.id.tv_speed_big);
+        speedSmall = ButterKnife.findById(view1, R.id.tv_speed_small);
         speedBig.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bl.otf"));
         speedSmall.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bl.otf"));
     }
