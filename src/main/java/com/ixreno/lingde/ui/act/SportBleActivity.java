@@ -897,10 +897,10 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
     private LocationListener gpsListener;
 
     private void getLocationByGMap() {
-        LocationManager locationManager1 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         //获取GPS状态
-        boolean enable1 = locationManager1.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (!enable1) {
+        boolean enable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        if (!enable) {
             ToastUtil.showShort(this, R.string.please_open_gps);
         }
 
@@ -911,7 +911,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.showShort(this, "Require LOCATION Permission");
             return;
         }
-        locationManager1.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000L, 1f, gpsListener = new LocationListener() {
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000L, 1f, gpsListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 try {
