@@ -2814,9 +2814,9 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
             trackData = gson.toJson(trackList);
         }
         builder.addFormDataPart("track", trackData);
-        String s1 = String.valueOf(MathUtil.formatTwoDouble(downslopeDistance / 1000));
+        String downSlopeDistance = String.valueOf(MathUtil.formatTwoDouble(downslopeDistance / 1000));
         String downslopeSpeed = String.valueOf(MathUtil.formatTwoDouble(this.downslopeSpeed));
-        builder.addFormDataPart("downslopeDistance", s1);
+        builder.addFormDataPart("downslopeDistance", downSlopeDistance);
         builder.addFormDataPart("downslopeSpeed", downslopeSpeed);
 
         String upSlopeDistance = String.valueOf(MathUtil.formatTwoDouble(upslopeDistance / 1000));
@@ -2824,9 +2824,9 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         builder.addFormDataPart("upslopeDistance", upSlopeDistance);
         builder.addFormDataPart("upslopeSpeed", upSlopeSpeed);
 
-        String s2 = String.valueOf(MathUtil.formatTwoDouble(flatslopeDistance / 1000));
+        String flatSlopeDistance = String.valueOf(MathUtil.formatTwoDouble(flatslopeDistance / 1000));
         String flatslopeSpeed = String.valueOf(MathUtil.formatTwoDouble(this.flatslopeSpeed));
-        builder.addFormDataPart("flatslopeDistance", s2);
+        builder.addFormDataPart("flatslopeDistance", flatSlopeDistance);
         builder.addFormDataPart("flatslopeSpeed", flatslopeSpeed);
 
         builder.addFormDataPart("deviceId", ClientManager.getmDevice().getDeviceId());
