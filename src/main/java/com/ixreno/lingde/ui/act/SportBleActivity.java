@@ -2016,10 +2016,10 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
 
     private void setViewData() {
         mileage += speed / TRIP_CONSTANT_VALUE;
-        int speedString = (int) speed;
-        speedBig.setText(String.format(StaticValueUtils.languageType, "%d", speedString));
+        int wholeSpeed = (int) speed;
+        speedBig.setText(String.format(StaticValueUtils.languageType, "%d", wholeSpeed));
         speedSmall.setText(String.format(StaticValueUtils.languageType,
-                ".%d", (int) ((speed - speedString) * 10)));
+                ".%d", (int) ((speed - wholeSpeed) * 10)));
         mapSpeed.setText(formatUnitValue("%.1f", speed));
         batteryProgressView.setValue(battery);
         batteryPercent.setText((battery) + "%");
