@@ -2180,10 +2180,10 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         jishiqi.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
-                long recodeTime = SystemClock.elapsedRealtime() - chronometer.getBase();
+                long recordTime = SystemClock.elapsedRealtime() - chronometer.getBase();
 
-                jishiqi.setText(CustomUtil.showTimeCount(recodeTime));
-                mapTime.setText(CustomUtil.showTimeCount(recodeTime));
+                jishiqi.setText(CustomUtil.showTimeCount(recordTime));
+                mapTime.setText(CustomUtil.showTimeCount(recordTime));
             }
         });
         jishiqi.start();
