@@ -2573,8 +2573,8 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         TextView stopTotalTime = ButterKnife.findById(view, R.id.tv_zongshichang);
         TextView stopMaxSpeed = ButterKnife.findById(view, R.id.tv_jisu);
         TextView tv_jisu_unit = ButterKnife.findById(view, R.id.tv_jisu_unit);
-        TextView stopbackTop = ButterKnife.findById(view, R.id.baocunlushu);
-        TextView stopbackBottom = ButterKnife.findById(view, R.id.queding);
+        TextView stopSaveLushu = ButterKnife.findById(view, R.id.baocunlushu);
+        TextView stopConfirm = ButterKnife.findById(view, R.id.queding);
         stopTotalDistance.setText(formatUnitValue("%.2f", mileage));
         stopAverageSpeed.setText(formatUnitValue("%.1f", averageSpeed));
         stopMaxSpeed.setText(formatUnitValue("%.1f", maxSpeed));
@@ -2633,7 +2633,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
 
         }
         stopTotalTime.setText(jishiqi.getText());
-        stopbackTop.setOnClickListener(new View.OnClickListener() {
+        stopSaveLushu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (trackList == null) {
@@ -2643,7 +2643,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        stopbackBottom.setOnClickListener(new View.OnClickListener() {
+        stopConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!isMD && !isTimeOut) {
