@@ -2874,9 +2874,9 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
 
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
         if (routeType == ROUTE_TYPE_DRIVE) {// 驾车路径规划 自定义
-            List<LatLng> viaCompassBeans = list.subList(1, list.size() - 1);
+            List<LatLng> waypoints = list.subList(1, list.size() - 1);
             List<LatLonPoint> vPoints = new ArrayList<>();
-            for (LatLng bean : viaCompassBeans) {
+            for (LatLng bean : waypoints) {
                 vPoints.add(AMapUtil.convertToLatLonPoint(new com.amap.api.maps.model.LatLng(bean.Lat, bean.Lng)));
             }
             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, mode, vPoints, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
@@ -2940,7 +2940,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getDirectionsUrl(com.google.android.gms.maps.model.LatLng myStartPoint,
-                                  List<com.google.android.gms.maps.model.LatLng> viaCompassBeans,
+                                  List<com.google.android.gms.maps.model.LatLng> waypoints,
                                   com.google.android.gms.maps.model.LatLng myEndPoint) {
 
         String originString;
@@ -2949,7 +2949,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
 
         StringBuffer sb = new StringBuffer("");
         sb.append("waypoints=");
-        for (com.google.android.gms.maps.model.LatLng bean : viaCompassBeans) {
+        for (com.google.android.gms.maps.model.LatLng bean : waypoints) {
             sb.append(bean.latitude + "," + bean.longitude + "|");
         }
         int last_index = sb.length();
