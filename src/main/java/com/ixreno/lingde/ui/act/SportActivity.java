@@ -1475,7 +1475,7 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void getDirectionsUrl(com.google.android.gms.maps.model.LatLng origin, List<com.google.android.gms.maps.model.LatLng> waypints, com.google.android.gms.maps.model.LatLng dest) {
+    private void getDirectionsUrl(com.google.android.gms.maps.model.LatLng origin, List<com.google.android.gms.maps.model.LatLng> waypoints, com.google.android.gms.maps.model.LatLng dest) {
         // Origin of route
         String str_origin = "origin=" + origin.latitude + "," + origin.longitude;
 
@@ -1484,8 +1484,8 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
 
         StringBuffer buffer = new StringBuffer();
         buffer.append("waypoints=");
-        for (com.google.android.gms.maps.model.LatLng waypint : waypints) {
-            buffer.append(waypint.latitude + "," + waypint.longitude + "|");
+        for (com.google.android.gms.maps.model.LatLng waypoint : waypoints) {
+            buffer.append(waypoint.latitude + "," + waypoint.longitude + "|");
         }
 
         // Drops the last character, the trailing '|' after the final waypoint.
