@@ -134,7 +134,7 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
     private ImageView iv_dingwei;
     private MyLocationStyle myLocationStyle;
     private Polyline polyline;
-    private com.amap.api.maps.model.Polyline polyline1;
+    private com.amap.api.maps.model.Polyline polylineGaode;
 
     private ImageView compassView;
     private SportDashBoardView sportDashBoardView;
@@ -1107,8 +1107,8 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
                     searchRouteResult(ROUTE_TYPE_DRIVE, 0);
                 }
             } else {
-                if (polyline1 != null) {
-                    polyline1.remove();
+                if (polylineGaode != null) {
+                    polylineGaode.remove();
                 }
 
                 if (drivingRouteOverlay != null) {
@@ -1120,7 +1120,7 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
                     aList.add(new com.amap.api.maps.model.LatLng(gR.Lat, gR.Lng));
                 }
 
-                polyline1 = aMap.addPolyline(new PolylineOptions().
+                polylineGaode = aMap.addPolyline(new PolylineOptions().
                         addAll(aList).width(10).setDottedLine(false).color(getResources().getColor(R.color.text_orange)));
             }
         }
@@ -1182,8 +1182,8 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
                 drivingRouteOverlay.removeFromMap();
             }
 
-            if (polyline1 != null) {
-                polyline1.remove();
+            if (polylineGaode != null) {
+                polylineGaode.remove();
             }
 
             for (com.amap.api.maps.model.Marker marker : markersGaode) {
@@ -1644,8 +1644,8 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
                         drivingRouteOverlay.removeFromMap();
                     }
 
-                    if (polyline1 != null) {
-                        polyline1.remove();
+                    if (polylineGaode != null) {
+                        polylineGaode.remove();
                     }
 
                     drivingRouteOverlay = new DrivingRouteOverlay(this, aMap, drivePath,

@@ -384,7 +384,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
     private GoogleMap googleMap;
     private Marker marker;
     private Polyline polyline;
-    private com.amap.api.maps.model.Polyline polyline1;
+    private com.amap.api.maps.model.Polyline polylineGaode;
     /**
      * 定位
      */
@@ -516,8 +516,8 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                     searchRouteResult(ROUTE_TYPE_DRIVE, 0);
                 }
             } else {
-                if (polyline1 != null) {
-                    polyline1.remove();
+                if (polylineGaode != null) {
+                    polylineGaode.remove();
                 }
                 if (drivingRouteOverlay != null) {
                     drivingRouteOverlay.removeFromMap();
@@ -527,7 +527,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                 for (com.ixreno.lingde.been.LatLng bean : list) {
                     latLngs.add(new com.amap.api.maps.model.LatLng(bean.Lat, bean.Lng));
                 }
-                polyline1 = aMap.addPolyline((new PolylineOptions())
+                polylineGaode = aMap.addPolyline((new PolylineOptions())
                         .addAll(latLngs)
                         .width(10).setDottedLine(false).color(getResources().getColor(R.color.text_orange)));
             }
@@ -2592,8 +2592,8 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
             if (drivingRouteOverlay != null) {
                 drivingRouteOverlay.removeFromMap();
             }
-            if (polyline1 != null) {
-                polyline1.remove();
+            if (polylineGaode != null) {
+                polylineGaode.remove();
             }
             for (com.amap.api.maps.model.Marker marker : markersGaode) {
                 marker.remove();
@@ -2893,8 +2893,8 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                 if (result.getPaths().size() > 0) {
                     mDriveRouteResult = result;
                     final DrivePath drivePath = mDriveRouteResult.getPaths().get(0);
-                    if (polyline1 != null) {
-                        polyline1.remove();
+                    if (polylineGaode != null) {
+                        polylineGaode.remove();
                     }
                     if (drivingRouteOverlay != null) {
                         drivingRouteOverlay.removeFromMap();
