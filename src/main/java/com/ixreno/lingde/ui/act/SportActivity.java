@@ -134,7 +134,7 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
     private ImageView iv_dingwei;
     private MyLocationStyle myLocationStyle;
     private Polyline polyline;
-    private com.amap.api.maps.model.Polyline polyline1;
+    private com.amap.api.maps.model.Polyline polylineGaode;
 
     private ImageView compassView;
     private SportDashBoardView sportDashBoardView;
@@ -791,8 +791,8 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
         sportDashBoardView.setMaxValues(40);
         sportDashBoardView.setCurrentValues(0);
 
-        speedBig = (TextView) ButterKnife.findById(view1, R.id.tv_speed_big);
-        speedSmall = (TextView) ButterKnife.findById(view1, R.id.tv_speed_small);
+        speedBig = ButterKnife.findById(view1, R.id.tv_speed_big);
+        speedSmall = ButterKnife.findById(view1, R.id.tv_speed_small);
         speedBig.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bl.otf"));
         speedSmall.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bl.otf"));
     }
@@ -1107,8 +1107,8 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
                     searchRouteResult(ROUTE_TYPE_DRIVE, 0);
                 }
             } else {
-                if (polyline1 != null) {
-                    polyline1.remove();
+                if (polylineGaode != null) {
+                    polylineGaode.remove();
                 }
 
                 if (drivingRouteOverlay != null) {
@@ -1120,7 +1120,7 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
                     aList.add(new com.amap.api.maps.model.LatLng(gR.Lat, gR.Lng));
                 }
 
-                polyline1 = aMap.addPolyline(new PolylineOptions().
+                polylineGaode = aMap.addPolyline(new PolylineOptions().
                         addAll(aList).width(10).setDottedLine(false).color(getResources().getColor(R.color.text_orange)));
             }
         }
@@ -1182,8 +1182,8 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
                 drivingRouteOverlay.removeFromMap();
             }
 
-            if (polyline1 != null) {
-                polyline1.remove();
+            if (polylineGaode != null) {
+                polylineGaode.remove();
             }
 
             for (com.amap.api.maps.model.Marker marker : markersGaode) {
@@ -1475,7 +1475,7 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void getDirectionsUrl(com.google.android.gms.maps.model.LatLng origin, List<com.google.android.gms.maps.model.LatLng> waypints, com.google.android.gms.maps.model.LatLng dest) {
+    private void getDirectionsUrl(com.google.android.gms.maps.model.LatLng origin, List<com.google.android.gms.maps.model.LatLng> waypoints, com.google.android.gms.maps.model.LatLng dest) {
         // Origin of route
         String str_origin = "origin=" + origin.latitude + "," + origin.longitude;
 
@@ -1484,8 +1484,8 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
 
         StringBuffer buffer = new StringBuffer();
         buffer.append("waypoints=");
-        for (com.google.android.gms.maps.model.LatLng waypint : waypints) {
-            buffer.append(waypint.latitude + "," + waypint.longitude + "|");
+        for (com.google.android.gms.maps.model.LatLng waypoint : waypoints) {
+            buffer.append(waypoint.latitude + "," + waypoint.longitude + "|");
         }
 
         // Drops the last character, the trailing '|' after the final waypoint.
@@ -1644,8 +1644,8 @@ public class SportActivity extends BaseActivity implements View.OnClickListener,
                         drivingRouteOverlay.removeFromMap();
                     }
 
-                    if (polyline1 != null) {
-                        polyline1.remove();
+                    if (polylineGaode != null) {
+                        polylineGaode.remove();
                     }
 
                     drivingRouteOverlay = new DrivingRouteOverlay(this, aMap, drivePath,

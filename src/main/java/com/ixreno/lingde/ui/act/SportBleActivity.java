@@ -109,6 +109,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.inuker.bluetooth.library.Constants;
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
@@ -198,7 +199,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
     private BleWriteResponse mWriteRsp = new BleWriteResponse() {
         @Override
         public void onResponse(int code) {
-            if (code == 0) {
+            if (code == Constants.REQUEST_SUCCESS) {
                 LogUtil.d("success");
             } else {
                 LogUtil.d("failed");
@@ -231,13 +232,12 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
     private BleConnectStatusListener mConnectStatusListener = new BleConnectStatusListener() {
         @Override
         public void onConnectStatusChanged(String mac, int status) {
-            // 16: connected, 32: disconnected
-            if (status == 16) {
+            if (status == Constants.STATUS_CONNECTED) {
                 LogUtil.d("STATUS_CONNECTED");
                 mConnected = true;
                 setErrorMessage(0);
                 if (isChangeControllerType) {
-                    if (isNeedChangeBaund) {
+                    if (isNeedChangeBaud) {
                         if (BluetoothData.settingValue.getControllerProtocolType() == 4) {
                             writeMessage("AT+BAUD7".getBytes());
                         } else {
@@ -252,7 +252,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                     }
                     writeMessage("AT+PIO21".getBytes());
                 }
-            } else if (status == 32) {
+            } else if (status == Constants.STATUS_DISCONNECTED) {
                 LogUtil.d("STATUS_DISCONNECTED");
                 mConnected = false;
                 setErrorMessage(2);
@@ -384,7 +384,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
     private GoogleMap googleMap;
     private Marker marker;
     private Polyline polyline;
-    private com.amap.api.maps.model.Polyline polyline1;
+    private com.amap.api.maps.model.Polyline polylineGaode;
     /**
      * 定位
      */
@@ -513,11 +513,11 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 if (list.size() > 1) {
-                    searchRouteResult(3, 0);
+                    searchRouteResult(ROUTE_TYPE_DRIVE, 0);
                 }
             } else {
-                if (polyline1 != null) {
-                    polyline1.remove();
+                if (polylineGaode != null) {
+                    polylineGaode.remove();
                 }
                 if (drivingRouteOverlay != null) {
                     drivingRouteOverlay.removeFromMap();
@@ -527,7 +527,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                 for (com.ixreno.lingde.been.LatLng bean : list) {
                     latLngs.add(new com.amap.api.maps.model.LatLng(bean.Lat, bean.Lng));
                 }
-                polyline1 = aMap.addPolyline((new PolylineOptions())
+                polylineGaode = aMap.addPolyline((new PolylineOptions())
                         .addAll(latLngs)
                         .width(10).setDottedLine(false).color(getResources().getColor(R.color.text_orange)));
             }
@@ -648,7 +648,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onResponse(int code) {
-            if (code == 0) {
+            if (code == Constants.REQUEST_SUCCESS) {
                 LogUtil.d("success");
             } else {
                 LogUtil.d("failed");
@@ -897,10 +897,10 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
     private LocationListener gpsListener;
 
     private void getLocationByGMap() {
-        LocationManager locationManager1 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         //获取GPS状态
-        boolean enable1 = locationManager1.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (!enable1) {
+        boolean enable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        if (!enable) {
             ToastUtil.showShort(this, R.string.please_open_gps);
         }
 
@@ -911,7 +911,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.showShort(this, "Require LOCATION Permission");
             return;
         }
-        locationManager1.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000L, 1f, gpsListener = new LocationListener() {
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000L, 1f, gpsListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 try {
@@ -1051,56 +1051,56 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         mListViews.add(map_layout);
         pvSport.setAdapter(new MyPagerAdapter(mListViews));
         pvSport.setCurrentItem(0);
-        haiba = (TextView) ButterKnife.findById(data_layout, R.id.tv_haiba);
-        compassView = (ImageView) ButterKnife.findById(data_layout, R.id.iv_compass);
-        sportDashBoardView = (SportDashBoardView) ButterKnife.findById(data_layout, R.id.dash);
+        haiba = ButterKnife.findById(data_layout, R.id.tv_haiba);
+        compassView = ButterKnife.findById(data_layout, R.id.iv_compass);
+        sportDashBoardView = ButterKnife.findById(data_layout, R.id.dash);
         sportDashBoardView.setMaxValues(800);
         sportDashBoardView.setCurrentValues(0f);
-        batteryProgressView = (BatteryProgressView) ButterKnife.findById(data_layout, R.id.pv_battery);
+        batteryProgressView = ButterKnife.findById(data_layout, R.id.pv_battery);
         batteryProgressView.setValue(0);
-        batteryPercent = (TextView) ButterKnife.findById(data_layout, R.id.tv_battery_percent);
-        batteryDistance = (TextView) ButterKnife.findById(data_layout, R.id.tv_battery_distance);
-        errorImg = (ImageView) ButterKnife.findById(data_layout, R.id.iv_error_icon);
-        errorText = (TextView) ButterKnife.findById(data_layout, R.id.iv_error_text);
-        speedBig = (TextView) ButterKnife.findById(data_layout, R.id.tv_speed_big);
-        speedSmall = (TextView) ButterKnife.findById(data_layout, R.id.tv_speed_small);
+        batteryPercent = ButterKnife.findById(data_layout, R.id.tv_battery_percent);
+        batteryDistance = ButterKnife.findById(data_layout, R.id.tv_battery_distance);
+        errorImg = ButterKnife.findById(data_layout, R.id.iv_error_icon);
+        errorText = ButterKnife.findById(data_layout, R.id.iv_error_text);
+        speedBig = ButterKnife.findById(data_layout, R.id.tv_speed_big);
+        speedSmall = ButterKnife.findById(data_layout, R.id.tv_speed_small);
         speedBig.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bl.otf"));
         speedSmall.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/bl.otf"));
-        speedUnit = (TextView) ButterKnife.findById(data_layout, R.id.tv_speed_unit);
-        pasTextView = (TextView) ButterKnife.findById(data_layout, R.id.tv_pas);
-        pasTxt = (TextView) ButterKnife.findById(data_layout, R.id.tv_pas_text);
+        speedUnit = ButterKnife.findById(data_layout, R.id.tv_speed_unit);
+        pasTextView = ButterKnife.findById(data_layout, R.id.tv_pas);
+        pasTxt = ButterKnife.findById(data_layout, R.id.tv_pas_text);
         pasTextView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/pas.otf"));
         pasTxt.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/pas.otf"));
-        pasJia = (ImageView) ButterKnife.findById(data_layout, R.id.pas_jia);
+        pasJia = ButterKnife.findById(data_layout, R.id.pas_jia);
         pasJia.setOnClickListener(this);
-        pasJian = (ImageView) ButterKnife.findById(data_layout, R.id.pas_jian);
+        pasJian = ButterKnife.findById(data_layout, R.id.pas_jian);
         pasJian.setOnClickListener(this);
-        licheng = (TextView) ButterKnife.findById(data_layout, R.id.tv_qixinglicheng_value);
-        lichengUnit = (TextView) ButterKnife.findById(data_layout, R.id.tv_qixinglicheng_unit);
-        jisu = (TextView) ButterKnife.findById(data_layout, R.id.tv_jisu_value);
-        jisuUnit = (TextView) ButterKnife.findById(data_layout, R.id.tv_jisu_unit);
-        dadengLayout = (LinearLayout) ButterKnife.findById(data_layout, R.id.ll_light);
+        licheng = ButterKnife.findById(data_layout, R.id.tv_qixinglicheng_value);
+        lichengUnit = ButterKnife.findById(data_layout, R.id.tv_qixinglicheng_unit);
+        jisu = ButterKnife.findById(data_layout, R.id.tv_jisu_value);
+        jisuUnit = ButterKnife.findById(data_layout, R.id.tv_jisu_unit);
+        dadengLayout = ButterKnife.findById(data_layout, R.id.ll_light);
         dadengLayout.setOnClickListener(this);
-        dadeng = (ImageView) ButterKnife.findById(data_layout, R.id.iv_light);
-        xingnengLayout = (LinearLayout) ButterKnife.findById(data_layout, R.id.ll_xingneng);
+        dadeng = ButterKnife.findById(data_layout, R.id.iv_light);
+        xingnengLayout = ButterKnife.findById(data_layout, R.id.ll_xingneng);
         xingnengLayout.setOnClickListener(this);
-        endLayout = (LinearLayout) ButterKnife.findById(data_layout, R.id.ll_sport_end);
+        endLayout = ButterKnife.findById(data_layout, R.id.ll_sport_end);
         endLayout.setOnClickListener(this);
-        lushuLayout = (LinearLayout) ButterKnife.findById(data_layout, R.id.ll_import_routebook);
+        lushuLayout = ButterKnife.findById(data_layout, R.id.ll_import_routebook);
         lushuLayout.setOnClickListener(this);
-        walkLayout = (LinearLayout) ButterKnife.findById(data_layout, R.id.ll_tuixing);
+        walkLayout = ButterKnife.findById(data_layout, R.id.ll_tuixing);
         walkLayout.setOnTouchListener(new ManTouchEvent());
-        jishiqi = (Chronometer) ButterKnife.findById(data_layout, R.id.jishiqi);
-        endTextView = (TextView) ButterKnife.findById(data_layout, R.id.tv_end_text);
+        jishiqi = ButterKnife.findById(data_layout, R.id.jishiqi);
+        endTextView = ButterKnife.findById(data_layout, R.id.tv_end_text);
         ((ImageView) map_layout.findViewById(R.id.iv_daorulushu)).setOnClickListener(this);
-        mapLichengUnit = (TextView) ButterKnife.findById(map_layout, R.id.map_licheng_unit);
-        mapLicheng = (TextView) ButterKnife.findById(map_layout, R.id.map_licheng);
-        mapSpeedUnit = (TextView) ButterKnife.findById(map_layout, R.id.map_speed_unit);
-        mapSpeed = (TextView) ButterKnife.findById(map_layout, R.id.map_speed);
-        mapMaxSpeed = (TextView) ButterKnife.findById(map_layout, R.id.map_max_speed);
-        mapTime = (TextView) ButterKnife.findById(map_layout, R.id.map_time);
-        mapHaiba = (TextView) ButterKnife.findById(map_layout, R.id.map_haiba);
-        mapDingwei = (ImageView) ButterKnife.findById(map_layout, R.id.iv_dingwei);
+        mapLichengUnit = ButterKnife.findById(map_layout, R.id.map_licheng_unit);
+        mapLicheng = ButterKnife.findById(map_layout, R.id.map_licheng);
+        mapSpeedUnit = ButterKnife.findById(map_layout, R.id.map_speed_unit);
+        mapSpeed = ButterKnife.findById(map_layout, R.id.map_speed);
+        mapMaxSpeed = ButterKnife.findById(map_layout, R.id.map_max_speed);
+        mapTime = ButterKnife.findById(map_layout, R.id.map_time);
+        mapHaiba = ButterKnife.findById(map_layout, R.id.map_haiba);
+        mapDingwei = ButterKnife.findById(map_layout, R.id.iv_dingwei);
         mapDingwei.setOnClickListener(this);
         map = (com.amap.api.maps.MapView) map_layout.findViewById(R.id.map);
         googleMapView = (MapView) map_layout.findViewById(R.id.googleMapView);
@@ -1378,7 +1378,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         ClientManager.getClient().connect(MAC, options, new BleConnectResponse() {
             @Override
             public void onResponse(int code, BleGattProfile data) {
-                if (code == 0 && data != null) {
+                if (code == Constants.REQUEST_SUCCESS && data != null) {
                     List<BleGattService> list = data.getServices();
 
                     for (BleGattService service : list) {
@@ -1609,7 +1609,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (result.contains("OK+Set:")) {
             writeMessage("AT+RESET".getBytes());
-            isNeedChangeBaund = false;
+            isNeedChangeBaud = false;
         } else if (result.contains("OK+RESET")) {
             reset_ok = true;
         } else {
@@ -1982,7 +1982,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private boolean isNeedChangeBaund = false;
+    private boolean isNeedChangeBaud = false;
 
     private void resetBF() {
         if (timerTask != null) {
@@ -1993,7 +1993,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         }
         reset_ok = false;
         isChangeControllerType = true;
-        isNeedChangeBaund = true;
+        isNeedChangeBaud = true;
         ClientManager.getClient().disconnect(device.getMac());
     }
 
@@ -2010,16 +2010,16 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         }
         reset_ok = false;
         isChangeControllerType = true;
-        isNeedChangeBaund = true;
+        isNeedChangeBaud = true;
         ClientManager.getClient().disconnect(device.getMac());
     }
 
     private void setViewData() {
-        mileage += speed / 7200f;
-        int speedString = (int) speed;
-        speedBig.setText(String.format(StaticValueUtils.languageType, "%d", speedString));
+        mileage += speed / TRIP_CONSTANT_VALUE;
+        int wholeSpeed = (int) speed;
+        speedBig.setText(String.format(StaticValueUtils.languageType, "%d", wholeSpeed));
         speedSmall.setText(String.format(StaticValueUtils.languageType,
-                ".%d", (int) ((speed - speedString) * 10)));
+                ".%d", (int) ((speed - wholeSpeed) * 10)));
         mapSpeed.setText(formatUnitValue("%.1f", speed));
         batteryProgressView.setValue(battery);
         batteryPercent.setText((battery) + "%");
@@ -2180,10 +2180,10 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         jishiqi.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
-                long recodeTime = SystemClock.elapsedRealtime() - chronometer.getBase();
+                long recordTime = SystemClock.elapsedRealtime() - chronometer.getBase();
 
-                jishiqi.setText(CustomUtil.showTimeCount(recodeTime));
-                mapTime.setText(CustomUtil.showTimeCount(recodeTime));
+                jishiqi.setText(CustomUtil.showTimeCount(recordTime));
+                mapTime.setText(CustomUtil.showTimeCount(recordTime));
             }
         });
         jishiqi.start();
@@ -2565,16 +2565,16 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
     private void showStopDialog() {
         stopDialog = new Dialog(this, R.style.MyDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.sport_end_dialog, null);
-        TextView stopTotalDistance = (TextView) ButterKnife.findById(view, R.id.tv_zonglilicheng);
-        final ImageView iv_map_snap = (ImageView) ButterKnife.findById(view, R.id.iv_map_snap);
-        TextView tv_licheng_unit = (TextView) ButterKnife.findById(view, R.id.tv_licheng_unit);
-        TextView stopAverageSpeed = (TextView) ButterKnife.findById(view, R.id.tv_shisu);
-        TextView tv_shisu_unit = (TextView) ButterKnife.findById(view, R.id.tv_shisu_unit);
-        TextView stopTotalTime = (TextView) ButterKnife.findById(view, R.id.tv_zongshichang);
-        TextView stopMaxSpeed = (TextView) ButterKnife.findById(view, R.id.tv_jisu);
-        TextView tv_jisu_unit = (TextView) ButterKnife.findById(view, R.id.tv_jisu_unit);
-        TextView stopbackTop = (TextView) ButterKnife.findById(view, R.id.baocunlushu);
-        TextView stopbackBottom = (TextView) ButterKnife.findById(view, R.id.queding);
+        TextView stopTotalDistance = ButterKnife.findById(view, R.id.tv_zonglilicheng);
+        final ImageView iv_map_snap = ButterKnife.findById(view, R.id.iv_map_snap);
+        TextView tv_licheng_unit = ButterKnife.findById(view, R.id.tv_licheng_unit);
+        TextView stopAverageSpeed = ButterKnife.findById(view, R.id.tv_shisu);
+        TextView tv_shisu_unit = ButterKnife.findById(view, R.id.tv_shisu_unit);
+        TextView stopTotalTime = ButterKnife.findById(view, R.id.tv_zongshichang);
+        TextView stopMaxSpeed = ButterKnife.findById(view, R.id.tv_jisu);
+        TextView tv_jisu_unit = ButterKnife.findById(view, R.id.tv_jisu_unit);
+        TextView stopSaveLushu = ButterKnife.findById(view, R.id.baocunlushu);
+        TextView stopConfirm = ButterKnife.findById(view, R.id.queding);
         stopTotalDistance.setText(formatUnitValue("%.2f", mileage));
         stopAverageSpeed.setText(formatUnitValue("%.1f", averageSpeed));
         stopMaxSpeed.setText(formatUnitValue("%.1f", maxSpeed));
@@ -2587,13 +2587,13 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
             tv_shisu_unit.setText(R.string.speedunit_mile);
             tv_jisu_unit.setText(R.string.speedunit_mile);
         }
-        ImageView backTopLeft = (ImageView) ButterKnife.findById(view, R.id.iv_back);
+        ImageView backTopLeft = ButterKnife.findById(view, R.id.iv_back);
         if (StaticValueUtils.mapType == 1) {
             if (drivingRouteOverlay != null) {
                 drivingRouteOverlay.removeFromMap();
             }
-            if (polyline1 != null) {
-                polyline1.remove();
+            if (polylineGaode != null) {
+                polylineGaode.remove();
             }
             for (com.amap.api.maps.model.Marker marker : markersGaode) {
                 marker.remove();
@@ -2633,7 +2633,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
 
         }
         stopTotalTime.setText(jishiqi.getText());
-        stopbackTop.setOnClickListener(new View.OnClickListener() {
+        stopSaveLushu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (trackList == null) {
@@ -2643,7 +2643,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        stopbackBottom.setOnClickListener(new View.OnClickListener() {
+        stopConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!isMD && !isTimeOut) {
@@ -2814,9 +2814,9 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
             trackData = gson.toJson(trackList);
         }
         builder.addFormDataPart("track", trackData);
-        String s1 = String.valueOf(MathUtil.formatTwoDouble(downslopeDistance / 1000));
+        String downSlopeDistance = String.valueOf(MathUtil.formatTwoDouble(downslopeDistance / 1000));
         String downslopeSpeed = String.valueOf(MathUtil.formatTwoDouble(this.downslopeSpeed));
-        builder.addFormDataPart("downslopeDistance", s1);
+        builder.addFormDataPart("downslopeDistance", downSlopeDistance);
         builder.addFormDataPart("downslopeSpeed", downslopeSpeed);
 
         String upSlopeDistance = String.valueOf(MathUtil.formatTwoDouble(upslopeDistance / 1000));
@@ -2824,9 +2824,9 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
         builder.addFormDataPart("upslopeDistance", upSlopeDistance);
         builder.addFormDataPart("upslopeSpeed", upSlopeSpeed);
 
-        String s2 = String.valueOf(MathUtil.formatTwoDouble(flatslopeDistance / 1000));
+        String flatSlopeDistance = String.valueOf(MathUtil.formatTwoDouble(flatslopeDistance / 1000));
         String flatslopeSpeed = String.valueOf(MathUtil.formatTwoDouble(this.flatslopeSpeed));
-        builder.addFormDataPart("flatslopeDistance", s2);
+        builder.addFormDataPart("flatslopeDistance", flatSlopeDistance);
         builder.addFormDataPart("flatslopeSpeed", flatslopeSpeed);
 
         builder.addFormDataPart("deviceId", ClientManager.getmDevice().getDeviceId());
@@ -2874,9 +2874,9 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
 
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
         if (routeType == ROUTE_TYPE_DRIVE) {// 驾车路径规划 自定义
-            List<LatLng> viaCompassBeans = list.subList(1, list.size() - 1);
+            List<LatLng> waypoints = list.subList(1, list.size() - 1);
             List<LatLonPoint> vPoints = new ArrayList<>();
-            for (LatLng bean : viaCompassBeans) {
+            for (LatLng bean : waypoints) {
                 vPoints.add(AMapUtil.convertToLatLonPoint(new com.amap.api.maps.model.LatLng(bean.Lat, bean.Lng)));
             }
             RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, mode, vPoints, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
@@ -2893,8 +2893,8 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
                 if (result.getPaths().size() > 0) {
                     mDriveRouteResult = result;
                     final DrivePath drivePath = mDriveRouteResult.getPaths().get(0);
-                    if (polyline1 != null) {
-                        polyline1.remove();
+                    if (polylineGaode != null) {
+                        polylineGaode.remove();
                     }
                     if (drivingRouteOverlay != null) {
                         drivingRouteOverlay.removeFromMap();
@@ -2940,7 +2940,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getDirectionsUrl(com.google.android.gms.maps.model.LatLng myStartPoint,
-                                  List<com.google.android.gms.maps.model.LatLng> viaCompassBeans,
+                                  List<com.google.android.gms.maps.model.LatLng> waypoints,
                                   com.google.android.gms.maps.model.LatLng myEndPoint) {
 
         String originString;
@@ -2949,7 +2949,7 @@ public class SportBleActivity extends BaseActivity implements View.OnClickListen
 
         StringBuffer sb = new StringBuffer("");
         sb.append("waypoints=");
-        for (com.google.android.gms.maps.model.LatLng bean : viaCompassBeans) {
+        for (com.google.android.gms.maps.model.LatLng bean : waypoints) {
             sb.append(bean.latitude + "," + bean.longitude + "|");
         }
         int last_index = sb.length();
