@@ -172,7 +172,7 @@ public class AddLuShuActivity extends BaseActivity {
      * centre, the info window text is live, and pans re-geocode its position. It turns true when
      * the first marker is dropped in "add" mode, which opens in this state.
      */
-    private boolean hasEctalPoint;
+    private boolean isPlacing;
     private long startTime;
     private String des = "途经点描述";
     private boolean isSrarch = false;
@@ -207,16 +207,16 @@ public class AddLuShuActivity extends BaseActivity {
                     }
                 }
             }
-            if (isReset != -1 && hasEctalPoint) {
+            if (isReset != -1 && isPlacing) {
                 // Assigning a marker its own position anchors it to the map again after
                 // setPositionByPixels pinned it to the screen. The same idiom recurs wherever
                 // placing mode ends.
                 mShowItems.get(isReset).marker.setPosition(mShowItems.get(isReset).marker.getPosition());
                 isReset = -1;
-                hasEctalPoint = false;
+                isPlacing = false;
             }
 
-            if (hasEctalPoint && isReset == -1) {
+            if (isPlacing && isReset == -1) {
                 // Placing mode for a new point ends on any marker click: keep the typed
                 // description and leave the last marker where it now sits.
                 Marker lastMarker = mShowItems.get(mShowItems.size() - 1).marker;
@@ -224,7 +224,7 @@ public class AddLuShuActivity extends BaseActivity {
                 lastMarker.setPosition(lastMarker.getPosition());
                 adapter.openItem = -1;
             }
-            hasEctalPoint = false;
+            isPlacing = false;
 
             // Returning false lets the map run its default click handling, which shows the info
             // window. A window that was already open is hidden 50 ms later instead, so a second
@@ -276,7 +276,7 @@ public class AddLuShuActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Save the last item's description before the new point becomes the last item.
                     mShowItems.get(mShowItems.size() - 1).des = tv_des.getText().toString();
-                    hasEctalPoint = true;
+                    isPlacing = true;
                     isReset = -1;
                     marker.hideInfoWindow();
                     marker.setPosition(marker.getPosition());
@@ -574,7 +574,7 @@ public class AddLuShuActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
 
         currentMarker = mStartMarker;
-        hasEctalPoint = true;
+        isPlacing = true;
         mStartMarker.showInfoWindow();
         // Geocoded a second later, by which point showInfoWindow has created tv_des and the list
         // item exists. With a null item, the result is written into tv_des and the last item.
@@ -641,7 +641,7 @@ public class AddLuShuActivity extends BaseActivity {
         public void onScroll(float x, float y) {
             // While placing, the marker stays at the screen centre, so each touch-down or scroll
             // re-geocodes the point now under it.
-            if (hasEctalPoint) {
+            if (isPlacing) {
                 getAddressByAmap(currentMarker.getPosition().latitude, currentMarker.getPosition().longitude, null, false);
             }
         }
@@ -653,7 +653,7 @@ public class AddLuShuActivity extends BaseActivity {
 
         @Override
         public void onDown(float x, float y) {
-            if (hasEctalPoint) {
+            if (isPlacing) {
                 getAddressByAmap(currentMarker.getPosition().latitude, currentMarker.getPosition().longitude, null, false);
             }
         }
@@ -691,7 +691,7 @@ public class AddLuShuActivity extends BaseActivity {
                 aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
                         target, 13, 0, 0)));
                 currentMarker = mShowItems.get(position).marker;
-                hasEctalPoint = true;
+                isPlacing = true;
                 isReset = position;
                 // The camera is first centred on the item, so pinning its marker to the screen
                 // centre keeps it visually in place. The marker then follows panning until placing
@@ -709,7 +709,7 @@ public class AddLuShuActivity extends BaseActivity {
                     return;
                 }
 
-                hasEctalPoint = false;
+                isPlacing = false;
                 // An item being moved is anchored where it is, as placing mode ends here.
                 if (isReset != -1) {
                     mShowItems.get(isReset).marker.setPosition(mShowItems.get(isReset).marker.getPosition());
@@ -751,7 +751,7 @@ public class AddLuShuActivity extends BaseActivity {
 
                 // Store the open window's description into currentMarker's item before switching
                 // to another item.
-                if (hasEctalPoint) {
+                if (isPlacing) {
                     String des = tv_des.getText().toString();
                     for (LuShuListBeen luShuListBeen : mShowItems) {
                         if (luShuListBeen.marker.equals(currentMarker)) {
@@ -760,12 +760,12 @@ public class AddLuShuActivity extends BaseActivity {
                     }
                     currentMarker.setPosition(currentMarker.getPosition());
                 }
-                hasEctalPoint = false;
+                isPlacing = false;
                 // Tapping the open row closes it and anchors the current marker. Tapping any other
                 // row opens that item's window.
                 if (adapter.openItem == position) {
                     adapter.openItem = -1;
-                    hasEctalPoint = false;
+                    isPlacing = false;
                     isReset = -1;
                     currentMarker.setPosition(currentMarker.getPosition());
                     for (LuShuListBeen luShuListBeen : mShowItems) {
@@ -852,7 +852,7 @@ public class AddLuShuActivity extends BaseActivity {
         mMapView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (hasEctalPoint) {
+                if (isPlacing) {
                     for (LuShuListBeen luShuListBeen : mShowItems) {
                         if (luShuListBeen.marker.equals(currentMarker)) {
                             Marker marker = luShuListBeen.marker;
@@ -1023,7 +1023,7 @@ public class AddLuShuActivity extends BaseActivity {
      * description; isStart chains the read-only long-track load: the start item's result adds the
      * end item and geocodes it, and that second result (isStart false) builds the markers and the
      * polyline. A null luShuListBeen routes the text into the info window or list instead, based
-     * on isSrarch, hasEctalPoint and isReset.
+     * on isSrarch, isPlacing and isReset.
      */
     private void getAddressByAmap(final double latitude, final double longitude, final LuShuListBeen luShuListBeen, final boolean isStart) {
         String key = "YOUR_AMAP_WEB_API_KEY";
@@ -1124,11 +1124,11 @@ public class AddLuShuActivity extends BaseActivity {
                                                     isSrarch = false;
                                                 }
                                             }
-                                        } else if (hasEctalPoint && isReset == -1) {
+                                        } else if (isPlacing && isReset == -1) {
                                             tv_des.setText(address);
                                             mShowItems.get(mShowItems.size() - 1).des = address;
                                             adapter.notifyDataSetChanged();
-                                        } else if (hasEctalPoint && isReset != -1) {
+                                        } else if (isPlacing && isReset != -1) {
                                             tv_des.setText(address);
                                             mShowItems.get(isReset).des = address;
                                             adapter.notifyDataSetChanged();
@@ -1298,7 +1298,7 @@ public class AddLuShuActivity extends BaseActivity {
                         // Switches to edit mode. Later saves then update the existing route, and
                         // the last item becomes currentMarker.
                         current = "xiugai";
-                        hasEctalPoint = false;
+                        isPlacing = false;
                         currentMarker = mShowItems.get(mShowItems.size() - 1).marker;
                         setItemClick();
                         popupWindow.dismiss();
@@ -1410,7 +1410,7 @@ public class AddLuShuActivity extends BaseActivity {
                     // moves currentMarker there and ends placing mode. isSrarch makes the geocode
                     // result fill that item's description.
                     if (result.getQuery().equals(query)) {// 是否是同一条
-                        if (hasEctalPoint) {
+                        if (isPlacing) {
                             poiResult = result;
                             List<PoiItem> poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
 
@@ -1422,7 +1422,7 @@ public class AddLuShuActivity extends BaseActivity {
                                 aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
                                         latLng, 13, 0, 0)));
                                 currentMarker.setPosition(latLng);
-                                hasEctalPoint = false;
+                                isPlacing = false;
                             }
                         }
                     }
@@ -1446,7 +1446,7 @@ public class AddLuShuActivity extends BaseActivity {
             return;
         }
 
-        if (hasEctalPoint) {
+        if (isPlacing) {
             for (LuShuListBeen luShuListBeen : mShowItems) {
                 if (luShuListBeen.marker.equals(currentMarker)) {
                     luShuListBeen.des = tv_des.getText().toString();
@@ -1457,7 +1457,7 @@ public class AddLuShuActivity extends BaseActivity {
             currentMarker.setPosition(currentMarker.getPosition());
             currentMarker.hideInfoWindow();
         }
-        hasEctalPoint = false;
+        isPlacing = false;
         adapter.openItem = -1;
         adapter.notifyDataSetChanged();
 

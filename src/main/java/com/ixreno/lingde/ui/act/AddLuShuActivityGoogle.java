@@ -140,7 +140,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
     /**
      * Never reassigned in this class, so every camera-idle event starts a reverse-geocode lookup.
      */
-    private boolean hasEctalPoint = true;
+    private boolean isPlacing = true;
     @BindView(R.id.sd)
     SlidingDrawer sd;
 
@@ -677,7 +677,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
         googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                if (hasEctalPoint) {
+                if (isPlacing) {
                     CameraPosition cameraPosition = googleMap.getCameraPosition();
                     getAddressByGoogle(cameraPosition.target.latitude, cameraPosition.target.longitude, null, null, false);
                 }
