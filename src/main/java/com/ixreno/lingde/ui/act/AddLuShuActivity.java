@@ -175,7 +175,7 @@ public class AddLuShuActivity extends BaseActivity {
     private boolean isPlacing;
     private long startTime;
     private String des = "途经点描述";
-    private boolean isSrarch = false;
+    private boolean isSearch = false;
     private String address;
     private GeocodeSearch geocodeSearch;
     private boolean isFirstLoad = true;
@@ -1023,7 +1023,7 @@ public class AddLuShuActivity extends BaseActivity {
      * description; isStart chains the read-only long-track load: the start item's result adds the
      * end item and geocodes it, and that second result (isStart false) builds the markers and the
      * polyline. A null luShuListBeen routes the text into the info window or list instead, based
-     * on isSrarch, isPlacing and isReset.
+     * on isSearch, isPlacing and isReset.
      */
     private void getAddressByAmap(final double latitude, final double longitude, final LuShuListBeen luShuListBeen, final boolean isStart) {
         String key = "YOUR_AMAP_WEB_API_KEY";
@@ -1114,14 +1114,14 @@ public class AddLuShuActivity extends BaseActivity {
                                         // A POI search moved currentMarker, so find its index,
                                         // store it in isReset and write the address into that
                                         // item. Later placing updates then target this item.
-                                        if (isSrarch) {
+                                        if (isSearch) {
                                             tv_des.setText(address);
                                             for (int i = 0; i < mShowItems.size(); i++) {
                                                 if (mShowItems.get(i).marker.equals(currentMarker)) {
                                                     isReset = i;
                                                     mShowItems.get(isReset).des = address;
                                                     tv_des.setText(address);
-                                                    isSrarch = false;
+                                                    isSearch = false;
                                                 }
                                             }
                                         } else if (isPlacing && isReset == -1) {
@@ -1407,7 +1407,7 @@ public class AddLuShuActivity extends BaseActivity {
             if (rcode == 1000) {
                 if (result != null && result.getQuery() != null) {// 搜索poi的结果
                     // Results from an older query are ignored. Only while placing, the first POI
-                    // moves currentMarker there and ends placing mode. isSrarch makes the geocode
+                    // moves currentMarker there and ends placing mode. isSearch makes the geocode
                     // result fill that item's description.
                     if (result.getQuery().equals(query)) {// 是否是同一条
                         if (isPlacing) {
@@ -1417,7 +1417,7 @@ public class AddLuShuActivity extends BaseActivity {
                             if (poiItems != null && poiItems.size() > 0) {
                                 PoiItem poiItem = poiItems.get(0);
                                 LatLng latLng = AMapUtil.convertToLatLng(poiItem.getLatLonPoint());
-                                isSrarch = true;
+                                isSearch = true;
                                 getAddressByAmap(latLng.latitude, latLng.longitude, null, false);
                                 aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
                                         latLng, 13, 0, 0)));
