@@ -98,7 +98,7 @@ public class LushuTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ServerStandIn.signUp();
-        AddLuShuActivity.isReset = -1;
+        AddLuShuActivity.resetIndex = -1;
     }
 
     @After

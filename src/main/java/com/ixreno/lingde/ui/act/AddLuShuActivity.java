@@ -194,7 +194,7 @@ public class AddLuShuActivity extends BaseActivity {
      * Index of the item being moved through onChongxinClick, or -1 when the marker being placed is
      * a new last item.
      */
-    public static int isReset = -1;
+    public static int resetIndex = -1;
     public static boolean isDelete;
     private AMap.OnMarkerClickListener onMarkerClickListener = new AMap.OnMarkerClickListener() {
         @Override
@@ -207,16 +207,16 @@ public class AddLuShuActivity extends BaseActivity {
                     }
                 }
             }
-            if (isReset != -1 && isPlacing) {
+            if (resetIndex != -1 && isPlacing) {
                 // Assigning a marker its own position anchors it to the map again after
                 // setPositionByPixels pinned it to the screen. The same idiom recurs wherever
                 // placing mode ends.
-                mShowItems.get(isReset).marker.setPosition(mShowItems.get(isReset).marker.getPosition());
-                isReset = -1;
+                mShowItems.get(resetIndex).marker.setPosition(mShowItems.get(resetIndex).marker.getPosition());
+                resetIndex = -1;
                 isPlacing = false;
             }
 
-            if (isPlacing && isReset == -1) {
+            if (isPlacing && resetIndex == -1) {
                 // Placing mode for a new point ends on any marker click: keep the typed
                 // description and leave the last marker where it now sits.
                 Marker lastMarker = mShowItems.get(mShowItems.size() - 1).marker;
@@ -277,7 +277,7 @@ public class AddLuShuActivity extends BaseActivity {
                     // Save the last item's description before the new point becomes the last item.
                     mShowItems.get(mShowItems.size() - 1).des = tv_des.getText().toString();
                     isPlacing = true;
-                    isReset = -1;
+                    resetIndex = -1;
                     marker.hideInfoWindow();
                     marker.setPosition(marker.getPosition());
 
@@ -684,15 +684,15 @@ public class AddLuShuActivity extends BaseActivity {
             @Override
             public void onChongxinClick(int position) {
                 // A different item that was being moved is anchored at its current spot first.
-                if (isReset != -1) {
-                    mShowItems.get(isReset).marker.setPosition(mShowItems.get(isReset).marker.getPosition());
+                if (resetIndex != -1) {
+                    mShowItems.get(resetIndex).marker.setPosition(mShowItems.get(resetIndex).marker.getPosition());
                 }
                 LatLng target = mShowItems.get(position).marker.getPosition();
                 aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
                         target, 13, 0, 0)));
                 currentMarker = mShowItems.get(position).marker;
                 isPlacing = true;
-                isReset = position;
+                resetIndex = position;
                 // The camera is first centred on the item, so pinning its marker to the screen
                 // centre keeps it visually in place. The marker then follows panning until placing
                 // mode ends.
@@ -711,9 +711,9 @@ public class AddLuShuActivity extends BaseActivity {
 
                 isPlacing = false;
                 // An item being moved is anchored where it is, as placing mode ends here.
-                if (isReset != -1) {
-                    mShowItems.get(isReset).marker.setPosition(mShowItems.get(isReset).marker.getPosition());
-                    isReset = -1;
+                if (resetIndex != -1) {
+                    mShowItems.get(resetIndex).marker.setPosition(mShowItems.get(resetIndex).marker.getPosition());
+                    resetIndex = -1;
                 }
                 mShowItems.get(position).marker.remove();
                 mShowItems.remove(position);
@@ -766,7 +766,7 @@ public class AddLuShuActivity extends BaseActivity {
                 if (adapter.openItem == position) {
                     adapter.openItem = -1;
                     isPlacing = false;
-                    isReset = -1;
+                    resetIndex = -1;
                     currentMarker.setPosition(currentMarker.getPosition());
                     for (LuShuListBeen luShuListBeen : mShowItems) {
                         if (luShuListBeen.marker.equals(currentMarker)) {
@@ -1023,7 +1023,7 @@ public class AddLuShuActivity extends BaseActivity {
      * description; isStart chains the read-only long-track load: the start item's result adds the
      * end item and geocodes it, and that second result (isStart false) builds the markers and the
      * polyline. A null luShuListBeen routes the text into the info window or list instead, based
-     * on isSearch, isPlacing and isReset.
+     * on isSearch, isPlacing and resetIndex.
      */
     private void getAddressByAmap(final double latitude, final double longitude, final LuShuListBeen luShuListBeen, final boolean isStart) {
         String key = "YOUR_AMAP_WEB_API_KEY";
@@ -1112,25 +1112,25 @@ public class AddLuShuActivity extends BaseActivity {
                                         }
 
                                         // A POI search moved currentMarker, so find its index,
-                                        // store it in isReset and write the address into that
+                                        // store it in resetIndex and write the address into that
                                         // item. Later placing updates then target this item.
                                         if (isSearch) {
                                             tv_des.setText(address);
                                             for (int i = 0; i < mShowItems.size(); i++) {
                                                 if (mShowItems.get(i).marker.equals(currentMarker)) {
-                                                    isReset = i;
-                                                    mShowItems.get(isReset).des = address;
+                                                    resetIndex = i;
+                                                    mShowItems.get(resetIndex).des = address;
                                                     tv_des.setText(address);
                                                     isSearch = false;
                                                 }
                                             }
-                                        } else if (isPlacing && isReset == -1) {
+                                        } else if (isPlacing && resetIndex == -1) {
                                             tv_des.setText(address);
                                             mShowItems.get(mShowItems.size() - 1).des = address;
                                             adapter.notifyDataSetChanged();
-                                        } else if (isPlacing && isReset != -1) {
+                                        } else if (isPlacing && resetIndex != -1) {
                                             tv_des.setText(address);
-                                            mShowItems.get(isReset).des = address;
+                                            mShowItems.get(resetIndex).des = address;
                                             adapter.notifyDataSetChanged();
                                         }
                                     }
@@ -1181,7 +1181,7 @@ public class AddLuShuActivity extends BaseActivity {
         setContentView(R.layout.activity_addlushu);
         // Must be read before initView, which branches on it throughout.
         current = getIntent().getStringExtra("current");
-        isReset = -1;
+        resetIndex = -1;
         ButterKnife.bind(this);
         mMapView.onCreate(savedInstanceState);
         initView();
