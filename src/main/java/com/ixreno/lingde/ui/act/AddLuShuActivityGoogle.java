@@ -169,7 +169,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
      * True means llDes is hidden, so the next iv_zuobiao click shows it. Marker clicks and a drawn
      * route set it to true when they hide llDes.
      */
-    private boolean isVisable;
+    private boolean isDesHidden;
 
     @BindView(R.id.ll_toolbar)
     LinearLayout llToolbar;
@@ -800,7 +800,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 marker.hideInfoWindow();
             } else {
                 llDes.setVisibility(View.GONE);
-                isVisable = true;
+                isDesHidden = true;
                 marker.showInfoWindow();
             }
             return true;
@@ -1036,7 +1036,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 break;
             case R.id.iv_zuobiao:
                 //1点击坐标的做法:显示title,和隐藏
-                if (isVisable){
+                if (isDesHidden){
                     llDes.setVisibility(View.VISIBLE);
                     for (GoogleLuShuBeen googleLuShuBeen : mShowItems) {
                         if (googleLuShuBeen.marker.isInfoWindowShown())
@@ -1046,7 +1046,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 }else {
                     llDes.setVisibility(View.GONE);
                 }
-                isVisable = !isVisable;
+                isDesHidden = !isDesHidden;
                 break;
             case R.id.iv_yulan:
                 yuLan(true);
@@ -1360,7 +1360,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 //更新距离
                 tvDistance.setText(formatUnitValue("%.2f",total_mile / 1000));
                 llDes.setVisibility(View.GONE);
-                isVisable = true;
+                isDesHidden = true;
                 if (polyline != null) {
                     polyline.remove();
                 }
