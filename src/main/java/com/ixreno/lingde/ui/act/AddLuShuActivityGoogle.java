@@ -1248,8 +1248,8 @@ public class AddLuShuActivityGoogle extends BaseActivity {
      * Requests a driving route through all points. At least two points are needed, otherwise a
      * toast is shown and nothing is requested.
      */
-    private void yuLan(boolean issave) {
-        isYuLan = issave;
+    private void yuLan(boolean preview) {
+        isYuLan = preview;
         if (mShowItems.size() < 2) {
             ToastUtil.showShort(this, R.string.zhishaoshezhiliangetujindian);
             return;
