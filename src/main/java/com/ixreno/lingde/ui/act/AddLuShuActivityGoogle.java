@@ -575,8 +575,8 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 ivShangla.setVisibility(View.VISIBLE);
                 // With the drawer closed, fl takes the height of ll minus the toolbar and the
                 // drawer handle.
-                int i = ll.getMeasuredHeight() - llToolbar.getMeasuredHeight() - handle.getMeasuredHeight();
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i);
+                int height = ll.getMeasuredHeight() - llToolbar.getMeasuredHeight() - handle.getMeasuredHeight();
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                 fl.setLayoutParams(layoutParams);
                 updateMarker();
             }
@@ -588,8 +588,8 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 ivXiala.setVisibility(View.VISIBLE);
                 // With the drawer open, fl takes the height of ll minus the toolbar and the open
                 // drawer's height measured in initSd.
-                int i = ll.getMeasuredHeight() - llToolbar.getMeasuredHeight() - measuredHeight;
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i);
+                int height = ll.getMeasuredHeight() - llToolbar.getMeasuredHeight() - measuredHeight;
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                 fl.setLayoutParams(layoutParams);
                 updateMarker();
             }
@@ -879,8 +879,8 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                                 try {
                                     JSONArray results = jsonObject.getJSONArray("results");
                                     // Only the first result's formatted address is used.
-                                    JSONObject jsonObject = results.getJSONObject(0);
-                                    address = jsonObject.getString("formatted_address");
+                                    JSONObject firstResult = results.getJSONObject(0);
+                                    address = firstResult.getString("formatted_address");
                                     if (luShuListBeen != null) {
                                         luShuListBeen.des = address;
                                         mShowItems.add(luShuListBeen);
@@ -1052,13 +1052,13 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 yuLan(true);
                 break;
             case R.id.iv_genduo:
-                View view1 = LayoutInflater.from(this).inflate(R.layout.popview, null);
-                FrameLayout flPop = (FrameLayout) view1.findViewById(R.id.fl_pop);
-                TextView tvXiugai = (TextView) view1.findViewById(R.id.tv_xiugai);
-                TextView tvShanchu = (TextView) view1.findViewById(R.id.tv_shanchu);
+                View popupView = LayoutInflater.from(this).inflate(R.layout.popview, null);
+                FrameLayout flPop = (FrameLayout) popupView.findViewById(R.id.fl_pop);
+                TextView tvXiugai = (TextView) popupView.findViewById(R.id.tv_xiugai);
+                TextView tvShanchu = (TextView) popupView.findViewById(R.id.tv_shanchu);
 
                 // Full-screen popup. Tapping the outer frame flPop dismisses it.
-                final PopupWindow popupWindow = new PopupWindow(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
                 popupWindow.setFocusable(true);
                 flPop.setOnClickListener(new View.OnClickListener() {
@@ -1142,8 +1142,8 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 }
                 placeId = null;
                 for (AutocompletePrediction autocompletePrediction : autocompletePredictions) {
-                    CharSequence problemText = autocompletePrediction.getPrimaryText(null);
-                    if (problemText.equals(input)) {
+                    CharSequence primaryText = autocompletePrediction.getPrimaryText(null);
+                    if (primaryText.equals(input)) {
                         placeId = autocompletePrediction.getPlaceId();
                     }
                 }
@@ -1284,11 +1284,11 @@ public class AddLuShuActivityGoogle extends BaseActivity {
         }
         // Drops the trailing "|". For example "waypoints=1.0,2.0|3.0,4.0|" becomes
         // "waypoints=1.0,2.0|3.0,4.0". With no waypoints it drops the "=" instead.
-        String sb2 = sb.substring(0, sb.length() - 1);
+        String waypointsParam = sb.substring(0, sb.length() - 1);
         // Sensor enabled
         String sensor = "sensor=false";
         // Building the parameters to the web service
-        String parameters = str_origin + "&" + str_dest + "&" + sb2 + "&" + sensor + "&mode=driving&key=YOUR_GOOGLE_MAPS_API_KEY";
+        String parameters = str_origin + "&" + str_dest + "&" + waypointsParam + "&" + sensor + "&mode=driving&key=YOUR_GOOGLE_MAPS_API_KEY";
         // Building the url to the web service
         routeurl = System.getProperty("lingde.google_maps", "https://maps.googleapis.com") + "/maps/api/directions/json?" + parameters.replace("|", "%7C");
         new Thread() {
@@ -1369,8 +1369,8 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 polyline = googleMap.addPolyline(polylineOptions);
                 ivZuobiao.setVisibility(View.GONE);
                 LatLngBounds.Builder latLngBoundsBuilder = new LatLngBounds.Builder();
-                for (GoogleLuShuBeen marker : mShowItems) {
-                    latLngBoundsBuilder.include(marker.marker.getPosition());
+                for (GoogleLuShuBeen googleLuShuBeen : mShowItems) {
+                    latLngBoundsBuilder.include(googleLuShuBeen.marker.getPosition());
                 }
                 LatLngBounds latLngBounds = latLngBoundsBuilder.build();
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 150));
@@ -1405,10 +1405,10 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                                     List<com.ixreno.lingde.been.LatLng> latLngs = new ArrayList<>();
                                     List<String> showAddress = new ArrayList<>();
 
-                                    for (GoogleLuShuBeen marker : mShowItems) {
-                                        LatLng position = marker.marker.getPosition();
+                                    for (GoogleLuShuBeen googleLuShuBeen : mShowItems) {
+                                        LatLng position = googleLuShuBeen.marker.getPosition();
                                         latLngs.add(new com.ixreno.lingde.been.LatLng(position.latitude, position.longitude));
-                                        showAddress.add(marker.des);
+                                        showAddress.add(googleLuShuBeen.des);
                                     }
 
                                     List<com.ixreno.lingde.been.Location> showLocations = new ArrayList<>();
