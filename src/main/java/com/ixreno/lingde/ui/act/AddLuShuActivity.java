@@ -824,9 +824,9 @@ public class AddLuShuActivity extends BaseActivity {
                 // the drawer handle. Open drawer: it takes the container height minus the toolbar
                 // and the drawer's measured height.
                 int height = ll.getMeasuredHeight() - llToolbar.getMeasuredHeight() - handle.getMeasuredHeight();
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout
+                LinearLayout.LayoutParams layoutParams = new LinearLayout
                         .LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-                fl.setLayoutParams(layoutParams1);
+                fl.setLayoutParams(layoutParams);
                 updateMarker();
             }
         });
@@ -836,9 +836,9 @@ public class AddLuShuActivity extends BaseActivity {
                 ivShangla.setVisibility(View.GONE);
                 ivXiala.setVisibility(View.VISIBLE);
                 int height = ll.getMeasuredHeight() - llToolbar.getMeasuredHeight() - measuredHeight;
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout
+                LinearLayout.LayoutParams layoutParams = new LinearLayout
                         .LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-                fl.setLayoutParams(layoutParams1);
+                fl.setLayoutParams(layoutParams);
                 updateMarker();
             }
         });
