@@ -493,8 +493,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
         ivZuobiao.setVisibility(View.GONE);
         List<GoogleLuShuBeen> lists = new ArrayList<>();
         String track = myLuShuBeen.getTrack();
-        Gson gson = new Gson();
-        List<com.ixreno.lingde.been.Location> locations = gson.fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
+        List<com.ixreno.lingde.been.Location> locations = new Gson().fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
         }.getType());
 
         // only short tracks get a list entry per point; longer ones are handled once the map is ready
@@ -615,8 +614,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 setUpMap();
                 if ("onlyRead".equals(current)) {
                     String track = myLuShuBeen.getTrack();
-                    Gson gson = new Gson();
-                    List<com.ixreno.lingde.been.Location> locations = gson.fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
+                    List<com.ixreno.lingde.been.Location> locations = new Gson().fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
                     }.getType());
                     // Long tracks: the first point is geocoded with isStart = true, and that
                     // response geocodes the last point. The initial distance comes from the model
@@ -908,8 +906,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                                                 mShowItems.get(i).marker = marker;
                                             }
                                             String track = myLuShuBeen.getTrack();
-                                            Gson gson = new Gson();
-                                            List<com.ixreno.lingde.been.Location> locations = gson.fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
+                                            List<com.ixreno.lingde.been.Location> locations = new Gson().fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
                                             }.getType());
 
                                             List<LatLng> latLngs = new ArrayList<>();
@@ -934,8 +931,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                                         } else {
                                             GoogleLuShuBeen googleLuShuBeen = new GoogleLuShuBeen();
                                             String track = myLuShuBeen.getTrack();
-                                            Gson gson = new Gson();
-                                            List<com.ixreno.lingde.been.Location> locations = gson.fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
+                                            List<com.ixreno.lingde.been.Location> locations = new Gson().fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
                                             }.getType());
                                             // The last track point is geocoded next, with isStart
                                             // = false, and its response draws the markers and the
@@ -1097,9 +1093,8 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                             @Override
                             public void onNext(Empty empty) {
                                 ToastUtil.showShort(AddLuShuActivityGoogle.this, R.string.shanchuchenggong);
-                                Gson gson1 = new Gson();
                                 Intent intent = new Intent();
-                                intent.putExtra("deleteBeen", gson1.toJson(myLuShuBeen));
+                                intent.putExtra("deleteBeen", new Gson().toJson(myLuShuBeen));
                                 // Result code 2 with the deleted model under "deleteBeen" reports
                                 // the deletion to the caller.
                                 setResult(2, intent);
@@ -1123,8 +1118,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 if (ClientManager.getmDevice() != null) {
                     Intent intent = new Intent(this, SportBleActivity.class);
                     intent.putExtra("daohang", true);
-                    Gson gson = new Gson();
-                    intent.putExtra("model", gson.toJson(myLuShuBeen));
+                    intent.putExtra("model", new Gson().toJson(myLuShuBeen));
                     startActivity(intent);
                 } else {
                     showBluetoothDialog();
@@ -1215,8 +1209,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 //没有蓝牙更能导航
                 Intent intent = new Intent(AddLuShuActivityGoogle.this, SportActivity.class);
                 intent.putExtra("daohang", true);
-                Gson gson = new Gson();
-                intent.putExtra("model", gson.toJson(myLuShuBeen));
+                intent.putExtra("model", new Gson().toJson(myLuShuBeen));
                 startActivity(intent);
             }
         });
@@ -1327,8 +1320,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
      * Runs on the worker thread. UI work is posted with runOnUiThread.
      */
     private void parseJSONWithJSONObject(String jsonData) {
-        Gson gson = new Gson();
-        GoogleRouteBeen googleRouteBeen = gson.fromJson(jsonData, new TypeToken<GoogleRouteBeen>() {
+        GoogleRouteBeen googleRouteBeen = new Gson().fromJson(jsonData, new TypeToken<GoogleRouteBeen>() {
         }.getType());
         // No routes means no path could be planned, and only a toast is shown.
         if (googleRouteBeen.getRoutes().size() == 0) {
@@ -1432,8 +1424,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                                         showLocations = recorded;
                                     }
 
-                                    Gson gson = new Gson();
-                                    String json = gson.toJson(showLocations);
+                                    String json = new Gson().toJson(showLocations);
                                     if ("xiugai".equals(current)) {
                                         SubscriberOnNextListener<Empty> onUpdateListener = new SubscriberOnNextListener<Empty>() {
                                             @Override
