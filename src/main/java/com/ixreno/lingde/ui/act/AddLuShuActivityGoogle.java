@@ -549,8 +549,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                int i = motionEvent.getAction();
-                switch (i) {
+                switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         startTime = System.currentTimeMillis();
                         break;
@@ -683,11 +682,9 @@ public class AddLuShuActivityGoogle extends BaseActivity {
         });
         googleMap.setOnCameraMoveListener(onCameraMoveListener);
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        String network_provider = LocationManager.NETWORK_PROVIDER;
-        String gps = LocationManager.GPS_PROVIDER;
         // Network updates every 5 s and GPS every 3 s. Whichever delivers the first fix centres
         // the map at zoom 16 and clears isFirst, so later fixes leave the camera alone.
-        locationManager.requestLocationUpdates(network_provider, 5000, 0, networkListener = new LocationListener() {
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 0, networkListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 if (AddLuShuActivityGoogle.this.isFirst) {
@@ -714,7 +711,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
 
             }
         });
-        locationManager.requestLocationUpdates(gps, 3000, 0, gpsListener = new LocationListener() {
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, gpsListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 if (AddLuShuActivityGoogle.this.isFirst) {
@@ -981,8 +978,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
             baos.close();
             is.close();
             byte[] bytes = baos.toByteArray();
-            String s = new String(bytes);
-            return s;
+            return new String(bytes);
         } catch (Exception e) {
             LogUtil.e(e.toString());
             return null;
