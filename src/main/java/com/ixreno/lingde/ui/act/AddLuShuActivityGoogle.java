@@ -348,7 +348,6 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                         new LatLng(-33.858754, 151.229596));
                     PendingResult<AutocompletePredictionBuffer> autocompletePredictionBufferPendingResult =
                         Places.GeoDataApi.getAutocompletePredictions(mGoogleApiClient, input, latLngBounds, filter);
-                    autocompletePredictionBufferPendingResult.toString();
                     autocompletePredictionBufferPendingResult.setResultCallback(new ResolvingResultCallbacks<AutocompletePredictionBuffer>(AddLuShuActivityGoogle.this, 10) {
                         @Override
                         public void onSuccess(@NonNull AutocompletePredictionBuffer autocompletePredictionBuffer) {
