@@ -606,7 +606,7 @@ public class AddLuShuActivity extends BaseActivity {
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory
                 .fromResource(R.drawable.gps_point));
         myLocationStyle.radiusFillColor(Color.TRANSPARENT);
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         aMap.setMyLocationStyle(myLocationStyle);
 
         addLocationChangeListener();
