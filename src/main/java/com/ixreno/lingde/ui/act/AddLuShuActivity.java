@@ -902,11 +902,11 @@ public class AddLuShuActivity extends BaseActivity {
                 // address. The first and last descriptions are also sent as origin and
                 // destination.
                 List<com.ixreno.lingde.been.LatLng> latlngs = new ArrayList<>();
-                List<String> destination = new ArrayList<>();
+                List<String> addresses = new ArrayList<>();
                 for (LuShuListBeen luShuListBeen : mShowItems) {
                     LatLng position = luShuListBeen.marker.getPosition();
                     latlngs.add(new com.ixreno.lingde.been.LatLng(position.latitude, position.longitude));
-                    destination.add(luShuListBeen.des);
+                    addresses.add(luShuListBeen.des);
                 }
 
                 List<Location> trackList = new ArrayList<>();
@@ -915,7 +915,7 @@ public class AddLuShuActivity extends BaseActivity {
                     Location location = new Location();
                     location.setLat(latLng.Lat);
                     location.setLng(latLng.Lng);
-                    location.setAddress(destination.get(i));
+                    location.setAddress(addresses.get(i));
                     trackList.add(location);
                 }
                 // A track of more than 10 points shows only its start and end items: saved with
@@ -949,10 +949,10 @@ public class AddLuShuActivity extends BaseActivity {
                     RequestBody fileBody = RequestBody.create(
                             MediaType.parse("image/jpg"), file);
                     mMultipartBodyBuilder.addFormDataPart("image", file.getName(), fileBody);
-                    mMultipartBodyBuilder.addFormDataPart("destination", destination.get(destination.size() - 1));
+                    mMultipartBodyBuilder.addFormDataPart("destination", addresses.get(addresses.size() - 1));
                     // Always sent in kilometres, whatever the display unit.
                     mMultipartBodyBuilder.addFormDataPart("distance", String.valueOf(distance / 1000));
-                    mMultipartBodyBuilder.addFormDataPart("origin", destination.get(0));
+                    mMultipartBodyBuilder.addFormDataPart("origin", addresses.get(0));
                     mMultipartBodyBuilder.addFormDataPart("remark", "描述详情");
                     mMultipartBodyBuilder.addFormDataPart("title", et_title.getText().toString().trim());
                     mMultipartBodyBuilder.addFormDataPart("track", track);
@@ -984,9 +984,9 @@ public class AddLuShuActivity extends BaseActivity {
                     RequestBody fileBody = RequestBody.create(
                             MediaType.parse("image/jpg"), file);
                     mMultipartBodyBuilder.addFormDataPart("image", file.getName(), fileBody);
-                    mMultipartBodyBuilder.addFormDataPart("destination", destination.get(destination.size() - 1));
+                    mMultipartBodyBuilder.addFormDataPart("destination", addresses.get(addresses.size() - 1));
                     mMultipartBodyBuilder.addFormDataPart("distance", String.valueOf(distance / 1000));
-                    mMultipartBodyBuilder.addFormDataPart("origin", destination.get(0));
+                    mMultipartBodyBuilder.addFormDataPart("origin", addresses.get(0));
                     mMultipartBodyBuilder.addFormDataPart("remark", "描述详情");
                     mMultipartBodyBuilder.addFormDataPart("title", et_title.getText().toString().trim());
                     mMultipartBodyBuilder.addFormDataPart("track", track);
