@@ -852,13 +852,13 @@ public class AddLuShuActivityGoogle extends BaseActivity {
         String latlng = "latlng=" + lat + "," + lng;
         String language = "language=" + StaticValueUtils.languageType.getLanguage();
         final String key = "key=YOUR_GOOGLE_MAPS_API_KEY";
-        final String str = latlng + "&" + language + "&" + key;
+        final String parameters = latlng + "&" + language + "&" + key;
         new Thread() {
             @Override
             public void run() {
                 HttpURLConnection connection = null;
                 try {
-                    URL url = new URL(System.getProperty("lingde.google_maps", "https://maps.googleapis.com") + "/maps/api/geocode/json?" + str);
+                    URL url = new URL(System.getProperty("lingde.google_maps", "https://maps.googleapis.com") + "/maps/api/geocode/json?" + parameters);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
                     // A null string here makes the JSONObject constructor throw, which the outer
