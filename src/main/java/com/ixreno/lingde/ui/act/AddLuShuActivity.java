@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -172,10 +173,10 @@ public class AddLuShuActivity extends BaseActivity {
      * centre, the info window text is live, and pans re-geocode its position. It turns true when
      * the first marker is dropped in "add" mode, which opens in this state.
      */
-    private boolean hasEctalPoint;
+    private boolean isPlacing;
     private long startTime;
     private String des = "途经点描述";
-    private boolean isSrarch = false;
+    private boolean isSearch = false;
     private String address;
     private GeocodeSearch geocodeSearch;
     private boolean isFirstLoad = true;
@@ -194,7 +195,7 @@ public class AddLuShuActivity extends BaseActivity {
      * Index of the item being moved through onChongxinClick, or -1 when the marker being placed is
      * a new last item.
      */
-    public static int isReset = -1;
+    public static int resetIndex = -1;
     public static boolean isDelete;
     private AMap.OnMarkerClickListener onMarkerClickListener = new AMap.OnMarkerClickListener() {
         @Override
@@ -207,16 +208,16 @@ public class AddLuShuActivity extends BaseActivity {
                     }
                 }
             }
-            if (isReset != -1 && hasEctalPoint) {
+            if (resetIndex != -1 && isPlacing) {
                 // Assigning a marker its own position anchors it to the map again after
                 // setPositionByPixels pinned it to the screen. The same idiom recurs wherever
                 // placing mode ends.
-                mShowItems.get(isReset).marker.setPosition(mShowItems.get(isReset).marker.getPosition());
-                isReset = -1;
-                hasEctalPoint = false;
+                mShowItems.get(resetIndex).marker.setPosition(mShowItems.get(resetIndex).marker.getPosition());
+                resetIndex = -1;
+                isPlacing = false;
             }
 
-            if (hasEctalPoint && isReset == -1) {
+            if (isPlacing && resetIndex == -1) {
                 // Placing mode for a new point ends on any marker click: keep the typed
                 // description and leave the last marker where it now sits.
                 Marker lastMarker = mShowItems.get(mShowItems.size() - 1).marker;
@@ -224,7 +225,7 @@ public class AddLuShuActivity extends BaseActivity {
                 lastMarker.setPosition(lastMarker.getPosition());
                 adapter.openItem = -1;
             }
-            hasEctalPoint = false;
+            isPlacing = false;
 
             // Returning false lets the map run its default click handling, which shows the info
             // window. A window that was already open is hidden 50 ms later instead, so a second
@@ -276,8 +277,8 @@ public class AddLuShuActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Save the last item's description before the new point becomes the last item.
                     mShowItems.get(mShowItems.size() - 1).des = tv_des.getText().toString();
-                    hasEctalPoint = true;
-                    isReset = -1;
+                    isPlacing = true;
+                    resetIndex = -1;
                     marker.hideInfoWindow();
                     marker.setPosition(marker.getPosition());
 
@@ -437,7 +438,7 @@ public class AddLuShuActivity extends BaseActivity {
         });
 
         actv.addTextChangedListener(new TextWatcher() {
-            @RequiresApi(api = 16)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void afterTextChanged(Editable s) {
                 String newText = s.toString().trim();
@@ -574,7 +575,7 @@ public class AddLuShuActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
 
         currentMarker = mStartMarker;
-        hasEctalPoint = true;
+        isPlacing = true;
         mStartMarker.showInfoWindow();
         // Geocoded a second later, by which point showInfoWindow has created tv_des and the list
         // item exists. With a null item, the result is written into tv_des and the last item.
@@ -606,7 +607,7 @@ public class AddLuShuActivity extends BaseActivity {
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory
                 .fromResource(R.drawable.gps_point));
         myLocationStyle.radiusFillColor(Color.TRANSPARENT);
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         aMap.setMyLocationStyle(myLocationStyle);
 
         addLocationChangeListener();
@@ -641,7 +642,7 @@ public class AddLuShuActivity extends BaseActivity {
         public void onScroll(float x, float y) {
             // While placing, the marker stays at the screen centre, so each touch-down or scroll
             // re-geocodes the point now under it.
-            if (hasEctalPoint) {
+            if (isPlacing) {
                 getAddressByAmap(currentMarker.getPosition().latitude, currentMarker.getPosition().longitude, null, false);
             }
         }
@@ -653,7 +654,7 @@ public class AddLuShuActivity extends BaseActivity {
 
         @Override
         public void onDown(float x, float y) {
-            if (hasEctalPoint) {
+            if (isPlacing) {
                 getAddressByAmap(currentMarker.getPosition().latitude, currentMarker.getPosition().longitude, null, false);
             }
         }
@@ -684,15 +685,15 @@ public class AddLuShuActivity extends BaseActivity {
             @Override
             public void onChongxinClick(int position) {
                 // A different item that was being moved is anchored at its current spot first.
-                if (isReset != -1) {
-                    mShowItems.get(isReset).marker.setPosition(mShowItems.get(isReset).marker.getPosition());
+                if (resetIndex != -1) {
+                    mShowItems.get(resetIndex).marker.setPosition(mShowItems.get(resetIndex).marker.getPosition());
                 }
                 LatLng target = mShowItems.get(position).marker.getPosition();
                 aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
                         target, 13, 0, 0)));
                 currentMarker = mShowItems.get(position).marker;
-                hasEctalPoint = true;
-                isReset = position;
+                isPlacing = true;
+                resetIndex = position;
                 // The camera is first centred on the item, so pinning its marker to the screen
                 // centre keeps it visually in place. The marker then follows panning until placing
                 // mode ends.
@@ -709,11 +710,11 @@ public class AddLuShuActivity extends BaseActivity {
                     return;
                 }
 
-                hasEctalPoint = false;
+                isPlacing = false;
                 // An item being moved is anchored where it is, as placing mode ends here.
-                if (isReset != -1) {
-                    mShowItems.get(isReset).marker.setPosition(mShowItems.get(isReset).marker.getPosition());
-                    isReset = -1;
+                if (resetIndex != -1) {
+                    mShowItems.get(resetIndex).marker.setPosition(mShowItems.get(resetIndex).marker.getPosition());
+                    resetIndex = -1;
                 }
                 mShowItems.get(position).marker.remove();
                 mShowItems.remove(position);
@@ -751,7 +752,7 @@ public class AddLuShuActivity extends BaseActivity {
 
                 // Store the open window's description into currentMarker's item before switching
                 // to another item.
-                if (hasEctalPoint) {
+                if (isPlacing) {
                     String des = tv_des.getText().toString();
                     for (LuShuListBeen luShuListBeen : mShowItems) {
                         if (luShuListBeen.marker.equals(currentMarker)) {
@@ -760,13 +761,13 @@ public class AddLuShuActivity extends BaseActivity {
                     }
                     currentMarker.setPosition(currentMarker.getPosition());
                 }
-                hasEctalPoint = false;
+                isPlacing = false;
                 // Tapping the open row closes it and anchors the current marker. Tapping any other
                 // row opens that item's window.
                 if (adapter.openItem == position) {
                     adapter.openItem = -1;
-                    hasEctalPoint = false;
-                    isReset = -1;
+                    isPlacing = false;
+                    resetIndex = -1;
                     currentMarker.setPosition(currentMarker.getPosition());
                     for (LuShuListBeen luShuListBeen : mShowItems) {
                         if (luShuListBeen.marker.equals(currentMarker)) {
@@ -824,9 +825,9 @@ public class AddLuShuActivity extends BaseActivity {
                 // the drawer handle. Open drawer: it takes the container height minus the toolbar
                 // and the drawer's measured height.
                 int height = ll.getMeasuredHeight() - llToolbar.getMeasuredHeight() - handle.getMeasuredHeight();
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout
+                LinearLayout.LayoutParams layoutParams = new LinearLayout
                         .LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-                fl.setLayoutParams(layoutParams1);
+                fl.setLayoutParams(layoutParams);
                 updateMarker();
             }
         });
@@ -836,9 +837,9 @@ public class AddLuShuActivity extends BaseActivity {
                 ivShangla.setVisibility(View.GONE);
                 ivXiala.setVisibility(View.VISIBLE);
                 int height = ll.getMeasuredHeight() - llToolbar.getMeasuredHeight() - measuredHeight;
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout
+                LinearLayout.LayoutParams layoutParams = new LinearLayout
                         .LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-                fl.setLayoutParams(layoutParams1);
+                fl.setLayoutParams(layoutParams);
                 updateMarker();
             }
         });
@@ -852,7 +853,7 @@ public class AddLuShuActivity extends BaseActivity {
         mMapView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (hasEctalPoint) {
+                if (isPlacing) {
                     for (LuShuListBeen luShuListBeen : mShowItems) {
                         if (luShuListBeen.marker.equals(currentMarker)) {
                             Marker marker = luShuListBeen.marker;
@@ -901,11 +902,11 @@ public class AddLuShuActivity extends BaseActivity {
                 // address. The first and last descriptions are also sent as origin and
                 // destination.
                 List<com.ixreno.lingde.been.LatLng> latlngs = new ArrayList<>();
-                List<String> destination = new ArrayList<>();
+                List<String> addresses = new ArrayList<>();
                 for (LuShuListBeen luShuListBeen : mShowItems) {
                     LatLng position = luShuListBeen.marker.getPosition();
                     latlngs.add(new com.ixreno.lingde.been.LatLng(position.latitude, position.longitude));
-                    destination.add(luShuListBeen.des);
+                    addresses.add(luShuListBeen.des);
                 }
 
                 List<Location> trackList = new ArrayList<>();
@@ -914,7 +915,7 @@ public class AddLuShuActivity extends BaseActivity {
                     Location location = new Location();
                     location.setLat(latLng.Lat);
                     location.setLng(latLng.Lng);
-                    location.setAddress(destination.get(i));
+                    location.setAddress(addresses.get(i));
                     trackList.add(location);
                 }
                 // A track of more than 10 points shows only its start and end items: saved with
@@ -948,10 +949,10 @@ public class AddLuShuActivity extends BaseActivity {
                     RequestBody fileBody = RequestBody.create(
                             MediaType.parse("image/jpg"), file);
                     mMultipartBodyBuilder.addFormDataPart("image", file.getName(), fileBody);
-                    mMultipartBodyBuilder.addFormDataPart("destination", destination.get(destination.size() - 1));
+                    mMultipartBodyBuilder.addFormDataPart("destination", addresses.get(addresses.size() - 1));
                     // Always sent in kilometres, whatever the display unit.
                     mMultipartBodyBuilder.addFormDataPart("distance", String.valueOf(distance / 1000));
-                    mMultipartBodyBuilder.addFormDataPart("origin", destination.get(0));
+                    mMultipartBodyBuilder.addFormDataPart("origin", addresses.get(0));
                     mMultipartBodyBuilder.addFormDataPart("remark", "描述详情");
                     mMultipartBodyBuilder.addFormDataPart("title", et_title.getText().toString().trim());
                     mMultipartBodyBuilder.addFormDataPart("track", track);
@@ -983,9 +984,9 @@ public class AddLuShuActivity extends BaseActivity {
                     RequestBody fileBody = RequestBody.create(
                             MediaType.parse("image/jpg"), file);
                     mMultipartBodyBuilder.addFormDataPart("image", file.getName(), fileBody);
-                    mMultipartBodyBuilder.addFormDataPart("destination", destination.get(destination.size() - 1));
+                    mMultipartBodyBuilder.addFormDataPart("destination", addresses.get(addresses.size() - 1));
                     mMultipartBodyBuilder.addFormDataPart("distance", String.valueOf(distance / 1000));
-                    mMultipartBodyBuilder.addFormDataPart("origin", destination.get(0));
+                    mMultipartBodyBuilder.addFormDataPart("origin", addresses.get(0));
                     mMultipartBodyBuilder.addFormDataPart("remark", "描述详情");
                     mMultipartBodyBuilder.addFormDataPart("title", et_title.getText().toString().trim());
                     mMultipartBodyBuilder.addFormDataPart("track", track);
@@ -1023,7 +1024,7 @@ public class AddLuShuActivity extends BaseActivity {
      * description; isStart chains the read-only long-track load: the start item's result adds the
      * end item and geocodes it, and that second result (isStart false) builds the markers and the
      * polyline. A null luShuListBeen routes the text into the info window or list instead, based
-     * on isSrarch, hasEctalPoint and isReset.
+     * on isSearch, isPlacing and resetIndex.
      */
     private void getAddressByAmap(final double latitude, final double longitude, final LuShuListBeen luShuListBeen, final boolean isStart) {
         String key = "YOUR_AMAP_WEB_API_KEY";
@@ -1112,25 +1113,25 @@ public class AddLuShuActivity extends BaseActivity {
                                         }
 
                                         // A POI search moved currentMarker, so find its index,
-                                        // store it in isReset and write the address into that
+                                        // store it in resetIndex and write the address into that
                                         // item. Later placing updates then target this item.
-                                        if (isSrarch) {
+                                        if (isSearch) {
                                             tv_des.setText(address);
                                             for (int i = 0; i < mShowItems.size(); i++) {
                                                 if (mShowItems.get(i).marker.equals(currentMarker)) {
-                                                    isReset = i;
-                                                    mShowItems.get(isReset).des = address;
+                                                    resetIndex = i;
+                                                    mShowItems.get(resetIndex).des = address;
                                                     tv_des.setText(address);
-                                                    isSrarch = false;
+                                                    isSearch = false;
                                                 }
                                             }
-                                        } else if (hasEctalPoint && isReset == -1) {
+                                        } else if (isPlacing && resetIndex == -1) {
                                             tv_des.setText(address);
                                             mShowItems.get(mShowItems.size() - 1).des = address;
                                             adapter.notifyDataSetChanged();
-                                        } else if (hasEctalPoint && isReset != -1) {
+                                        } else if (isPlacing && resetIndex != -1) {
                                             tv_des.setText(address);
-                                            mShowItems.get(isReset).des = address;
+                                            mShowItems.get(resetIndex).des = address;
                                             adapter.notifyDataSetChanged();
                                         }
                                     }
@@ -1181,7 +1182,7 @@ public class AddLuShuActivity extends BaseActivity {
         setContentView(R.layout.activity_addlushu);
         // Must be read before initView, which branches on it throughout.
         current = getIntent().getStringExtra("current");
-        isReset = -1;
+        resetIndex = -1;
         ButterKnife.bind(this);
         mMapView.onCreate(savedInstanceState);
         initView();
@@ -1298,7 +1299,7 @@ public class AddLuShuActivity extends BaseActivity {
                         // Switches to edit mode. Later saves then update the existing route, and
                         // the last item becomes currentMarker.
                         current = "xiugai";
-                        hasEctalPoint = false;
+                        isPlacing = false;
                         currentMarker = mShowItems.get(mShowItems.size() - 1).marker;
                         setItemClick();
                         popupWindow.dismiss();
@@ -1407,22 +1408,22 @@ public class AddLuShuActivity extends BaseActivity {
             if (rcode == 1000) {
                 if (result != null && result.getQuery() != null) {// 搜索poi的结果
                     // Results from an older query are ignored. Only while placing, the first POI
-                    // moves currentMarker there and ends placing mode. isSrarch makes the geocode
+                    // moves currentMarker there and ends placing mode. isSearch makes the geocode
                     // result fill that item's description.
                     if (result.getQuery().equals(query)) {// 是否是同一条
-                        if (hasEctalPoint) {
+                        if (isPlacing) {
                             poiResult = result;
                             List<PoiItem> poiItems = poiResult.getPois();// 取得第一页的poiitem数据，页数从数字0开始
 
                             if (poiItems != null && poiItems.size() > 0) {
                                 PoiItem poiItem = poiItems.get(0);
                                 LatLng latLng = AMapUtil.convertToLatLng(poiItem.getLatLonPoint());
-                                isSrarch = true;
+                                isSearch = true;
                                 getAddressByAmap(latLng.latitude, latLng.longitude, null, false);
                                 aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
                                         latLng, 13, 0, 0)));
                                 currentMarker.setPosition(latLng);
-                                hasEctalPoint = false;
+                                isPlacing = false;
                             }
                         }
                     }
@@ -1446,7 +1447,7 @@ public class AddLuShuActivity extends BaseActivity {
             return;
         }
 
-        if (hasEctalPoint) {
+        if (isPlacing) {
             for (LuShuListBeen luShuListBeen : mShowItems) {
                 if (luShuListBeen.marker.equals(currentMarker)) {
                     luShuListBeen.des = tv_des.getText().toString();
@@ -1457,7 +1458,7 @@ public class AddLuShuActivity extends BaseActivity {
             currentMarker.setPosition(currentMarker.getPosition());
             currentMarker.hideInfoWindow();
         }
-        hasEctalPoint = false;
+        isPlacing = false;
         adapter.openItem = -1;
         adapter.notifyDataSetChanged();
 

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -140,7 +141,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
     /**
      * Never reassigned in this class, so every camera-idle event starts a reverse-geocode lookup.
      */
-    private boolean hasEctalPoint = true;
+    private boolean isPlacing = true;
     @BindView(R.id.sd)
     SlidingDrawer sd;
 
@@ -169,7 +170,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
      * True means llDes is hidden, so the next iv_zuobiao click shows it. Marker clicks and a drawn
      * route set it to true when they hide llDes.
      */
-    private boolean isVisable;
+    private boolean isDesHidden;
 
     @BindView(R.id.ll_toolbar)
     LinearLayout llToolbar;
@@ -330,7 +331,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
 
             }
 
-            @RequiresApi(api = 16)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void afterTextChanged(Editable s) {
                 // Every non-empty trimmed change sends a new autocomplete request. An empty field
@@ -348,7 +349,6 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                         new LatLng(-33.858754, 151.229596));
                     PendingResult<AutocompletePredictionBuffer> autocompletePredictionBufferPendingResult =
                         Places.GeoDataApi.getAutocompletePredictions(mGoogleApiClient, input, latLngBounds, filter);
-                    autocompletePredictionBufferPendingResult.toString();
                     autocompletePredictionBufferPendingResult.setResultCallback(new ResolvingResultCallbacks<AutocompletePredictionBuffer>(AddLuShuActivityGoogle.this, 10) {
                         @Override
                         public void onSuccess(@NonNull AutocompletePredictionBuffer autocompletePredictionBuffer) {
@@ -493,8 +493,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
         ivZuobiao.setVisibility(View.GONE);
         List<GoogleLuShuBeen> lists = new ArrayList<>();
         String track = myLuShuBeen.getTrack();
-        Gson gson = new Gson();
-        List<com.ixreno.lingde.been.Location> locations = gson.fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
+        List<com.ixreno.lingde.been.Location> locations = new Gson().fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
         }.getType());
 
         // only short tracks get a list entry per point; longer ones are handled once the map is ready
@@ -550,8 +549,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                int i = motionEvent.getAction();
-                switch (i) {
+                switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         startTime = System.currentTimeMillis();
                         break;
@@ -575,8 +573,8 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 ivShangla.setVisibility(View.VISIBLE);
                 // With the drawer closed, fl takes the height of ll minus the toolbar and the
                 // drawer handle.
-                int i = ll.getMeasuredHeight() - llToolbar.getMeasuredHeight() - handle.getMeasuredHeight();
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i);
+                int height = ll.getMeasuredHeight() - llToolbar.getMeasuredHeight() - handle.getMeasuredHeight();
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                 fl.setLayoutParams(layoutParams);
                 updateMarker();
             }
@@ -588,8 +586,8 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 ivXiala.setVisibility(View.VISIBLE);
                 // With the drawer open, fl takes the height of ll minus the toolbar and the open
                 // drawer's height measured in initSd.
-                int i = ll.getMeasuredHeight() - llToolbar.getMeasuredHeight() - measuredHeight;
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, i);
+                int height = ll.getMeasuredHeight() - llToolbar.getMeasuredHeight() - measuredHeight;
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                 fl.setLayoutParams(layoutParams);
                 updateMarker();
             }
@@ -615,8 +613,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 setUpMap();
                 if ("onlyRead".equals(current)) {
                     String track = myLuShuBeen.getTrack();
-                    Gson gson = new Gson();
-                    List<com.ixreno.lingde.been.Location> locations = gson.fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
+                    List<com.ixreno.lingde.been.Location> locations = new Gson().fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
                     }.getType());
                     // Long tracks: the first point is geocoded with isStart = true, and that
                     // response geocodes the last point. The initial distance comes from the model
@@ -677,7 +674,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
         googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                if (hasEctalPoint) {
+                if (isPlacing) {
                     CameraPosition cameraPosition = googleMap.getCameraPosition();
                     getAddressByGoogle(cameraPosition.target.latitude, cameraPosition.target.longitude, null, null, false);
                 }
@@ -685,11 +682,9 @@ public class AddLuShuActivityGoogle extends BaseActivity {
         });
         googleMap.setOnCameraMoveListener(onCameraMoveListener);
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        String network_provider = LocationManager.NETWORK_PROVIDER;
-        String gps = LocationManager.GPS_PROVIDER;
         // Network updates every 5 s and GPS every 3 s. Whichever delivers the first fix centres
         // the map at zoom 16 and clears isFirst, so later fixes leave the camera alone.
-        locationManager.requestLocationUpdates(network_provider, 5000, 0, networkListener = new LocationListener() {
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 0, networkListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 if (AddLuShuActivityGoogle.this.isFirst) {
@@ -716,7 +711,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
 
             }
         });
-        locationManager.requestLocationUpdates(gps, 3000, 0, gpsListener = new LocationListener() {
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, gpsListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 if (AddLuShuActivityGoogle.this.isFirst) {
@@ -800,7 +795,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 marker.hideInfoWindow();
             } else {
                 llDes.setVisibility(View.GONE);
-                isVisable = true;
+                isDesHidden = true;
                 marker.showInfoWindow();
             }
             return true;
@@ -857,13 +852,13 @@ public class AddLuShuActivityGoogle extends BaseActivity {
         String latlng = "latlng=" + lat + "," + lng;
         String language = "language=" + StaticValueUtils.languageType.getLanguage();
         final String key = "key=YOUR_GOOGLE_MAPS_API_KEY";
-        final String str = latlng + "&" + language + "&" + key;
+        final String parameters = latlng + "&" + language + "&" + key;
         new Thread() {
             @Override
             public void run() {
                 HttpURLConnection connection = null;
                 try {
-                    URL url = new URL(System.getProperty("lingde.google_maps", "https://maps.googleapis.com") + "/maps/api/geocode/json?" + str);
+                    URL url = new URL(System.getProperty("lingde.google_maps", "https://maps.googleapis.com") + "/maps/api/geocode/json?" + parameters);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.connect();
                     // A null string here makes the JSONObject constructor throw, which the outer
@@ -879,8 +874,8 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                                 try {
                                     JSONArray results = jsonObject.getJSONArray("results");
                                     // Only the first result's formatted address is used.
-                                    JSONObject jsonObject = results.getJSONObject(0);
-                                    address = jsonObject.getString("formatted_address");
+                                    JSONObject firstResult = results.getJSONObject(0);
+                                    address = firstResult.getString("formatted_address");
                                     if (luShuListBeen != null) {
                                         luShuListBeen.des = address;
                                         mShowItems.add(luShuListBeen);
@@ -908,8 +903,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                                                 mShowItems.get(i).marker = marker;
                                             }
                                             String track = myLuShuBeen.getTrack();
-                                            Gson gson = new Gson();
-                                            List<com.ixreno.lingde.been.Location> locations = gson.fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
+                                            List<com.ixreno.lingde.been.Location> locations = new Gson().fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
                                             }.getType());
 
                                             List<LatLng> latLngs = new ArrayList<>();
@@ -934,8 +928,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                                         } else {
                                             GoogleLuShuBeen googleLuShuBeen = new GoogleLuShuBeen();
                                             String track = myLuShuBeen.getTrack();
-                                            Gson gson = new Gson();
-                                            List<com.ixreno.lingde.been.Location> locations = gson.fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
+                                            List<com.ixreno.lingde.been.Location> locations = new Gson().fromJson(track, new TypeToken<List<com.ixreno.lingde.been.Location>>() {
                                             }.getType());
                                             // The last track point is geocoded next, with isStart
                                             // = false, and its response draws the markers and the
@@ -985,8 +978,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
             baos.close();
             is.close();
             byte[] bytes = baos.toByteArray();
-            String s = new String(bytes);
-            return s;
+            return new String(bytes);
         } catch (Exception e) {
             LogUtil.e(e.toString());
             return null;
@@ -1036,7 +1028,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 break;
             case R.id.iv_zuobiao:
                 //1点击坐标的做法:显示title,和隐藏
-                if (isVisable){
+                if (isDesHidden){
                     llDes.setVisibility(View.VISIBLE);
                     for (GoogleLuShuBeen googleLuShuBeen : mShowItems) {
                         if (googleLuShuBeen.marker.isInfoWindowShown())
@@ -1046,19 +1038,19 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 }else {
                     llDes.setVisibility(View.GONE);
                 }
-                isVisable = !isVisable;
+                isDesHidden = !isDesHidden;
                 break;
             case R.id.iv_yulan:
                 yuLan(true);
                 break;
             case R.id.iv_genduo:
-                View view1 = LayoutInflater.from(this).inflate(R.layout.popview, null);
-                FrameLayout flPop = (FrameLayout) view1.findViewById(R.id.fl_pop);
-                TextView tvXiugai = (TextView) view1.findViewById(R.id.tv_xiugai);
-                TextView tvShanchu = (TextView) view1.findViewById(R.id.tv_shanchu);
+                View popupView = LayoutInflater.from(this).inflate(R.layout.popview, null);
+                FrameLayout flPop = (FrameLayout) popupView.findViewById(R.id.fl_pop);
+                TextView tvXiugai = (TextView) popupView.findViewById(R.id.tv_xiugai);
+                TextView tvShanchu = (TextView) popupView.findViewById(R.id.tv_shanchu);
 
                 // Full-screen popup. Tapping the outer frame flPop dismisses it.
-                final PopupWindow popupWindow = new PopupWindow(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
                 popupWindow.setFocusable(true);
                 flPop.setOnClickListener(new View.OnClickListener() {
@@ -1097,9 +1089,8 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                             @Override
                             public void onNext(Empty empty) {
                                 ToastUtil.showShort(AddLuShuActivityGoogle.this, R.string.shanchuchenggong);
-                                Gson gson1 = new Gson();
                                 Intent intent = new Intent();
-                                intent.putExtra("deleteBeen", gson1.toJson(myLuShuBeen));
+                                intent.putExtra("deleteBeen", new Gson().toJson(myLuShuBeen));
                                 // Result code 2 with the deleted model under "deleteBeen" reports
                                 // the deletion to the caller.
                                 setResult(2, intent);
@@ -1123,8 +1114,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 if (ClientManager.getmDevice() != null) {
                     Intent intent = new Intent(this, SportBleActivity.class);
                     intent.putExtra("daohang", true);
-                    Gson gson = new Gson();
-                    intent.putExtra("model", gson.toJson(myLuShuBeen));
+                    intent.putExtra("model", new Gson().toJson(myLuShuBeen));
                     startActivity(intent);
                 } else {
                     showBluetoothDialog();
@@ -1142,8 +1132,8 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 }
                 placeId = null;
                 for (AutocompletePrediction autocompletePrediction : autocompletePredictions) {
-                    CharSequence problemText = autocompletePrediction.getPrimaryText(null);
-                    if (problemText.equals(input)) {
+                    CharSequence primaryText = autocompletePrediction.getPrimaryText(null);
+                    if (primaryText.equals(input)) {
                         placeId = autocompletePrediction.getPlaceId();
                     }
                 }
@@ -1215,8 +1205,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 //没有蓝牙更能导航
                 Intent intent = new Intent(AddLuShuActivityGoogle.this, SportActivity.class);
                 intent.putExtra("daohang", true);
-                Gson gson = new Gson();
-                intent.putExtra("model", gson.toJson(myLuShuBeen));
+                intent.putExtra("model", new Gson().toJson(myLuShuBeen));
                 startActivity(intent);
             }
         });
@@ -1248,8 +1237,8 @@ public class AddLuShuActivityGoogle extends BaseActivity {
      * Requests a driving route through all points. At least two points are needed, otherwise a
      * toast is shown and nothing is requested.
      */
-    private void yuLan(boolean issave) {
-        isYuLan = issave;
+    private void yuLan(boolean preview) {
+        isYuLan = preview;
         if (mShowItems.size() < 2) {
             ToastUtil.showShort(this, R.string.zhishaoshezhiliangetujindian);
             return;
@@ -1284,11 +1273,11 @@ public class AddLuShuActivityGoogle extends BaseActivity {
         }
         // Drops the trailing "|". For example "waypoints=1.0,2.0|3.0,4.0|" becomes
         // "waypoints=1.0,2.0|3.0,4.0". With no waypoints it drops the "=" instead.
-        String sb2 = sb.substring(0, sb.length() - 1);
+        String waypointsParam = sb.substring(0, sb.length() - 1);
         // Sensor enabled
         String sensor = "sensor=false";
         // Building the parameters to the web service
-        String parameters = str_origin + "&" + str_dest + "&" + sb2 + "&" + sensor + "&mode=driving&key=YOUR_GOOGLE_MAPS_API_KEY";
+        String parameters = str_origin + "&" + str_dest + "&" + waypointsParam + "&" + sensor + "&mode=driving&key=YOUR_GOOGLE_MAPS_API_KEY";
         // Building the url to the web service
         routeurl = System.getProperty("lingde.google_maps", "https://maps.googleapis.com") + "/maps/api/directions/json?" + parameters.replace("|", "%7C");
         new Thread() {
@@ -1327,8 +1316,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
      * Runs on the worker thread. UI work is posted with runOnUiThread.
      */
     private void parseJSONWithJSONObject(String jsonData) {
-        Gson gson = new Gson();
-        GoogleRouteBeen googleRouteBeen = gson.fromJson(jsonData, new TypeToken<GoogleRouteBeen>() {
+        GoogleRouteBeen googleRouteBeen = new Gson().fromJson(jsonData, new TypeToken<GoogleRouteBeen>() {
         }.getType());
         // No routes means no path could be planned, and only a toast is shown.
         if (googleRouteBeen.getRoutes().size() == 0) {
@@ -1360,7 +1348,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 //更新距离
                 tvDistance.setText(formatUnitValue("%.2f",total_mile / 1000));
                 llDes.setVisibility(View.GONE);
-                isVisable = true;
+                isDesHidden = true;
                 if (polyline != null) {
                     polyline.remove();
                 }
@@ -1369,8 +1357,8 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                 polyline = googleMap.addPolyline(polylineOptions);
                 ivZuobiao.setVisibility(View.GONE);
                 LatLngBounds.Builder latLngBoundsBuilder = new LatLngBounds.Builder();
-                for (GoogleLuShuBeen marker : mShowItems) {
-                    latLngBoundsBuilder.include(marker.marker.getPosition());
+                for (GoogleLuShuBeen googleLuShuBeen : mShowItems) {
+                    latLngBoundsBuilder.include(googleLuShuBeen.marker.getPosition());
                 }
                 LatLngBounds latLngBounds = latLngBoundsBuilder.build();
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 150));
@@ -1405,10 +1393,10 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                                     List<com.ixreno.lingde.been.LatLng> latLngs = new ArrayList<>();
                                     List<String> showAddress = new ArrayList<>();
 
-                                    for (GoogleLuShuBeen marker : mShowItems) {
-                                        LatLng position = marker.marker.getPosition();
+                                    for (GoogleLuShuBeen googleLuShuBeen : mShowItems) {
+                                        LatLng position = googleLuShuBeen.marker.getPosition();
                                         latLngs.add(new com.ixreno.lingde.been.LatLng(position.latitude, position.longitude));
-                                        showAddress.add(marker.des);
+                                        showAddress.add(googleLuShuBeen.des);
                                     }
 
                                     List<com.ixreno.lingde.been.Location> showLocations = new ArrayList<>();
@@ -1432,8 +1420,7 @@ public class AddLuShuActivityGoogle extends BaseActivity {
                                         showLocations = recorded;
                                     }
 
-                                    Gson gson = new Gson();
-                                    String json = gson.toJson(showLocations);
+                                    String json = new Gson().toJson(showLocations);
                                     if ("xiugai".equals(current)) {
                                         SubscriberOnNextListener<Empty> onUpdateListener = new SubscriberOnNextListener<Empty>() {
                                             @Override
