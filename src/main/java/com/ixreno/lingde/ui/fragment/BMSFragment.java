@@ -296,7 +296,7 @@ public class BMSFragment extends Fragment {
     public void onEvent(String msg) {
         if (msg.equals("bms")) {
             if (valueList == null) {
-                checkProtocal();
+                checkProtocol();
             }
         }
     }
@@ -741,7 +741,7 @@ public class BMSFragment extends Fragment {
      * sets isUartBMS. After five unanswered probes it falls back to the ':' protocol. The fallback
      * posts to the handler because this code runs on the Timer thread.
      */
-    private void checkProtocal() {
+    private void checkProtocol() {
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
