@@ -421,10 +421,10 @@ public class BMSFragment extends Fragment {
      * checksum is the byte sum of the first five bytes, cut to 8 bits. For 0x10 and 4: 0x46 + 0x16
      * + 0x01 + 0x10 + 0x04 = 0x71. Each frame is sent once, followed by a 200 ms pause.
      */
-    private void getUARTBMSMessage(int hex, int delay) {
+    private void getUARTBMSMessage(int code, int length) {
         byte[] data = {'F', 0x16, 0x01, 0, 0, 0};
-        data[3] = (byte) hex;
-        data[4] = (byte) delay;
+        data[3] = (byte) code;
+        data[4] = (byte) length;
         data[5] = (byte) (data[0] + data[1] + data[2] + data[3] + data[4]);
         writeMessage(data);
         try {
