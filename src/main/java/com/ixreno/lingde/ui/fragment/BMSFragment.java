@@ -447,7 +447,7 @@ public class BMSFragment extends Fragment {
         // If fewer than 8 bytes are present in total, nothing is parsed and tempByteArray is not
         // updated, so that fragment is lost.
         if (values.length >= 8) {
-            byte key1 = 0;
+            byte commandCode = 0;
             int datalength = 0;
             String content = "";
             // A reply to getBMSMessage starts with ':' and 0x16. Any such reply resets the BMS
@@ -471,13 +471,13 @@ public class BMSFragment extends Fragment {
                 // The value is little-endian, so byte 5 is written before byte 4. For example,
                 // bytes 4 = 0x10 and 5 = 0x0E give "0E10", which is 3600.
                 content = CustomUtil.byteToString(values[5]) + CustomUtil.byteToString(values[4]);
-                key1 = values[2];
+                commandCode = values[2];
             } else if (values[0] == 'G' && values[1] == 0x16) {
                 notReceiveTimeUart = 0;
                 isUartBMS = true;
                 datalength = values[4];
-                key1 = values[3];
-                if (key1 == 0) {
+                commandCode = values[3];
+                if (commandCode == 0) {
                     handler.sendEmptyMessage(TO_GET_DATA);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -503,10 +503,10 @@ public class BMSFragment extends Fragment {
                 LogUtil.d(content);
             }
 
-            // key1 echoes the command code that was sent, written here in decimal: 16 = 0x10, 71 =
+            // commandCode echoes the code that was sent, written here in decimal: 16 = 0x10, 71 =
             // 0x47, 36 = 0x24, 37 = 0x25. Each reading goes into a fixed valueList slot, and
             // setViewData reads those slots.
-            switch (key1) {
+            switch (commandCode) {
                 case 16://容量
                     // The raw value is divided by 1000 and shown with three decimals, so "2710" =
                     // 10000 shows as 10.000.
