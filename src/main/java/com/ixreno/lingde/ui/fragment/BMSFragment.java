@@ -529,15 +529,15 @@ public class BMSFragment extends Fragment {
                     // to a 16-bit char is 0x0063 = 99, plus 1 gives 100, which shows as 0.100.
                     // Only the magnitude is kept; the sign is dropped.
                     int intValue = Integer.valueOf(content, 16);
-                    String string = Integer.toBinaryString(intValue);
+                    String bits = Integer.toBinaryString(intValue);
                     // Only a 16-bit reading with its top bit set is negative.
-                    if (string.length() == 16) {
+                    if (bits.length() == 16) {
                         char val = (char) ~intValue;
-                        double value1 = (val + 1) / 1000.0;
-                        valueList.set(4, MathUtil.formatThreeDouble(value1));
+                        double current = (val + 1) / 1000.0;
+                        valueList.set(4, MathUtil.formatThreeDouble(current));
                     } else {
-                        double value2 = intValue / 1000.0;
-                        content = MathUtil.formatThreeDouble(value2);
+                        double current = intValue / 1000.0;
+                        content = MathUtil.formatThreeDouble(current);
                         valueList.set(4, content);
                     }
                     break;
@@ -545,15 +545,15 @@ public class BMSFragment extends Fragment {
                     valueList.set(5, Integer.valueOf(content, 16) + "");
                     break;
                 case 8://温度
-                    double value3;
+                    double temperature;
                     // Raw readings above 2731 are offset before scaling. For example, 3000 gives
                     // (3000 - 2731) / 10 = 26.9, while 250 gives 25.0.
                     if (Integer.valueOf(content, 16) > 2731) {
-                        value3 = (Integer.valueOf(content, 16) - 2731) / 10.0;
+                        temperature = (Integer.valueOf(content, 16) - 2731) / 10.0;
                     } else {
-                        value3 = Integer.valueOf(content, 16) / 10.0;
+                        temperature = Integer.valueOf(content, 16) / 10.0;
                     }
-                    content = MathUtil.formatDouble(value3);
+                    content = MathUtil.formatDouble(temperature);
                     valueList.set(7, content);
                     break;
                 case 71://充电至下一次
