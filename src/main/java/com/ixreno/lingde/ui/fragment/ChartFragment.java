@@ -90,8 +90,8 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
 
         // The label views are looked up once here; onValueSelected writes into them on every tap.
         mv = new MyMarkerView(getContext(), R.layout.custom_marker_view);
-        tv_des = (TextView) mv.findViewById(R.id.tv_des);
-        tv_content = (TextView) mv.findViewById(R.id.tv_content);
+        tv_des = mv.findViewById(R.id.tv_des);
+        tv_content = mv.findViewById(R.id.tv_content);
 
         // set the marker to the chart
         mv.setChartView(mChart);
@@ -145,7 +145,7 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
 
         // getData() is null until setData runs, so this loop must stay after it. The Bezier mode
         // lives on the set objects, which setData reuses when the chart already has data.
-        List<ILineDataSet> dataSetList = ((LineData) mChart.getData()).getDataSets();
+        List<ILineDataSet> dataSetList = mChart.getData().getDataSets();
         for (ILineDataSet iSet : dataSetList) {
             LineDataSet set = (LineDataSet) iSet;
             set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
@@ -184,7 +184,7 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
         Legend l2 = mChart2.getLegend();
         l2.setForm(Legend.LegendForm.LINE);
 
-        List<ILineDataSet> dataSetList2 = ((LineData) mChart2.getData()).getDataSets();
+        List<ILineDataSet> dataSetList2 = mChart2.getData().getDataSets();
         for (ILineDataSet iSet : dataSetList2) {
             LineDataSet set = (LineDataSet) iSet;
             set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
@@ -340,12 +340,12 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
 
         LineDataSet set1;
 
-        if (mChart2.getData() != null && ((LineData) mChart2.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) mChart2.getData()).getDataSetByIndex(0);
+        if (mChart2.getData() != null && mChart2.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mChart2.getData().getDataSetByIndex(0);
             // Replacing values in place needs both notify calls: the data recomputes its bounds
             // first, then the chart recomputes its axes.
             set1.setValues(values3);
-            ((LineData) mChart2.getData()).notifyDataChanged();
+            mChart2.getData().notifyDataChanged();
             mChart2.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
@@ -402,14 +402,14 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
 
         LineDataSet set1, set2;
 
-        if (mChart.getData() != null && ((LineData) mChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+        if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mChart.getData().getDataSetByIndex(0);
             // The update path expects the two sets created below, in this order: index 0 is the
             // left-axis set and index 1 is the right-axis set.
-            set2 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(1);
+            set2 = (LineDataSet) mChart.getData().getDataSetByIndex(1);
             set1.setValues(values);
             set2.setValues(values2);
-            ((LineData) mChart.getData()).notifyDataChanged();
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
