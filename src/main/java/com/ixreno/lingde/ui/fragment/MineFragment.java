@@ -317,7 +317,7 @@ public class MineFragment extends Fragment {
         final Dialog dialog = new Dialog(getContext(), R.style.MyDialog);
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.dialog_plan, null, false);
 
-        final EditText etDistance = (EditText) inflate.findViewById(R.id.et_distance);
+        final EditText etDistance = inflate.findViewById(R.id.et_distance);
         String hint = getString(R.string.qingshuruqixinglicheng);
         // The hint names the unit the value is typed in; getDistance turns it into km before
         // sending.
