@@ -58,7 +58,7 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
     private TextView tv_des;
     private TextView tv_content;
     private MyMarkerView mv;
-    private ArrayList<Entry> values,values2,values3;
+    private ArrayList<Entry> haibaValues,suduValues,tapinValues;
 
     @Nullable
     @Override
@@ -325,17 +325,17 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
     }
 
     /**
-     * Rebuilds values3 with count random points in [0, maxValue) at x = 0..count-1. If mChart2
+     * Rebuilds tapinValues with count random points in [0, maxValue) at x = 0..count-1. If mChart2
      * already has a set, its values are replaced in place, which keeps its styling and Bezier
      * mode. Otherwise a new styled set bound to the left axis is created.
      */
     private void setData2(int count, int maxValue) {
-        values3 = new ArrayList<Entry>();
+        tapinValues = new ArrayList<Entry>();
         for (int i = 0; i < count; i++) {
             float val = (float) (Math.random() * maxValue);
             // The icon is attached to every entry, but setDrawIcons(false) keeps it from being
             // drawn.
-            values3.add(new Entry(i, val, getResources().getDrawable(R.mipmap.ic_launcher)));
+            tapinValues.add(new Entry(i, val, getResources().getDrawable(R.mipmap.ic_launcher)));
         }
 
         LineDataSet set1;
@@ -344,12 +344,12 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
             set1 = (LineDataSet) mChart2.getData().getDataSetByIndex(0);
             // Replacing values in place needs both notify calls: the data recomputes its bounds
             // first, then the chart recomputes its axes.
-            set1.setValues(values3);
+            set1.setValues(tapinValues);
             mChart2.getData().notifyDataChanged();
             mChart2.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
-            set1 = new LineDataSet(values3, null);
+            set1 = new LineDataSet(tapinValues, null);
 
             set1.setDrawIcons(false);
             set1.enableDashedHighlightLine(10f, 5f, 0f);
@@ -382,22 +382,22 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
 
     /**
      * Builds count random points per set at x = 0..count-1. The first set is in [0, 40) regardless
-     * of range; the second is in [0, range). The values and values2 fields are replaced on each
+     * of range; the second is in [0, range). Both value lists are replaced on each
      * call, so onValueSelected matches only the latest entries.
      */
     private void setData(int count, float range) {
 
-        values = new ArrayList<Entry>();
+        haibaValues = new ArrayList<Entry>();
         float val;
         for (int i = 0; i < count; i++) {
             val = (float) (Math.random() * 40);
-            values.add(new Entry(i, val,getResources().getDrawable(R.mipmap.ic_launcher)));
+            haibaValues.add(new Entry(i, val,getResources().getDrawable(R.mipmap.ic_launcher)));
         }
 
-        values2 = new ArrayList<Entry>();
+        suduValues = new ArrayList<Entry>();
         for (int i = 0; i < count; i++) {
             val = (float) (Math.random() * range);
-            values2.add(new Entry(i, val, getResources().getDrawable(R.mipmap.ic_launcher)));
+            suduValues.add(new Entry(i, val, getResources().getDrawable(R.mipmap.ic_launcher)));
         }
 
         LineDataSet set1, set2;
@@ -407,13 +407,13 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
             // The update path expects the two sets created below, in this order: index 0 is the
             // left-axis set and index 1 is the right-axis set.
             set2 = (LineDataSet) mChart.getData().getDataSetByIndex(1);
-            set1.setValues(values);
-            set2.setValues(values2);
+            set1.setValues(haibaValues);
+            set2.setValues(suduValues);
             mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
-            set1 = new LineDataSet(values, null);
+            set1 = new LineDataSet(haibaValues, null);
 
             set1.setDrawIcons(false);
             set1.enableDashedHighlightLine(10f, 5f, 0f);
@@ -438,7 +438,7 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
             set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
             set1.setFormSize(15.f);
             // create a dataset and give it a type
-            set2 = new LineDataSet(values2, null);
+            set2 = new LineDataSet(suduValues, null);
 
             set2.setDrawIcons(false);
             set2.enableDashedHighlightLine(10f, 5f, 0f);
@@ -479,14 +479,14 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
         // Entries are matched by list membership, searching the latest lists in this order. Pie
         // entries are in none of them, so a slice tap leaves the marker labels unchanged.
         // The shared marker is placed within the line chart that holds the entry.
-        mv.setChartView(values3.contains(e) ? mChart2 : mChart);
-        if(values.contains(e)){
+        mv.setChartView(tapinValues.contains(e) ? mChart2 : mChart);
+        if(haibaValues.contains(e)){
             tv_des.setText(getString(R.string.haiba));
             tv_content.setTextColor(getResources().getColor(R.color.text_orange));
-        }else if(values2.contains(e)){
+        }else if(suduValues.contains(e)){
             tv_des.setText(getString(R.string.sudu));
             tv_content.setTextColor(getResources().getColor(R.color.text_blue));
-        }else if(values3.contains(e)){
+        }else if(tapinValues.contains(e)){
             tv_des.setText(getString(R.string.tapin));
             tv_content.setTextColor(getResources().getColor(R.color.text_orange));
         }
