@@ -20,7 +20,6 @@ import com.ixreno.lingde.ui.view.MyValueFormatter;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -73,16 +72,14 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
 
     private void init() {
         mChart.setDrawGridBackground(false);
-        Description description = mChart.getDescription();
-        description.setEnabled(false);
+        mChart.getDescription().setEnabled(false);
         mChart.setTouchEnabled(true);
         mChart.setDragEnabled(true);
         mChart.setScaleEnabled(true);
         mChart.setOnChartValueSelectedListener(this);
 
         mChart2.setDrawGridBackground(false);
-        Description description2 = mChart2.getDescription();
-        description2.setEnabled(false);
+        mChart2.getDescription().setEnabled(false);
         mChart2.setTouchEnabled(true);
         mChart2.setDragEnabled(true);
         mChart2.setScaleEnabled(true);
