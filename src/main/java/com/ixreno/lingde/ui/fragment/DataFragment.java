@@ -18,7 +18,6 @@ public class DataFragment extends Fragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_data, null, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_data, null, false);
     }
 }
