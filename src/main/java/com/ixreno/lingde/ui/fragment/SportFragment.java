@@ -206,25 +206,25 @@ public class SportFragment extends Fragment {
         SubscriberOnNextListener<UserDetailResponse> subscriberOnNextListener = new SubscriberOnNextListener<UserDetailResponse>() {
             @Override
             public void onNext(UserDetailResponse response) {
-                double monthWeight = response.getMonthPlan();
+                double monthPlan = response.getMonthPlan();
                 double monthMiles = response.getMonthDistance();
                 // Server values are in kilometres. They are converted before both display and the
                 // ratio, so plan and distance share one unit.
                 if (StaticValueUtils.unit == 1) {
-                    monthWeight = CustomUtil.km2mi(monthWeight);
+                    monthPlan = CustomUtil.km2mi(monthPlan);
                     monthMiles = CustomUtil.km2mi(monthMiles);
                 }
-                tvMonthPlan.setText(String.format(StaticValueUtils.languageType, "%.1f", (float) monthWeight));
+                tvMonthPlan.setText(String.format(StaticValueUtils.languageType, "%.1f", (float) monthPlan));
                 // A zero plan would divide by zero, so any distance counts as a full bar and no
                 // distance as an empty one. Otherwise 50 of 200 gives 25, and ProgressBar clamps
                 // ratios above its maximum.
-                if (monthWeight == 0) {
+                if (monthPlan == 0) {
                     if (monthMiles != 0)
                         sbPlanPercent.setProgress(100);
                     else
                         sbPlanPercent.setProgress(0);
                 } else {
-                    sbPlanPercent.setProgress((int) (monthMiles / monthWeight * 100));
+                    sbPlanPercent.setProgress((int) (monthMiles / monthPlan * 100));
                 }
                 tvMonthMile.setText(String.format(StaticValueUtils.languageType, "%.2f", monthMiles));
                 tvMonthNumber.setText(String.valueOf(response.getMonthFrequency()));
