@@ -88,10 +88,10 @@ public class OfficialLuShuFragment extends Fragment {
         });
         adapter.setOnItemClickListen(new MyLushuAdapter.OnItemClickListen() {
             @Override
-            public void onItemClick(int postion, View view) {
+            public void onItemClick(int position, View view) {
                 Intent intent = new Intent(getContext(), StaticValueUtils.mapType == 1 ? AddLuShuActivity.class : AddLuShuActivityGoogle.class);
                 intent.putExtra("current", "onlyRead");
-                intent.putExtra("model", new Gson().toJson(mShowItems.get(postion)));
+                intent.putExtra("model", new Gson().toJson(mShowItems.get(position)));
                 startActivityForResult(intent, 1);
             }
         });
