@@ -88,7 +88,7 @@ public class LushuFragment extends Fragment {
                 // to 0. The dot covers half the tab width: at 1080 px and offset 0.5 it sits at
                 // 270.
                 if(positionOffset!=0){
-                    ivDot.setTranslationX((float)tl.getWidth()*positionOffset/2);
+                    ivDot.setTranslationX(tl.getWidth()*positionOffset/2);
 
                 }
             }
