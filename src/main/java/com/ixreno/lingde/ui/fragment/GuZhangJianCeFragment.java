@@ -90,7 +90,7 @@ public class GuZhangJianCeFragment extends Fragment {
             , R.mipmap.dianjihuoer, R.mipmap.zhulichuanganqi};
     private int[] desIds = new int[]{R.string.controller_des, R.string.brake_des, R.string.throttle_des, R.string.speed_sensor_des
             , R.string.motor_des, R.string.pedal_sensor_des};
-    private int[] resIds2 = new int[]{R.mipmap.shebei_xiantiao, R.mipmap.shebei_xiantiao02,
+    private int[] scanResIds = new int[]{R.mipmap.shebei_xiantiao, R.mipmap.shebei_xiantiao02,
             R.mipmap.shebei_xiantiao03, R.mipmap.shebei_xiantiao04,R.mipmap.shebei_xiantiao05, R.mipmap.shebei_xiantiao06};
     //存储每一项的检查结果
     private HashMap<Integer, Integer> checkResultMap = new HashMap<>();
@@ -163,11 +163,11 @@ public class GuZhangJianCeFragment extends Fragment {
                 if (timer == null) sendFaultData();
                 return;
             } else {
-                String string = CustomUtil.byte2hex(value);
-                if (string.startsWith("3a74")) {
+                String hex = CustomUtil.byte2hex(value);
+                if (hex.startsWith("3a74")) {
                         //通讯指令
                     notReceiveTime = 0;
-                    doWithReceiveData(string);
+                    doWithReceiveData(hex);
                 }
             }
         }
@@ -289,7 +289,7 @@ public class GuZhangJianCeFragment extends Fragment {
         ScanView pic1 = ButterKnife.findById(view, R.id.pic1);
         img2.setImageResource(resIds[index]);
         content.setText(desIds[index]);
-        pic1.setImgRes(resIds2[index]);
+        pic1.setImgRes(scanResIds[index]);
         pic1.start();
         ImageView closeView = ButterKnife.findById(view, R.id.guanbi);
         closeView.setOnClickListener(new View.OnClickListener() {
