@@ -47,7 +47,6 @@ import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -412,8 +411,7 @@ public class GuZhangJianCeFragment extends Fragment {
         int[] nameIds = new int[]{R.string.kongzhiqi, R.string.duandianshaba, R.string.zhuanba, R.string.suduchuanganqi
                 , R.string.dianjihuoer, R.string.zhulichuanganqi};
         JSONObject obj = new JSONObject();
-        Set<Map.Entry<Integer, Integer>> entrySet = checkResultMap.entrySet();
-        for (Map.Entry<Integer, Integer> entry : entrySet) {
+        for (Map.Entry<Integer, Integer> entry : checkResultMap.entrySet()) {
             obj.put("fault", getString(nameIds[entry.getKey()]));
             obj.put("mac", CustomUtil.gernarateBleMac(ClientManager.getmDevice().getName()));
             obj.put("name", ClientManager.getmDevice().getName());
