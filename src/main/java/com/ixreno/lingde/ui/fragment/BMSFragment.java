@@ -296,7 +296,7 @@ public class BMSFragment extends Fragment {
     public void onEvent(String msg) {
         if (msg.equals("bms")) {
             if (valueList == null) {
-                checkProtocal();
+                checkProtocol();
             }
         }
     }
@@ -421,10 +421,10 @@ public class BMSFragment extends Fragment {
      * checksum is the byte sum of the first five bytes, cut to 8 bits. For 0x10 and 4: 0x46 + 0x16
      * + 0x01 + 0x10 + 0x04 = 0x71. Each frame is sent once, followed by a 200 ms pause.
      */
-    private void getUARTBMSMessage(int hex, int delay) {
+    private void getUARTBMSMessage(int code, int length) {
         byte[] data = {'F', 0x16, 0x01, 0, 0, 0};
-        data[3] = (byte) hex;
-        data[4] = (byte) delay;
+        data[3] = (byte) code;
+        data[4] = (byte) length;
         data[5] = (byte) (data[0] + data[1] + data[2] + data[3] + data[4]);
         writeMessage(data);
         try {
@@ -447,7 +447,7 @@ public class BMSFragment extends Fragment {
         // If fewer than 8 bytes are present in total, nothing is parsed and tempByteArray is not
         // updated, so that fragment is lost.
         if (values.length >= 8) {
-            byte key1 = 0;
+            byte commandCode = 0;
             int datalength = 0;
             String content = "";
             // A reply to getBMSMessage starts with ':' and 0x16. Any such reply resets the BMS
@@ -471,13 +471,13 @@ public class BMSFragment extends Fragment {
                 // The value is little-endian, so byte 5 is written before byte 4. For example,
                 // bytes 4 = 0x10 and 5 = 0x0E give "0E10", which is 3600.
                 content = CustomUtil.byteToString(values[5]) + CustomUtil.byteToString(values[4]);
-                key1 = values[2];
+                commandCode = values[2];
             } else if (values[0] == 'G' && values[1] == 0x16) {
                 notReceiveTimeUart = 0;
                 isUartBMS = true;
                 datalength = values[4];
-                key1 = values[3];
-                if (key1 == 0) {
+                commandCode = values[3];
+                if (commandCode == 0) {
                     handler.sendEmptyMessage(TO_GET_DATA);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -503,10 +503,10 @@ public class BMSFragment extends Fragment {
                 LogUtil.d(content);
             }
 
-            // key1 echoes the command code that was sent, written here in decimal: 16 = 0x10, 71 =
+            // commandCode echoes the code that was sent, written here in decimal: 16 = 0x10, 71 =
             // 0x47, 36 = 0x24, 37 = 0x25. Each reading goes into a fixed valueList slot, and
             // setViewData reads those slots.
-            switch (key1) {
+            switch (commandCode) {
                 case 16://容量
                     // The raw value is divided by 1000 and shown with three decimals, so "2710" =
                     // 10000 shows as 10.000.
@@ -529,15 +529,15 @@ public class BMSFragment extends Fragment {
                     // to a 16-bit char is 0x0063 = 99, plus 1 gives 100, which shows as 0.100.
                     // Only the magnitude is kept; the sign is dropped.
                     int intValue = Integer.valueOf(content, 16);
-                    String string = Integer.toBinaryString(intValue);
+                    String bits = Integer.toBinaryString(intValue);
                     // Only a 16-bit reading with its top bit set is negative.
-                    if (string.length() == 16) {
+                    if (bits.length() == 16) {
                         char val = (char) ~intValue;
-                        double value1 = (val + 1) / 1000.0;
-                        valueList.set(4, MathUtil.formatThreeDouble(value1));
+                        double current = (val + 1) / 1000.0;
+                        valueList.set(4, MathUtil.formatThreeDouble(current));
                     } else {
-                        double value2 = intValue / 1000.0;
-                        content = MathUtil.formatThreeDouble(value2);
+                        double current = intValue / 1000.0;
+                        content = MathUtil.formatThreeDouble(current);
                         valueList.set(4, content);
                     }
                     break;
@@ -545,15 +545,15 @@ public class BMSFragment extends Fragment {
                     valueList.set(5, Integer.valueOf(content, 16) + "");
                     break;
                 case 8://温度
-                    double value3;
+                    double temperature;
                     // Raw readings above 2731 are offset before scaling. For example, 3000 gives
                     // (3000 - 2731) / 10 = 26.9, while 250 gives 25.0.
                     if (Integer.valueOf(content, 16) > 2731) {
-                        value3 = (Integer.valueOf(content, 16) - 2731) / 10.0;
+                        temperature = (Integer.valueOf(content, 16) - 2731) / 10.0;
                     } else {
-                        value3 = Integer.valueOf(content, 16) / 10.0;
+                        temperature = Integer.valueOf(content, 16) / 10.0;
                     }
-                    content = MathUtil.formatDouble(value3);
+                    content = MathUtil.formatDouble(temperature);
                     valueList.set(7, content);
                     break;
                 case 71://充电至下一次
@@ -741,7 +741,7 @@ public class BMSFragment extends Fragment {
      * sets isUartBMS. After five unanswered probes it falls back to the ':' protocol. The fallback
      * posts to the handler because this code runs on the Timer thread.
      */
-    private void checkProtocal() {
+    private void checkProtocol() {
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

@@ -20,7 +20,6 @@ import com.ixreno.lingde.ui.view.MyValueFormatter;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -58,7 +57,7 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
     private TextView tv_des;
     private TextView tv_content;
     private MyMarkerView mv;
-    private ArrayList<Entry> values,values2,values3;
+    private ArrayList<Entry> haibaValues,suduValues,tapinValues;
 
     @Nullable
     @Override
@@ -73,16 +72,14 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
 
     private void init() {
         mChart.setDrawGridBackground(false);
-        Description description = mChart.getDescription();
-        description.setEnabled(false);
+        mChart.getDescription().setEnabled(false);
         mChart.setTouchEnabled(true);
         mChart.setDragEnabled(true);
         mChart.setScaleEnabled(true);
         mChart.setOnChartValueSelectedListener(this);
 
         mChart2.setDrawGridBackground(false);
-        Description description2 = mChart2.getDescription();
-        description2.setEnabled(false);
+        mChart2.getDescription().setEnabled(false);
         mChart2.setTouchEnabled(true);
         mChart2.setDragEnabled(true);
         mChart2.setScaleEnabled(true);
@@ -90,8 +87,8 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
 
         // The label views are looked up once here; onValueSelected writes into them on every tap.
         mv = new MyMarkerView(getContext(), R.layout.custom_marker_view);
-        tv_des = (TextView) mv.findViewById(R.id.tv_des);
-        tv_content = (TextView) mv.findViewById(R.id.tv_content);
+        tv_des = mv.findViewById(R.id.tv_des);
+        tv_content = mv.findViewById(R.id.tv_content);
 
         // set the marker to the chart
         mv.setChartView(mChart);
@@ -145,7 +142,7 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
 
         // getData() is null until setData runs, so this loop must stay after it. The Bezier mode
         // lives on the set objects, which setData reuses when the chart already has data.
-        List<ILineDataSet> dataSetList = ((LineData) mChart.getData()).getDataSets();
+        List<ILineDataSet> dataSetList = mChart.getData().getDataSets();
         for (ILineDataSet iSet : dataSetList) {
             LineDataSet set = (LineDataSet) iSet;
             set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
@@ -184,7 +181,7 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
         Legend l2 = mChart2.getLegend();
         l2.setForm(Legend.LegendForm.LINE);
 
-        List<ILineDataSet> dataSetList2 = ((LineData) mChart2.getData()).getDataSets();
+        List<ILineDataSet> dataSetList2 = mChart2.getData().getDataSets();
         for (ILineDataSet iSet : dataSetList2) {
             LineDataSet set = (LineDataSet) iSet;
             set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
@@ -325,31 +322,31 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
     }
 
     /**
-     * Rebuilds values3 with count random points in [0, maxValue) at x = 0..count-1. If mChart2
+     * Rebuilds tapinValues with count random points in [0, maxValue) at x = 0..count-1. If mChart2
      * already has a set, its values are replaced in place, which keeps its styling and Bezier
      * mode. Otherwise a new styled set bound to the left axis is created.
      */
     private void setData2(int count, int maxValue) {
-        values3 = new ArrayList<Entry>();
+        tapinValues = new ArrayList<Entry>();
         for (int i = 0; i < count; i++) {
             float val = (float) (Math.random() * maxValue);
             // The icon is attached to every entry, but setDrawIcons(false) keeps it from being
             // drawn.
-            values3.add(new Entry(i, val, getResources().getDrawable(R.mipmap.ic_launcher)));
+            tapinValues.add(new Entry(i, val, getResources().getDrawable(R.mipmap.ic_launcher)));
         }
 
         LineDataSet set1;
 
-        if (mChart2.getData() != null && ((LineData) mChart2.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) mChart2.getData()).getDataSetByIndex(0);
+        if (mChart2.getData() != null && mChart2.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mChart2.getData().getDataSetByIndex(0);
             // Replacing values in place needs both notify calls: the data recomputes its bounds
             // first, then the chart recomputes its axes.
-            set1.setValues(values3);
-            ((LineData) mChart2.getData()).notifyDataChanged();
+            set1.setValues(tapinValues);
+            mChart2.getData().notifyDataChanged();
             mChart2.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
-            set1 = new LineDataSet(values3, null);
+            set1 = new LineDataSet(tapinValues, null);
 
             set1.setDrawIcons(false);
             set1.enableDashedHighlightLine(10f, 5f, 0f);
@@ -382,38 +379,38 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
 
     /**
      * Builds count random points per set at x = 0..count-1. The first set is in [0, 40) regardless
-     * of range; the second is in [0, range). The values and values2 fields are replaced on each
+     * of range; the second is in [0, range). Both value lists are replaced on each
      * call, so onValueSelected matches only the latest entries.
      */
     private void setData(int count, float range) {
 
-        values = new ArrayList<Entry>();
+        haibaValues = new ArrayList<Entry>();
         float val;
         for (int i = 0; i < count; i++) {
             val = (float) (Math.random() * 40);
-            values.add(new Entry(i, val,getResources().getDrawable(R.mipmap.ic_launcher)));
+            haibaValues.add(new Entry(i, val,getResources().getDrawable(R.mipmap.ic_launcher)));
         }
 
-        values2 = new ArrayList<Entry>();
+        suduValues = new ArrayList<Entry>();
         for (int i = 0; i < count; i++) {
             val = (float) (Math.random() * range);
-            values2.add(new Entry(i, val, getResources().getDrawable(R.mipmap.ic_launcher)));
+            suduValues.add(new Entry(i, val, getResources().getDrawable(R.mipmap.ic_launcher)));
         }
 
         LineDataSet set1, set2;
 
-        if (mChart.getData() != null && ((LineData) mChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+        if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) mChart.getData().getDataSetByIndex(0);
             // The update path expects the two sets created below, in this order: index 0 is the
             // left-axis set and index 1 is the right-axis set.
-            set2 = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(1);
-            set1.setValues(values);
-            set2.setValues(values2);
-            ((LineData) mChart.getData()).notifyDataChanged();
+            set2 = (LineDataSet) mChart.getData().getDataSetByIndex(1);
+            set1.setValues(haibaValues);
+            set2.setValues(suduValues);
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
-            set1 = new LineDataSet(values, null);
+            set1 = new LineDataSet(haibaValues, null);
 
             set1.setDrawIcons(false);
             set1.enableDashedHighlightLine(10f, 5f, 0f);
@@ -438,7 +435,7 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
             set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
             set1.setFormSize(15.f);
             // create a dataset and give it a type
-            set2 = new LineDataSet(values2, null);
+            set2 = new LineDataSet(suduValues, null);
 
             set2.setDrawIcons(false);
             set2.enableDashedHighlightLine(10f, 5f, 0f);
@@ -479,14 +476,14 @@ public class ChartFragment extends Fragment implements OnChartValueSelectedListe
         // Entries are matched by list membership, searching the latest lists in this order. Pie
         // entries are in none of them, so a slice tap leaves the marker labels unchanged.
         // The shared marker is placed within the line chart that holds the entry.
-        mv.setChartView(values3.contains(e) ? mChart2 : mChart);
-        if(values.contains(e)){
+        mv.setChartView(tapinValues.contains(e) ? mChart2 : mChart);
+        if(haibaValues.contains(e)){
             tv_des.setText(getString(R.string.haiba));
             tv_content.setTextColor(getResources().getColor(R.color.text_orange));
-        }else if(values2.contains(e)){
+        }else if(suduValues.contains(e)){
             tv_des.setText(getString(R.string.sudu));
             tv_content.setTextColor(getResources().getColor(R.color.text_blue));
-        }else if(values3.contains(e)){
+        }else if(tapinValues.contains(e)){
             tv_des.setText(getString(R.string.tapin));
             tv_content.setTextColor(getResources().getColor(R.color.text_orange));
         }

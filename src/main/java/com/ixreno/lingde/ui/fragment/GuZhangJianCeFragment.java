@@ -47,7 +47,6 @@ import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -90,7 +89,7 @@ public class GuZhangJianCeFragment extends Fragment {
             , R.mipmap.dianjihuoer, R.mipmap.zhulichuanganqi};
     private int[] desIds = new int[]{R.string.controller_des, R.string.brake_des, R.string.throttle_des, R.string.speed_sensor_des
             , R.string.motor_des, R.string.pedal_sensor_des};
-    private int[] resIds2 = new int[]{R.mipmap.shebei_xiantiao, R.mipmap.shebei_xiantiao02,
+    private int[] scanResIds = new int[]{R.mipmap.shebei_xiantiao, R.mipmap.shebei_xiantiao02,
             R.mipmap.shebei_xiantiao03, R.mipmap.shebei_xiantiao04,R.mipmap.shebei_xiantiao05, R.mipmap.shebei_xiantiao06};
     //存储每一项的检查结果
     private HashMap<Integer, Integer> checkResultMap = new HashMap<>();
@@ -163,11 +162,11 @@ public class GuZhangJianCeFragment extends Fragment {
                 if (timer == null) sendFaultData();
                 return;
             } else {
-                String string = CustomUtil.byte2hex(value);
-                if (string.startsWith("3a74")) {
+                String hex = CustomUtil.byte2hex(value);
+                if (hex.startsWith("3a74")) {
                         //通讯指令
                     notReceiveTime = 0;
-                    doWithReceiveData(string);
+                    doWithReceiveData(hex);
                 }
             }
         }
@@ -289,7 +288,7 @@ public class GuZhangJianCeFragment extends Fragment {
         ScanView pic1 = ButterKnife.findById(view, R.id.pic1);
         img2.setImageResource(resIds[index]);
         content.setText(desIds[index]);
-        pic1.setImgRes(resIds2[index]);
+        pic1.setImgRes(scanResIds[index]);
         pic1.start();
         ImageView closeView = ButterKnife.findById(view, R.id.guanbi);
         closeView.setOnClickListener(new View.OnClickListener() {
@@ -412,8 +411,7 @@ public class GuZhangJianCeFragment extends Fragment {
         int[] nameIds = new int[]{R.string.kongzhiqi, R.string.duandianshaba, R.string.zhuanba, R.string.suduchuanganqi
                 , R.string.dianjihuoer, R.string.zhulichuanganqi};
         JSONObject obj = new JSONObject();
-        Set<Map.Entry<Integer, Integer>> entrySet = checkResultMap.entrySet();
-        for (Map.Entry<Integer, Integer> entry : entrySet) {
+        for (Map.Entry<Integer, Integer> entry : checkResultMap.entrySet()) {
             obj.put("fault", getString(nameIds[entry.getKey()]));
             obj.put("mac", CustomUtil.generateBleMac(ClientManager.getmDevice().getName()));
             obj.put("name", ClientManager.getmDevice().getName());
